@@ -3,7 +3,7 @@ package cn.alvarel.alvarel2cv3.response;
 import android.jiang.com.library.callback.HttpCallBack;
 import android.jiang.com.library.ws_ret;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 /**
  * 类描述：封装普通请求返回的数据结构，可以避免不必要的重复操作。
@@ -58,7 +58,7 @@ public abstract class NormalCallBack<Z> extends HttpCallBack<Z> {
      * to see the raw response.
      */
     @Override
-    public void onFinishResponse(aa response) {
+    public void onFinishResponse(Response response) {
 
     }
 }

@@ -1,0 +1,30 @@
+package cn.alvarel.alvarel2cv3.response;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class WrongModulesModel implements Serializable {
+    @Expose
+    private List<ListEntity> list;
+
+    public List<ListEntity> getList() {
+        return list;
+    }
+
+    public static class ListEntity implements Serializable {
+        @Expose
+        private int function_id;
+        @Expose
+        private int status;
+
+        public int getFunction_id() {
+            return function_id;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+}
