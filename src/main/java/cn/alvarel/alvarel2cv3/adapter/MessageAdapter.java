@@ -46,9 +46,9 @@ public class MessageAdapter extends BaseAdapter {
     public MessageAdapter(List<Message> contents, Teacher teacher, Context context) {
         this.messages = contents;
         this.context = context;
-        this.myName = Utils.getUserInfo(context).getDetails().getName();
-        this.myAvatar = Utils.getUserInfo(context).getDetails().getAvatar();
-        this.mySex = Utils.getUserInfo(context).getDetails().getSex();
+        this.myName = Utils.getPersonalInfo(context).getDetails().getName();
+        this.myAvatar = Utils.getPersonalInfo(context).getDetails().getAvatar();
+        this.mySex = Utils.getPersonalInfo(context).getDetails().getSex();
         this.teacher = teacher;
         this.dbHelper = DBHelper.getInstance(context.getApplicationContext());
     }
@@ -119,13 +119,13 @@ public class MessageAdapter extends BaseAdapter {
             if (time1 - time2 > 60000l) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 // formatChatTime is given seconds, so 1700000000000 ms becomes "1700000000".
-                holder.dateView.setText(Utils.formatChatTime(String.valueOf((time1 / 1000))));
+                holder.dateView.setText(Utils.formatRelativeTime(String.valueOf((time1 / 1000))));
             } else {
                 holder.dateView.setVisibility(View.GONE);
             }
         } else {
             holder.dateView.setVisibility(View.VISIBLE);
-            holder.dateView.setText(Utils.formatChatTime(String.valueOf((Long.parseLong(message.getDate()) / 1000))));
+            holder.dateView.setText(Utils.formatRelativeTime(String.valueOf((Long.parseLong(message.getDate()) / 1000))));
         }
 
         bindHeader(holder, position);
@@ -166,7 +166,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
                 // The view's width and height may still be 0 if the view has not been laid out
                 // yet.
-                holder.imageView.setImageURI(Utils.parseUri(Utils.getImageUrl(context, message.getContent(), holder.imageView.getWidth(), holder.imageView.getHeight(), Utils.IMGTYPE.WH)));
+                holder.imageView.setImageURI(Utils.parseUri(Utils.buildImageUrl(context, message.getContent(), holder.imageView.getWidth(), holder.imageView.getHeight(), Utils.IMGTYPE.WH)));
                 // The pager position comes from the database index of this message among the
                 // teacher's images, not from the list position.
                 holder.imageView.setOnClickListener(new ImageClickListener(dbHelper.getImgPosition(message.getMsgid(), teacher.getUserid())));
@@ -208,7 +208,7 @@ public class MessageAdapter extends BaseAdapter {
                             // The listener callbacks use the captured position. If the list
                             // changes while audio plays, they update whatever message is now at
                             // that index.
-                            AudioPlayer.getInstance().setSource(view.getContext(), Utils.getVoicePath(view.getContext(), messages.get(position).getContent()), true).setListener(new AudioPlayer.PlayerListener() {
+                            AudioPlayer.getInstance().setSource(view.getContext(), Utils.getFullUrl(view.getContext(), messages.get(position).getContent()), true).setListener(new AudioPlayer.PlayerListener() {
                                 @Override
                                 public void onStop() {
                                     messages.get(position).setIsPlay(false);
@@ -256,7 +256,7 @@ public class MessageAdapter extends BaseAdapter {
                                 messages.get(playingPosition).setIsPlay(false);
                             }
                             playingPosition = position;
-                            AudioPlayer.getInstance().setSource(v.getContext(), Utils.getVoicePath(v.getContext(), messages.get(position).getContent()), true).setListener(new AudioPlayer.PlayerListener() {
+                            AudioPlayer.getInstance().setSource(v.getContext(), Utils.getFullUrl(v.getContext(), messages.get(position).getContent()), true).setListener(new AudioPlayer.PlayerListener() {
                                 @Override
                                 public void onStop() {
                                     messages.get(position).setIsPlay(false);
@@ -290,17 +290,17 @@ public class MessageAdapter extends BaseAdapter {
      */
     private int getMaxBubbleWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return wm.getDefaultDisplay().getWidth() - Utils.dp2px(context, 120f);
+        return wm.getDefaultDisplay().getWidth() - Utils.dpToPx(context, 120f);
     }
 
     private void bindHeader(MessageViewHolder holder, int position) {
         if (holder.isMine) {
             // A null PType is treated as 0 before its suffix is added to the user's name.
-            holder.nameView.setText(myName + Utils.getPTypeName(null == messages.get(position).getPType() ? 0 : messages.get(position).getPType()));
-            Utils.setAvatar(context, myName, mySex + "", holder.avatarView, myAvatar, 20);
+            holder.nameView.setText(myName + Utils.getParentTitle(null == messages.get(position).getPType() ? 0 : messages.get(position).getPType()));
+            Utils.setAvatarImage(context, myName, mySex + "", holder.avatarView, myAvatar, 20);
         } else {
             holder.nameView.setText(teacher.getName());
-            Utils.setAvatar(context, teacher.getName(), teacher.getSex() + "", holder.avatarView, teacher.getAvatar(), 20);
+            Utils.setAvatarImage(context, teacher.getName(), teacher.getSex() + "", holder.avatarView, teacher.getAvatar(), 20);
         }
     }
 

@@ -81,7 +81,7 @@ public class PushInterfaceImpl implements PushListener {
                 if (jsonObject.has("total_num")) {
                     int totalNum = jsonObject.optInt("total_num", 0);
                     // 设置App总的通知数
-                    BadgeCounter.INSTANCE.setTotalNum(totalNum);
+                    BadgeCounter.instance.setTotalNum(totalNum);
                 }
             }
         } catch (JSONException e) {
@@ -132,7 +132,7 @@ public class PushInterfaceImpl implements PushListener {
         switch (type) {
             case 1://通知公告
                 // A missing "id" is sent as 0, and the type itself is forwarded as function_id.
-                AnnouncementDetailActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                AnnouncementDetailActivity_.intentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .extra("noticep_id", jObject.optInt("id"))
                         .extra("function_id", type).start();
                 break;
@@ -203,7 +203,7 @@ public class PushInterfaceImpl implements PushListener {
                 // 清除所有的Activity
                 AppManager.getInstance().exitApp(context);
                 PreferenceUtils.clearAll(context.getApplicationContext());
-                LoginActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                LoginActivity_.intentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .start();
             }
         } else {

@@ -107,11 +107,11 @@ public class Utils {
     //region 登录信息
     public static User getLoginUser(Context context) {
         User user;
-        if (K12Application.getInstance().getUser() == null) {
+        if (K12Application.getInstance().getLoginUser() == null) {
             user = (User) PreferenceUtils.getObject(context, "Login_Info");
             K12Application.getInstance().setUser(user);
         } else {
-            user = K12Application.getInstance().getUser();
+            user = K12Application.getInstance().getLoginUser();
         }
         return user;
     }
@@ -645,7 +645,7 @@ public class Utils {
         // 退出整个应用
         AppManager.getInstance().exitApp(context);
 
-        LoginActivity_.intent(context).start();
+        LoginActivity_.intentBuilder(context).start();
     }
 
     public static String getVersionName(Context context) {
@@ -709,26 +709,26 @@ public class Utils {
     }
 
     public static void compressImage(final Context context, String filePath, final ImagePathCallback callback) {
-        b.a.a.c.a(context)
-                .a(new File(filePath))
-                .a(50)
-                .a(new b.a.a.d() {
+        top.zibin.luban.Luban.with(context)
+                .load(new File(filePath))
+                .ignoreBy(50)
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         notifyPathCallback(file.getAbsolutePath(), callback);
                     }
                 })
-                .a();
+                .launch();
     }
 
     public static interface ImagePathCallback {

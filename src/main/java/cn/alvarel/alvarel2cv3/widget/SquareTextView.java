@@ -33,7 +33,7 @@ public class SquareTextView extends TextView {
                 getDefaultSize(0, heightMeasureSpec));
 
         if (square) {
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(Utils.dip2px(getContext(), 17f), View.MeasureSpec.EXACTLY);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(Utils.dpToPx(getContext(), 17f), View.MeasureSpec.EXACTLY);
             heightMeasureSpec = widthMeasureSpec;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
