@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven copied to target/aars (classes into target/classes, res dirs to aapt),
+# Unpacks the AARs that maven copied to target/aars (classes into target/classes, res dirs to aapt)
+# and target/test-aars (classes into target/test-classes),
 # makes R with aapt and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -22,6 +23,11 @@ for aar in target/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     packages="$packages:$pkg"
   fi
+done
+# the test libraries' AARs (androidx.test for Robolectric): classes only
+for aar in target/test-aars/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -p "$aar" classes.jar > target/aar/test.jar && unzip -q -o target/aar/test.jar -x 'META-INF/*' -d target/test-classes
 done
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --auto-add-overlay --extra-packages "$packages" -A src/main/assets \

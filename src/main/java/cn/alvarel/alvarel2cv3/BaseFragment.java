@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment implements NetTaskListener {
             @Override
             public void onClick(View arg0) {
                 multipleStatusView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements NetTaskListener {
             @Override
             public void onClick(View arg0) {
                 multipleStatusView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }

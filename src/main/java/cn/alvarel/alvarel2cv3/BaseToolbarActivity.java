@@ -158,7 +158,7 @@ public class BaseToolbarActivity extends AppCompatActivity implements NetTaskLis
             @Override
             public void onClick(View arg0) {
                 multipleStatusView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -174,7 +174,7 @@ public class BaseToolbarActivity extends AppCompatActivity implements NetTaskLis
             @Override
             public void onClick(View arg0) {
                 multipleStatusView.setViewState(MultiStateView.ViewState.CONTENT);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }

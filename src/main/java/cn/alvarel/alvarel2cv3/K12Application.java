@@ -62,7 +62,7 @@ public class K12Application extends MultiDexApplication implements BadgeListener
     private StudentModel student;
     private String token;
 
-    public User getUser() {
+    public User getLoginUser() {
         return user;
     }
 
@@ -191,9 +191,9 @@ public class K12Application extends MultiDexApplication implements BadgeListener
         InputStream[] caArray = new InputStream[]{getAssets().open("ca.crt")};
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(5, TimeUnit.MINUTES);
-        builder.b(5, TimeUnit.MINUTES);
-        builder.c(5, TimeUnit.MINUTES);
+        builder.connectTimeout(5, TimeUnit.MINUTES);
+        builder.readTimeout(5, TimeUnit.MINUTES);
+        builder.writeTimeout(5, TimeUnit.MINUTES);
         builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
@@ -202,19 +202,19 @@ public class K12Application extends MultiDexApplication implements BadgeListener
             }
         });
 
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request().newBuilder()
-                        .b("Connection", "close")
+                        .addHeader("Connection", "close")
                         .build());
                 return response;
             }
         });
 
         SslUtils.SslConfig sslConfig = createSslConfig(caArray, getAssets().open("client.bks"), "KEYSTORE_PASSWORD");
-        ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.a).tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2).cipherSuites(CipherSuite.K, CipherSuite.aa, CipherSuite.G, CipherSuite.S, CipherSuite.bb, CipherSuite.aU, CipherSuite.aT).build();
-        ConnectionSpec cleartextSpec = new ConnectionSpec.Builder(ConnectionSpec.c).build();
+        ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2).cipherSuites(CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_CAMELLIA_256_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_CAMELLIA_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256).build();
+        ConnectionSpec cleartextSpec = new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build();
         List<ConnectionSpec> specs = new ArrayList<>();
         specs.add(tlsSpec);
         specs.add(cleartextSpec);

@@ -178,7 +178,7 @@ public class ActiveListActivity extends BaseToolbarActivity {
         menuAdapter = new NormalAdapter<ActiveMenuModel>(menuItems, R.layout.item_right_menu_layout) {
             @Override
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
-                RightMenuTextView tv = viewHolder.getView(R.id.tvItem);
+                RightMenuTextView tv = viewHolder.findView(R.id.tvItem);
                 tv.setText(dataList.get(position).getName());
                 tv.setCheck(dataList.get(position).isSelected());
             }

@@ -159,7 +159,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
     void init() {
         // Event 100003 is posted on every open of this screen; 100004 and 100005 are posted after
         // a like change and after a comment.
-        EventBus.a().c(new MessageEvent(100003,null));
+        EventBus.getDefault().post(new MessageEvent(100003,null));
         setTitleText("家校公告");
         setCommitEnabled(false);
         // The ids are read as int extras and sent as strings; a missing extra falls back to 0.
@@ -204,7 +204,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
         // lastId is "-1" once the server reports no further comment pages; in that case the
         // loading footer is finished instead of re-enabled.
         if (lastId.equals("-1")) {
-            refreshLayout.g();
+            refreshLayout.finishRefreshLoadMore();
         } else {
             refreshLayout.setLoadMore(true);
         }
@@ -313,23 +313,23 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
             listView.setAdapter(mainAdapter);
             refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
                 @Override
-                public void a(MaterialRefreshLayout materialRefreshLayout) {
-                    refreshLayout.e();
+                public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                    refreshLayout.finishRefreshing();
                 }
 
                 @Override
-                public void b(MaterialRefreshLayout materialRefreshLayout) {
+                public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                     // Pulling up with an attachment id above zero has no comment page to fetch, so
                     // load-more is closed and turned off.
                     if (detailModel.getAid() > 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefreshLoadMore();
                         refreshLayout.setLoadMore(false);
                     } else {
                         // Load-more stops once the last page has been seen, which keeps showNum
                         // from asking past the end of the list.
                         if (lastId.equals("-1")) {
                             ToastUtils.show(refreshLayout, "没有更多数据");
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             loadComments(2);
                         }
@@ -552,7 +552,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
                                 true)
                                 .setListener(new AudioPlayer.PlayerListener() {
                                     @Override
-                                    public void onCompletion() {
+                                    public void onStop() {
                                         detailModel.getVoice().get(position).setPlaying(false);
                                         voiceAdapter.notifyDataSetChanged();
                                     }
@@ -904,7 +904,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }, 500);
         }
@@ -988,7 +988,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onSuccess(ws_ret root) {
-                        EventBus.a().c(new MessageEvent(100005,null));
+                        EventBus.getDefault().post(new MessageEvent(100005,null));
                         dismissProgress();
                         ToastUtils.show(listView,"评论成功");
                         detailModel.setIs_comment(1);
@@ -1035,7 +1035,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
                         detailModel.setDz_num(detailModel.getDz_status() == 0 ? detailModel.getDz_num() + 1 : detailModel.getDz_num() - 1);
                         detailModel.setDz_status(detailModel.getDz_status() == 0 ? 1 : 0);
                         updateZan(detailModel.getDz_status(), detailModel.getDz_num(), true);
-                        EventBus.a().c(new MessageEvent(100004, currentItemChanges));
+                        EventBus.getDefault().post(new MessageEvent(100004, currentItemChanges));
                     }
 
                     @Override

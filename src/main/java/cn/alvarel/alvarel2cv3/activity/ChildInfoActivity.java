@@ -97,7 +97,7 @@ public class ChildInfoActivity extends BaseToolbarActivity {
                     public void onClick(View v) {
                         ChangeChildPassActivity_.intent(ChildInfoActivity.this)
                                 .extra("child_kid", children.get(position).getChild_list().getKid())
-                                .a();
+                                .start();
                     }
                 });
             }

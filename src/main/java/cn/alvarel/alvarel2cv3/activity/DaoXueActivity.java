@@ -59,7 +59,7 @@ public class DaoXueActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so events are received for the whole life of the
         // screen; onDestroy unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -77,20 +77,20 @@ public class DaoXueActivity extends BaseToolbarActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 loadCourses();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Load more is switched off, so any load-more callback just ends the indicator.
-                refreshLayout.g();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -109,13 +109,13 @@ public class DaoXueActivity extends BaseToolbarActivity {
                 super.onAfter();
                 // onAfter runs after both success and failure, so the refresh indicator always
                 // stops and load more stays off.
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
                 refreshLayout.setLoadMore(false);
             }
 
             @Override
             public void onFail(ws_ret ws_ret) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshing();
                 stateView.setViewState(MultiStateView.ViewState.ERROR);
             }
 
@@ -215,7 +215,7 @@ public class DaoXueActivity extends BaseToolbarActivity {
                         .extra("course_name", courseList.get(parentPosition).getCourse_name())
                         .extra("name", courseList.get(parentPosition).getSpecial().get(subPosition).getName())
                         .extra("is_toa", String.valueOf(courseList.get(parentPosition).getSpecial().get(subPosition).getIs_toa()))
-                        .a();
+                        .start();
             }
         });
         subRecyclerView.setAdapter(subAdapter);
@@ -232,6 +232,6 @@ public class DaoXueActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

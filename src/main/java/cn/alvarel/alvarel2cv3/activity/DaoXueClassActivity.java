@@ -665,7 +665,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
             public void handleResponse(BaseModel<ws_ret> response) {
 
-                org.greenrobot.eventbus.c.a().c(new MessageEvent(
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(
                         CORRECT_ALERT_CODE, null));
                 // Once correction is accepted the page goes to review mode (type 3), and
                 // feedbackSubmitted lets exitPage leave without asking.
@@ -795,7 +795,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                org.greenrobot.eventbus.c.a().c(new MessageEvent(
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(
                                                         CORRECT_ALERT_CODE, null));
                                                 type = 1;
                                                 setupTitleBar(type);
@@ -807,7 +807,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
                             }
 
                             else {
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(
                                         CORRECT_ALERT_CODE, null));
                                 type = 3;
                                 setupTitleBar(type);
@@ -818,7 +818,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
                         else {
 
-                            org.greenrobot.eventbus.c.a().c(new MessageEvent(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(
                                     CORRECT_ALERT_CODE, null));
                             type = 3;
                             setupTitleBar(type);
@@ -1302,7 +1302,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
                                             ArrayList<String> imgList = new ArrayList<String>();
                                             imgList.add(Utils.getThumbnailUrl(DaoXueClassActivity.this, classModel.getResource().get(position).getFile_key()));
                                             Log.i("aaa", "onItemClick: " + Utils.getThumbnailUrl(DaoXueClassActivity.this, classModel.getResource().get(position).getFile_key()));
-                                            PhotoPagerActivity_.intentBuilder(DaoXueClassActivity.this)
+                                            PhotoPagerActivity_.intent(DaoXueClassActivity.this)
                                                     .extra("files", imgList)
                                                     .extra("position", 1)
                                                     .start();
@@ -1905,7 +1905,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
         // The file_url is used when it is present, otherwise the file_key.
         String route = TextUtils.isEmpty(classModel.getResource().get(position).getFile_url()) ? classModel.getResource().get(position).getFile_key() : classModel.getResource().get(position).getFile_url();
-        videoPlayer.setUp(Utils.getFileUrl(route)
+        videoPlayer.setUp(Utils.getAbsoluteUrl(route)
                 , 0, classModel.getResource().get(position).getTitle());
         videoPlayer.setCloseListener(new JCVideoPlayerStandard.onCloseListener() {
             @Override
@@ -2827,7 +2827,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
                             public void onClick(View v) {
                                 ArrayList<String> imgList = new ArrayList<>();
                                 imgList.add(selectedPhotos.get(position));
-                                PhotoPagerActivity_.intentBuilder(DaoXueClassActivity.this)
+                                PhotoPagerActivity_.intent(DaoXueClassActivity.this)
                                         .extra("files", imgList)
                                         .extra("position", position)
                                         .start();

@@ -88,7 +88,7 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
         // Registering with EventBus must be matched by the unregister in onDestroy, or the bus
         // keeps this activity alive after it is destroyed.
         EventBus.getDefault().register(this);
-        BadgeCounter.badgeListener.init();
+        BadgeCounter.instance.init();
         startService(new Intent(getApplicationContext(), ShortCutBadgerService.class));
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,7 +100,7 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
         // These requests are asynchronous. Their results reach K12Application some time later, not
         // before the fragments below are built.
         loadBaseInfo();
-        Utils.initActivity(this);
+        Utils.getPersonalInfo(this);
         initFragments();
         fragmentSwitcher = new FragmentSwitcher(fragmentManager, new FragmentAdapter(fragments),
                 android.support.design.R.id.container);
@@ -163,7 +163,7 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
     private void loadCourseInfo() {
         OkHttpRequestFactory.buildRawRequest(this, "/mockjsdata/", "school_public/class_course")
                 .with(this)
-                .addParams("class_id", String.valueOf(Utils.getStudentAccount(this).getDetails().getClass_id()))
+                .addParams("class_id", String.valueOf(Utils.getPersonalInfo(this).getDetails().getClass_id()))
                 .addHeader("k12av", "1.1")
                 .build()
                 .execute(new NormalCallBack() {
@@ -203,7 +203,7 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
     private void loadStudentInfo() {
         OkHttpRequestFactory.buildRawRequest(this, "/mockjsdata/", "school/setting/student_info")
                 .with(this)
-                .addParams("student_id", String.valueOf(Utils.getStudentAccount(this).getDetails().getStudent_id()))
+                .addParams("student_id", String.valueOf(Utils.getPersonalInfo(this).getDetails().getStudent_id()))
                 .addHeader("k12av", "1.1")
                 .build()
                 .execute(new NormalCallBack() {
@@ -361,10 +361,10 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
         OkHttpRequestFactory.buildBaseUrlRequest(this, "/mockjsdata/", "message/getofflineinfo.json")
                 .with(this)
                 .addParams("is_group", "1")
-                .addParams("recid", String.valueOf(Utils.getStudentAccount(this).getDetails().getStudent_uid()))
-                .addParams("school_code", Utils.getSchoolAccount((Context) this).getSchool_code())
-                .addParams("token", Utils.getSchoolAccount((Context) this).getSchool_token())
-                .addParams("uid", String.valueOf(Utils.getSchoolAccount((Context) this).getUser_id()))
+                .addParams("recid", String.valueOf(Utils.getPersonalInfo(this).getDetails().getStudent_uid()))
+                .addParams("school_code", Utils.getRelation((Context) this).getSchool_code())
+                .addParams("token", Utils.getRelation((Context) this).getSchool_token())
+                .addParams("uid", String.valueOf(Utils.getRelation((Context) this).getUser_id()))
                 .addHeader("k12av", "1.1")
                 .build()
                 .execute(new NormalCallBack() {
@@ -447,7 +447,7 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
                     message.setSendid(sendid);
                     if (data.getData().getList().get(i).getSid() == 0)
                         message.setRecid(
-                                String.valueOf(Utils.getStudentAccount(this).getDetails().getStudent_uid()));
+                                String.valueOf(Utils.getPersonalInfo(this).getDetails().getStudent_uid()));
                     else
                         message.setRecid(sid);
                 }

@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity {
         }
         if ("push".equals(getIntent().getScheme())) {//极光推送点击
             formPushIntent = true;
-            if (Utils.isAppAlive()) {
+            if (Utils.isHomeActivityTop()) {
                 openPushTarget();
                 finish();
             } else {
@@ -101,7 +101,7 @@ public class LauncherActivity extends BaseActivity {
         String type_id = getIntent().getData().getQueryParameter("jpush");//推送消息的点击类型
         int typeId = Integer.valueOf(type_id);
         Intent[] menuPath = new Intent[2];
-        if (!Utils.isAppAlive()) {
+        if (!Utils.isHomeActivityTop()) {
             menuPath[0] = new Intent(LauncherActivity.this, HomeIndexActivity_.class);
         } else {
             menuPath[0] = new Intent();
@@ -163,7 +163,7 @@ public class LauncherActivity extends BaseActivity {
                 break;
             case 7:
                 //打开导学列表
-                DaoXueListActivity_.intentBuilder(LauncherActivity.this).
+                DaoXueListActivity_.intent(LauncherActivity.this).
                         flags(Intent.FLAG_ACTIVITY_NEW_TASK).
                         extra("course_id", String.valueOf(getIntent().getData().getQueryParameter("course_id"))).
                         extra("special_id", String.valueOf(getIntent().getData().getQueryParameter("special_id"))).
@@ -175,7 +175,7 @@ public class LauncherActivity extends BaseActivity {
             default:
                 break;
         }
-        if (!Utils.isAppAlive()) {
+        if (!Utils.isHomeActivityTop()) {
             startActivities(menuPath);
         } else {
             startActivity(menuPath[1]);

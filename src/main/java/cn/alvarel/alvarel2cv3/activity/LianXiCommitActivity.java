@@ -1492,7 +1492,7 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
 
     public void showWeikePopup() {
         final WeikePopupWindow popup = new WeikePopupWindow(this, weikeList);
-        popup.showAtLocation(findViewById(R.id.lianxi_root),
+        popup.showAtLocation((View) findViewById(R.id.lianxi_root),
             Gravity.BOTTOM, 0, 0);
         windowParams = getWindow().getAttributes();
         // Dims the window behind the popup; the dismiss listener puts alpha back to 1.
@@ -1506,9 +1506,9 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
                 getWindow().setAttributes(windowParams);
             }
         });
-        popup.setSelectListener(new WeikePopupWindow.WeikeSelectListener() {
+        popup.setOnSelectListener(new WeikePopupWindow.WeikeSelectListener() {
             @Override
-            public void onSelect(int pos) {
+            public void onItemSelected(int pos) {
                 // The popup is dismissed before playback, so the dimming is undone first.
                 popup.dismiss();
                 playCourse(weikeList.get(pos).getUuid());
@@ -1724,7 +1724,7 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
             int remaining = 9 - answerImages.size();
             maxCount = remaining + originalImageCount;
         }
-        PhotoPickerActivity_.intent(this).extra("MAX_COUNT", maxCount).startForResult(1);
+        PhotoPickerActivity_.intentBuilder(this).extra("MAX_COUNT", maxCount).startForResult(1);
     }
 
     /**

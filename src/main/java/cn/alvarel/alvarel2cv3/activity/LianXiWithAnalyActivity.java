@@ -272,7 +272,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
                                         .setCancelable(false).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ActivityLianXi_.intent(LianXiWithAnalyActivity.this).extra("exercise_id", exerciseId).start();
+                                        ActivityLianXi_.intentBuilder(LianXiWithAnalyActivity.this).extra("exercise_id", exerciseId).start();
                                         finish();
                                     }
                                 }).show();
@@ -1351,7 +1351,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
         final WeikePopupWindow popup = new WeikePopupWindow(this, weikeList);
         // The window is dimmed to 0.7 while the popup is open, and the dismiss listener restores
         // it to 1.0.
-        popup.showAtLocation(findViewById(R.id.layout_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.layout_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         //设置窗口透明度
         windowParams = getWindow().getAttributes();
         windowParams.alpha = 0.7f;
@@ -1638,7 +1638,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
             maxSoFar = originalAnswerCount + singleBlxd;
         }
 
-        PhotoPickerActivity_.intent(LianXiWithAnalyActivity.this)
+        PhotoPickerActivity_.intentBuilder(LianXiWithAnalyActivity.this)
                 .extra("MAX_COUNT", maxSoFar)
                 .startForResult(1);
     }
@@ -1760,7 +1760,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
                                     .setCancelable(false).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityLianXi_.intent(LianXiWithAnalyActivity.this).extra("exercise_id", exerciseId).start();
+                                    ActivityLianXi_.intentBuilder(LianXiWithAnalyActivity.this).extra("exercise_id", exerciseId).start();
                                     finish();
                                 }
                             }).show();

@@ -9,37 +9,39 @@ import android.view.ViewGroup;
 
 import cn.alvarel.alvarel2cv3.liangxi.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PersonInfoActivity_
     extends PersonInfoActivity
-    implements org.androidannotations.api.b.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier swap around super.onCreate keeps the injection and super.onCreate pointing
         // at this instance's notifier, and the previous one is put back afterwards.
-        c previousNotifier = c.a(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout is what triggers view binding, so the view fields are null until this
         // line has run.
         setContentView(R.layout.activity_person_info);
     }
 
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return findViewById(viewId);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -47,19 +49,19 @@ public final class PersonInfoActivity_
         super.setContentView(layoutResID);
         // Each setContentView overload notifies after the views exist, so the view fields are
         // bound and initViews runs once content is set.
-        this.viewNotifier.a((org.androidannotations.api.b.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.androidannotations.api.b.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.androidannotations.api.b.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static PersonInfoActivity_.IntentBuilder intent(android.app.Fragment fragment) {
@@ -67,18 +69,18 @@ public final class PersonInfoActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The fields are filled by looking up ids in the inflated layout. Any id that is absent
         // from the layout leaves its field null before initViews runs.
-        userNameView = hasViews.a(R.id._userName);
-        kidView = hasViews.a(R.id._kid);
-        phoneView = hasViews.a(R.id._phoneNum);
-        emailView = hasViews.a(R.id._maillBox);
+        userNameView = hasViews.internalFindViewById(R.id._userName);
+        kidView = hasViews.internalFindViewById(R.id._kid);
+        phoneView = hasViews.internalFindViewById(R.id._phoneNum);
+        emailView = hasViews.internalFindViewById(R.id._maillBox);
         initViews();
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<PersonInfoActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<PersonInfoActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -92,24 +94,24 @@ public final class PersonInfoActivity_
         }
 
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Starting from a fragment comes first so that the result returns to that fragment.
             // The activity path is used only when no fragment is set, and a plain context starts
             // without any result.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -21,8 +21,8 @@ import cn.alvarel.alvarel2cv3.utils.Utils;
 import cn.alvarel.alvarel2cv3.widget.HackyViewPager;
 import cn.alvarel.alvarel2cv3.widget.PhotoView;
 
-import com.facebook.drawee.a.a.a_2;
-import com.facebook.drawee.a.a.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.FileNotFoundException;
@@ -204,15 +204,15 @@ public class PhotoPagerActivity extends BaseToolbarActivity {
                 // non-empty URI.
                 path = "http://error";
             }
-            // GIFs go to a drawee view whose controller is built with b(true), while other images
+            // GIFs go to a drawee view whose controller is built with setAutoPlayAnimations(true), while other images
             // use PhotoView.
             if (path.endsWith(".gif")) {
                 SimpleDraweeView photoView = new SimpleDraweeView(PhotoPagerActivity.this);
 
-                photoView.setController(((c) a_2.a()
-                        .b(true))
-                        .a(Uri.parse(Utils.getThumbnailUrl(container.getContext(), path)))
-                        .h());
+                photoView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true))
+                        .setUri(Uri.parse(Utils.getThumbnailUrl(container.getContext(), path)))
+                        .build());
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 return photoView;

@@ -12,37 +12,39 @@ import android.widget.TextView;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import cn.alvarel.alvarel2cv3.widget.HackyViewPager;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PhotoPagerActivity_
     extends PhotoPagerActivity
-    implements org.androidannotations.api.b.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in for injection and super.onCreate, then the previous one is
         // restored.
-        c previousNotifier = c.a(this.notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers binding of photoViewPager and indicator, and then initViews
         // runs.
         setContentView(R.layout.activity_photoview);
     }
 
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         return findViewById(viewId);
     }
 
     private void injectExtras(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -50,19 +52,19 @@ public final class PhotoPagerActivity_
         super.setContentView(layoutResID);
         // All three setContentView overloads notify after the content view exists, so the fields
         // are bound before initViews runs.
-        this.notifier.a((org.androidannotations.api.b.a_2) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.notifier.a((org.androidannotations.api.b.a_2) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.notifier.a((org.androidannotations.api.b.a_2) this);
+        this.notifier.notifyViewChanged(this);
     }
 
     public static PhotoPagerActivity_.IntentBuilder intent(Context context) {
@@ -70,16 +72,16 @@ public final class PhotoPagerActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The views are cast to the field types. A layout view of a different class would throw
         // here.
-        photoViewPager = ((HackyViewPager) hasViews.a(R.id.photo_view_pager));
-        indicator = ((TextView) hasViews.a(R.id.indicator));
+        photoViewPager = ((HackyViewPager) hasViews.internalFindViewById(R.id.photo_view_pager));
+        indicator = ((TextView) hasViews.internalFindViewById(R.id.indicator));
         initViews();
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<PhotoPagerActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<PhotoPagerActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -90,23 +92,23 @@ public final class PhotoPagerActivity_
         }
 
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A set fragment takes the result. Otherwise an Activity context starts for a result,
             // and any other context just starts the activity.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -268,9 +268,9 @@ public class PhotoPickerActivity extends BaseToolbarActivity {
                 }
 
                 PhotoPagerActivity_.intent(this)
-                        .a("files", paths)
-                        .a("position", 0)
-                        .a();
+                        .extra("files", paths)
+                        .extra("position", 0)
+                        .start();
 
                 break;
         }

@@ -264,7 +264,7 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
         // The picker only offers the current year and the next one. currentYear is set in
         // initDataFromIntent, so this needs that call to have run first.
         pickerView.setRange(Integer.parseInt(currentYear), Integer.parseInt(currentYear) + 1);
-        pickerView.a(false);
+        pickerView.setCyclic(false);
         pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -279,7 +279,7 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
                 }
             }
         });
-        pickerView.d();
+        pickerView.show();
     }
 
 
@@ -425,7 +425,7 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
             public void handleSubmitResult(ws_ret wsRet) {
                 Bundle bundleShenqing = new Bundle();
                 bundleShenqing.putString("shenqing", "shenqing");
-                EventBus.getDefault().c(new MessageEvent(10013, bundleShenqing));
+                EventBus.getDefault().post(new MessageEvent(10013, bundleShenqing));
                 finish();
             }
 

@@ -104,7 +104,7 @@ public class QingjiaXiaojiaActivity extends BaseToolbarActivity {
                 String currentYear = new SimpleDateFormat("yyyy").format(start);
                 TimePickerView endPicker = new TimePickerView(this, TimePickerView.Type.ALL);
                 endPicker.setTitle("结束时间选择");
-                endPicker.a(false);
+                endPicker.setCyclic(false);
                 endPicker.setRange(Integer.parseInt(currentYear),Integer.parseInt(currentYear)+1);
                 endPicker.setTime(new Date(String.valueOf(leaveEntity.getEnd_time()).length()>10 ?
                         leaveEntity.getEnd_time() : leaveEntity.getEnd_time()*1000));
@@ -118,7 +118,7 @@ public class QingjiaXiaojiaActivity extends BaseToolbarActivity {
                         leaveEntity.setEnd_time(date.getTime());
                     }
                 });
-                endPicker.d();
+                endPicker.show();
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class QingjiaXiaojiaActivity extends BaseToolbarActivity {
                 bundleXiaojia.putString("xiaojia", "xiaojia");
                 // Uses event code 10013 like the application page; the "xiaojia" key tells
                 // listeners this was a cancellation.
-                EventBus.getDefault().c(new MessageEvent(10013, bundleXiaojia));
+                EventBus.getDefault().post(new MessageEvent(10013, bundleXiaojia));
                 finish();
             }
 

@@ -61,7 +61,7 @@ public class SecuritySetActivity extends BaseToolbarActivity {
             case R.id.security_changepass:
                 // Password change starts without a result, so nothing on this screen is refreshed
                 // after it.
-                ChangePassActivity_.intentBuilder(this).a();
+                ChangePassActivity_.intentBuilder(this).start();
                 break;
             case R.id.security_changeemail:
                 // Request codes 101 (phone) and 102 (email) must match the checks in

@@ -82,7 +82,7 @@ public class ShowZhuGuanTiActivity extends BaseToolbarActivity {
             @Override
             public void onItemClick(int position) {
                 // Passes the full list and the tapped index to the pager.
-                PhotoPagerActivity_.intent(ShowZhuGuanTiActivity.this).a("files", files).a("position", position).a();
+                PhotoPagerActivity_.intent(ShowZhuGuanTiActivity.this).extra("files", files).extra("position", position).start();
             }
         });
     }

@@ -132,7 +132,7 @@ public class SocketContactActivity extends BaseContactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         checkRecordPermission();
         dbHelper = DBHelper.getInstance(getApplicationContext());
         extras = getIntent().getExtras();
@@ -170,7 +170,7 @@ public class SocketContactActivity extends BaseContactActivity {
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 if (isLocalHistory) {//滑动加载本地历史消息
                     // The local page counter is compared against the message count for this
                     // teacher, so paging stops once the counter reaches that count.
@@ -179,7 +179,7 @@ public class SocketContactActivity extends BaseContactActivity {
                         refreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.e();
+                                refreshLayout.finishRefreshing();
                             }
                         }, 500);
                     } else {
@@ -194,7 +194,7 @@ public class SocketContactActivity extends BaseContactActivity {
                         refreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.e();
+                                refreshLayout.finishRefreshing();
                             }
                         }, 500);
                     } else {
@@ -204,8 +204,8 @@ public class SocketContactActivity extends BaseContactActivity {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                super.b(materialRefreshLayout);
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                super.onRefreshLoadMore(materialRefreshLayout);
             }
         });
     }
@@ -363,7 +363,7 @@ public class SocketContactActivity extends BaseContactActivity {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                     }
 
                 }, 500);
@@ -652,7 +652,7 @@ public class SocketContactActivity extends BaseContactActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
             }
         }, 500);
     }
@@ -683,7 +683,7 @@ public class SocketContactActivity extends BaseContactActivity {
                 Utils.hideKeyboard(this);
                 break;
             case R.id.imImage:
-                PhotoPickerActivity_.intent(SocketContactActivity.this).extra("MAX_COUNT", 1).extra("TOUCH", 1).startForResult(1);
+                PhotoPickerActivity_.intentBuilder(SocketContactActivity.this).extra("MAX_COUNT", 1).extra("TOUCH", 1).startForResult(1);
                 break;
             case R.id.chat_send_btn:
                 inputText = chatInput.getText().toString().trim();
@@ -878,7 +878,7 @@ public class SocketContactActivity extends BaseContactActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recorder.c();
+                        recorder.stop();
                     }
                 });
             }
@@ -904,7 +904,7 @@ public class SocketContactActivity extends BaseContactActivity {
         }
         if (isInsideRecordButton(x, y)) {// 判断手势按下的位置是否是按钮区域
             try {
-                recorder.c();
+                recorder.stop();
                 // A zero-length file means nothing was recorded, so it is deleted and the
                 // recording rejected.
                 if (voiceFile != null && voiceFile.exists() && voiceFile.isFile() && voiceFile.length() == 0) {
@@ -941,7 +941,7 @@ public class SocketContactActivity extends BaseContactActivity {
             voiceMsgText.setText("取消录音");
             voiceTimeText.setVisibility(View.INVISIBLE);
             if (recorder != null) {
-                recorder.c();
+                recorder.stop();
                 recorder = null;
                 if (voiceFile != null && voiceFile.exists() && !voiceFile.isDirectory()) {
                     voiceFile.delete();// 删除文件
@@ -1060,7 +1060,7 @@ public class SocketContactActivity extends BaseContactActivity {
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.getInstance().release();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1152,12 +1152,12 @@ public class SocketContactActivity extends BaseContactActivity {
                         // A failure in this step is only logged and recording still goes on to
                         // start.
                         try {
-                            recorder.a();
+                            recorder.prepare();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         countdownHandler.post(countdownRunnable); // 开始倒计时
-                        recorder.b();
+                        recorder.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         v.setPressed(false);
@@ -1190,7 +1190,7 @@ public class SocketContactActivity extends BaseContactActivity {
                     if (wakeLock.isHeld())
                         wakeLock.release();
                     if (recorder != null) {
-                        recorder.c();
+                        recorder.stop();
                     }
                     // A cancelled gesture records no length; the file and recorder are left as
                     // they are.

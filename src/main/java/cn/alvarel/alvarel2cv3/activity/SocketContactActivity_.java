@@ -84,13 +84,13 @@ public final class SocketContactActivity_ extends SocketContactActivity implemen
         this.audioButton = ((IconTextView) (hasViews.internalFindViewById(R.id.imAudio)));
         this.imageButton = ((IconTextView) (hasViews.internalFindViewById(R.id.imImage)));
         this.sendButton = ((TextView) (hasViews.internalFindViewById(R.id.chat_send_btn)));
-        this.inputEditText = ((EditText) (hasViews.internalFindViewById(R.id.imChatInput)));
+        this.chatInput = ((EditText) (hasViews.internalFindViewById(R.id.imChatInput)));
         this.hideVoiceButton = ((ImageButton) (hasViews.internalFindViewById(R.id.btnHideVoice)));
-        this.voicePanel = ((RelativeLayout) (hasViews.internalFindViewById(R.id.im_voice)));
+        this.voiceLayout = ((RelativeLayout) (hasViews.internalFindViewById(R.id.im_voice)));
         this.voiceButton = ((ImageButton) (hasViews.internalFindViewById(R.id.voice_btn)));
         this.voiceMsgText = ((TextView) (hasViews.internalFindViewById(R.id.voice_msg)));
         this.voiceTimeText = ((TextView) (hasViews.internalFindViewById(R.id.voice_time)));
-        this.rootLayout = ((RelativeLayout) (hasViews.internalFindViewById(R.id.rootView)));
+        this.rootView = ((RelativeLayout) (hasViews.internalFindViewById(R.id.rootView)));
         this.bottomLayout = ((LinearLayout) (hasViews.internalFindViewById(R.id.im_bottom)));
         // Send, audio, image and hide-voice all route to onClick2, which must tell them apart by
         // view id. Fields like voiceButton get no click listener here.

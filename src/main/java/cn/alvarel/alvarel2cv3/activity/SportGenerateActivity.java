@@ -203,7 +203,7 @@ public class SportGenerateActivity extends BaseToolbarActivity {
                     if(!TextUtils.isEmpty(prescriptions.get(position).getCurrent_std())){
                         numText.setText(prescriptions.get(position).getCurrent_std());
                     }else{
-                        if (TextUtils.isEmpty(titleText.get(position).getCurrent_val())) {
+                        if (TextUtils.isEmpty(prescriptions.get(position).getCurrent_val())) {
                             numText.setText("请选择");
                         } else {
                             numText.setText(prescriptions.get(position).getCurrent_val());
@@ -234,13 +234,13 @@ public class SportGenerateActivity extends BaseToolbarActivity {
                     }
                     //条件选择器
                     OptionsPickerView pvOptions = new OptionsPickerView(SportGenerateActivity.this);
-                    pvOptions.a(stdList);
-                    pvOptions.a(false);
-                    pvOptions.a("选择"+prescriptions.get(position).getName());
+                    pvOptions.setPicker(stdList);
+                    pvOptions.setCyclic(false);
+                    pvOptions.setTitle("选择"+prescriptions.get(position).getName());
                     // The picker opens at the middle level: 5 levels start at index 2, 4 levels at
                     // index 2, 1 level at index 0.
-                    pvOptions.a(stdList.size()/2);
-                    pvOptions.a(new OptionsPickerView.OnOptionsSelectListener() {
+                    pvOptions.setSelectOptions(stdList.size()/2);
+                    pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3) {
                             // option1 indexes all three parallel lists, so they must keep the same
@@ -251,7 +251,7 @@ public class SportGenerateActivity extends BaseToolbarActivity {
                             prescriptionAdapter.notifyDataSetChanged();
                         }
                     });
-                    pvOptions.d();
+                    pvOptions.show();
                 }
             });
             centerRecyclerView.setAdapter(prescriptionAdapter);

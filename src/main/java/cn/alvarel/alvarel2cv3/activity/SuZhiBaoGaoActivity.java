@@ -72,14 +72,14 @@ public class SuZhiBaoGaoActivity
   {
     super.onCreate(savedInstanceState);
     this.xueshengId = Utils.getStudentInfo(this).getDetails().getStudent_id();
-    this.xueqiId = Utils.getTermInfo(this).getTerm_id();
-    this.gradeid = Utils.getTermInfo(this).getGrade_id();
+    this.xueqiId = Utils.getSchoolInfo(this).getTerm_id();
+    this.gradeid = Utils.getPersonalInfo(this).getDetails().getGrade_id();
     this.semesterid = 1;
     this.schoolCode = Integer.parseInt(Utils.getSchoolInfo(this).getSchool_code());
     this.schoolName = Utils.getSchoolInfo(this).getSchool_name();
     this.xueshengId1 = Utils.getStudentInfo(this).getDetails().getClass_id();
     this.stage = Utils.getSchoolInfo(this).getStage();
-    this.xueshengClass = Utils.getTermInfo(this).getUser_id();
+    this.xueshengClass = Utils.getPersonalInfo(this).getUser_id();
   }
   
   @AfterViews

@@ -562,7 +562,7 @@ public class ErrorBenShowFragment
      */
     private void scrollToQuestion(int i) {
         bottomList.smoothScrollToPosition(i);
-        numAdapter.setCurrentPosition(i);
+        numAdapter.setSelectedPosition(i);
         SmoothScrollHelper.scrollToPosition(bottomList, i);
     }
 

@@ -120,24 +120,24 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh always reloads from the start; loadPage(1) resets the cursor.
                 loadPage(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // The server signalled the end of the list, so only the load-more spinner is
                 // stopped.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 loadPage(2);
@@ -173,9 +173,9 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
                         // Runs after success, failure and no-data alike, so each path ends its own
                         // spinner here; a refresh also turns load-more back on.
                         if (page == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }
@@ -228,7 +228,7 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
                     @Override
                     public void onNoData(@Nullable ws_ret error) {
                         if (page == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             multiStateView.setEmptyIcon(getString(R.string.icon_exam));
                             multiStateView.setEmptyMsg("暂无考试");
@@ -300,7 +300,7 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
                                 }
                                 RefreshWebActivity_.intent(getActivity())
                                         .extra("url", "http://exam.example/" + messages.get(position).getUrl())
-                                        .a();
+                                        .start();
                                 break;
                         }
                     } catch (Exception e) {
@@ -518,7 +518,7 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
                         }
                         RefreshWebActivity_.intent(getActivity())
                                 .extra("url", "http://exam.example/" + messages.get(position).getUrl())
-                                .a();
+                                .start();
                         break;
                 }
             }

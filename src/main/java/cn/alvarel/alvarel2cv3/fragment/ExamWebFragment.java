@@ -53,7 +53,7 @@ public class ExamWebFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(url)) {
                     WebViewActivity_.intent(getActivity())
                             .extra("url", url)
-                            .a();
+                            .start();
                     return true;
                 }
                 return false;
@@ -67,13 +67,13 @@ public class ExamWebFragment extends BaseFragment {
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 webView.reload();
                 // The spinner is stopped after a fixed 500 ms, not when the reload finishes.
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                     }
                 }, 500);
             }

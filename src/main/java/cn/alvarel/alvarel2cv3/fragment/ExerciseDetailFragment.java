@@ -154,7 +154,7 @@ public class ExerciseDetailFragment extends BaseLazyFragment {
                         PhotoPagerActivity_.intent(getActivity())
                                 .extra("files", (Serializable) pictureList)
                                 .extra("position", position)
-                                .a();
+                                .start();
                     }
                 });
             }
@@ -165,7 +165,7 @@ public class ExerciseDetailFragment extends BaseLazyFragment {
                 fileListView.setVisibility(View.VISIBLE);
                 fileAdapter = new NormalAdapter<ExDetailModel.ResourceBean>(fileList, R.layout.item_chengzhang_fujian) {
                     @Override
-                    protected void onBind(BaseViewHolder holder, int position) {
+                    protected void bindItem(BaseViewHolder holder, int position) {
                         ImageView img_pic = (ImageView) holder.findView(R.id.img_pic);
                         TextView tv_name = (TextView) holder.findView(R.id.tv_name);
 
@@ -205,7 +205,7 @@ public class ExerciseDetailFragment extends BaseLazyFragment {
                             PhotoPagerActivity_.intent(getActivity())
                                     .extra("files", list)
                                     .extra("position", 1)
-                                    .a();
+                                    .start();
                         }
                     }
                 });

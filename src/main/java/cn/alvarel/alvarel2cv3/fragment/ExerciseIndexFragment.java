@@ -122,25 +122,25 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
             @Override
             public void run() {
 
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true); //允许上拉加载
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // State 1 is refresh, which resets the cursor; state 2 is load more.
                 loadExerciseList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Once the server cursor is -1, load more just stops the spinner and requests
                 // nothing.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     loadExerciseList(2);
                 }
@@ -173,9 +173,9 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
                         // Load more ends only the load-more spinner; a refresh ends the refresh
                         // spinner and enables load more again.
                         if (state == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }
@@ -195,7 +195,7 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
                     public void onNoData(ws_ret errors) {
 
                         if (state == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             stateView.setEmptyIcon(getString(R.string.icon_exercise_empty));
                             stateView.setEmptyMsg("暂无练习");
@@ -248,7 +248,7 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
 
             adapter = new NormalAdapter<MsgCenterModel.ListEntity>(dataList, R.layout.item_lianxi_layout) {
                 @Override
-                protected void onBind(BaseViewHolder holder, int position) {
+                protected void bindItem(BaseViewHolder holder, int position) {
                     SimpleDraweeView rlvAvatar = (SimpleDraweeView) holder.findView(R.id.rlvAvatar);
                     TextView tvName = (TextView) holder.findView(R.id.tvName);
                     TextView tvDate = (TextView) holder.findView(R.id.tvDate);
@@ -257,14 +257,14 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
                     TextView tvDateRange = (TextView) holder.findView(R.id.tvDataRange);
                     IconTextView calender = (IconTextView) holder.findView(R.id.iconCalender);
 
-                    Utils.setAvatarImage(rlvAvatar.getContext(), items.get(position).getTeacher_name(), items.get(position).getSex() + "",
-                            rlvAvatar, items.get(position).getAvatar(), 12);
-                    tvName.setText(items.get(position).getTeacher_name());
-                    tvDate.setText(Utils.formatRelativeTime(String.valueOf(items.get(position).getCreate())));
+                    Utils.setAvatarImage(rlvAvatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "",
+                            rlvAvatar, dataList.get(position).getAvatar(), 12);
+                    tvName.setText(dataList.get(position).getTeacher_name());
+                    tvDate.setText(Utils.formatRelativeTime(String.valueOf(dataList.get(position).getCreate())));
 
                     // A null exercise shows a bare "练习" label and hides the date range, content
                     // and calendar icon.
-                    LianXiModel exercise = ((MsgCenterModel.ListEntity) items.get(position)).getLianXiModel();
+                    LianXiModel exercise = ((MsgCenterModel.ListEntity) dataList.get(position)).getLianXiModel();
                     if (exercise != null) {
                         tvDateRange.setVisibility(View.VISIBLE);
                         tvContent.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
                         ExerciseDetailActivity_.intent(getActivity())
                                 .extra("Exercise_id", String.valueOf(object.optInt("exercise")))
                                 .extra("Course_name", dataList.get(position).getLianXiModel().getCourse_name())
-                                .a();
+                                .start();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -41,7 +41,7 @@ public final class ExerciseListFragment_
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside the view's
         // lifetime yield null instead of throwing.
         if (rootView == null) {
@@ -89,14 +89,14 @@ public final class ExerciseListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        multiStateView = ((MultiStateView) hasViews.a(R.id.exercise_list_multistate));
-        refreshLayout = ((MaterialRefreshLayout) hasViews.a(R.id.exercise_list_refresh));
-        recyclerView = ((RecyclerView) hasViews.a(R.id.exercise_list_recycler));
-        iconExpand = ((IconTextView) hasViews.a(R.id.iconExpand));
-        expandRecycler = ((RecyclerView) hasViews.a(R.id.expand_recycler));
-        expandType = ((TextView) hasViews.a(R.id.tvExpandType));
+        multiStateView = ((MultiStateView) hasViews.internalFindViewById(R.id.exercise_list_multistate));
+        refreshLayout = ((MaterialRefreshLayout) hasViews.internalFindViewById(R.id.exercise_list_refresh));
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.exercise_list_recycler));
+        iconExpand = ((IconTextView) hasViews.internalFindViewById(R.id.iconExpand));
+        expandRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.expand_recycler));
+        expandType = ((TextView) hasViews.internalFindViewById(R.id.tvExpandType));
         {
-            View view = hasViews.a(R.id.expand_layout);
+            View view = hasViews.internalFindViewById(R.id.expand_layout);
             // The click listener is attached only when the layout contains expand_layout.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public final class ExerciseStemSubjectFragment_
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Null before the view exists and after it is destroyed, so callers get null rather than
         // an exception.
         if (rootView == null) {
@@ -93,18 +93,18 @@ public final class ExerciseStemSubjectFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        webView = ((AnalysisReportWebView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.timu_webview));
-        answerImageRecycler = ((RecyclerView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.daan_recycler_img));
-        zgtImageRecycler = ((RecyclerView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.zgt_recycler_img));
-        answerTitleToggle = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.daan_title_up_down));
-        submitButton = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.btn));
-        submitState = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.tijiao_state));
-        answerLayout = ((LinearLayout) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.linear_daan));
-        zgtLayout = ((LinearLayout) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.linear_zgt));
-        photoPager = ((HackyViewPager) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.photo_view_pager));
-        photoFrame = ((FrameLayout) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.photo_frame));
-        indicator = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.indicator));
-        photoCancel = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.view_pager_cancel));
+        webView = ((AnalysisReportWebView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.timu_webview));
+        answerImageRecycler = ((RecyclerView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.daan_recycler_img));
+        zgtImageRecycler = ((RecyclerView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.zgt_recycler_img));
+        answerTitleToggle = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.daan_title_up_down));
+        submitButton = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.btn));
+        submitState = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.tijiao_state));
+        answerLayout = ((LinearLayout) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.linear_daan));
+        zgtLayout = ((LinearLayout) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.linear_zgt));
+        photoPager = ((HackyViewPager) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.photo_view_pager));
+        photoFrame = ((FrameLayout) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.photo_frame));
+        indicator = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.indicator));
+        photoCancel = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.view_pager_cancel));
         // The answer toggle, submit button and cancel view all share onViewClick, which must tell
         // them apart by the view passed in; each is wired only if present in the layout.
         if (answerTitleToggle!= null) {

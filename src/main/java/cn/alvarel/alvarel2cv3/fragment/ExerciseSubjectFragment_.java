@@ -34,7 +34,7 @@ public final class ExerciseSubjectFragment_
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // No root view means no lookups: null is returned before creation and after destruction.
         if (rootView == null) {
             return null;
@@ -73,8 +73,8 @@ public final class ExerciseSubjectFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        subjectRecycle = ((RecyclerView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.subjectRecycle));
-        commitView = ((TextView) hasViews.a(cn.alvarel.alvarel2cv3.liangxi.R.id.tvCommit));
+        subjectRecycle = ((RecyclerView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.subjectRecycle));
+        commitView = ((TextView) hasViews.internalFindViewById(cn.alvarel.alvarel2cv3.liangxi.R.id.tvCommit));
         // Runs only after both fields are assigned, so tryInitialize sees them bound.
         tryInitialize();
     }

@@ -109,14 +109,14 @@ public class FeatureFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadMenu();
             }
         });
@@ -137,13 +137,13 @@ public class FeatureFragment extends BaseFragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret failure) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                         ToastUtils.show(menuRecycler, failure.getMsg());
 
@@ -245,14 +245,14 @@ public class FeatureFragment extends BaseFragment {
         // Ids without a case do nothing on tap.
         switch (functionItems.get(position).getFunction_id()) {
             case 6: {
-                ActiveListActivity_.createIntentBuilder(FeatureFragment.this)
+                ActiveListActivity_.intent(FeatureFragment.this)
                         .extra("Active_Type", 1)
                         .extra("url", "http://campus.example/" + functionItems.get(position).getUrl())
                         .start();
                 break;
             }
             case 7: {
-                ActiveListActivity_.createIntentBuilder(FeatureFragment.this)
+                ActiveListActivity_.intent(FeatureFragment.this)
                         .extra("Active_Type", 2)
                         .extra("url", "http://campus.example/" + functionItems.get(position).getUrl())
                         .start();
@@ -275,7 +275,7 @@ public class FeatureFragment extends BaseFragment {
             case 13: {//导学方案
                 // Count is reset on the item locally before opening the screen.
                 functionItems.get(position).setCount(0);
-                DaoXueActivity_.intentFor(getActivity()).extra("function_name", functionItems.get(position).getFunction_name()).start();
+                DaoXueActivity_.intent(getActivity()).extra("function_name", functionItems.get(position).getFunction_name()).start();
                 break;
             }
             case 19: {//学生请假

@@ -35,7 +35,7 @@ public final class FeatureFragment_
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView.
         if (rootView == null) {
             return null;
@@ -79,10 +79,10 @@ public final class FeatureFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        multiStateView = ((MultiStateView) hasViews.a(R.id.multiStateView));
-        refreshLayout = ((MaterialRefreshLayout) hasViews.a(R.id.mNavigationRefresh));
-        menuRecycler = ((RecyclerView) hasViews.a(R.id.rlvXueYeMenu));
-        titleText = ((MarqueeTextView) hasViews.a(android.support.v4.R.id.title));
+        multiStateView = ((MultiStateView) hasViews.internalFindViewById(R.id.multiStateView));
+        refreshLayout = ((MaterialRefreshLayout) hasViews.internalFindViewById(R.id.mNavigationRefresh));
+        menuRecycler = ((RecyclerView) hasViews.internalFindViewById(R.id.rlvXueYeMenu));
+        titleText = ((MarqueeTextView) hasViews.internalFindViewById(android.support.v4.R.id.title));
     }
 
 }

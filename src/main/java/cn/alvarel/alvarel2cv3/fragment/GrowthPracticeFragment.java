@@ -86,23 +86,23 @@ public class GrowthPracticeFragment extends Fragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Mode 1 is a full reload, mode 2 appends the next page.
                 loadRecords(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Stops load more without a request once the cursor is -1.
                 if (lastId == -1) {
                     ToastUtils.showToast(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 loadRecords(2);
@@ -134,9 +134,9 @@ public class GrowthPracticeFragment extends Fragment {
                 // Mode 2 ends the load-more animation; other modes end the refresh and re-enable
                 // load more.
                 if (mode == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMore(true);
                 }
             }
@@ -160,7 +160,7 @@ public class GrowthPracticeFragment extends Fragment {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
                     } else {
                         ToastUtils.showToast(refreshLayout, "没有更多数据");
-                        refreshLayout.g();
+                        refreshLayout.finishRefreshLoadMore();
                     }
                     return;
                 }
@@ -191,7 +191,7 @@ public class GrowthPracticeFragment extends Fragment {
             @Override
             public void onNoData(ws_ret retError) {
                 if (mode == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     stateView.setEmptyIcon(getString(R.string.icon_empty_active));
                     stateView.setEmptyMsg("暂无综合实践记录");

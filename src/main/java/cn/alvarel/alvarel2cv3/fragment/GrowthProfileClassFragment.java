@@ -145,8 +145,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
     private void loadList(final int type) {
         OkHttpRequestFactory.buildRawRequest(getActivity(), "/mockjsdata/", "micro_blog_new/list_app")
                 .addHeader("k12av", "1.1").with(this)
-                .addParams("class_id", String.valueOf(Utils.getUserInfo(getActivity()).getDetails().getClass_id()))
-                .addParams("term", String.valueOf(Utils.getUserInfo(getActivity()).getDetails().getGrade_id()))
+                .addParams("class_id", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getClass_id()))
+                .addParams("term", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getGrade_id()))
                 .addParams("label_id",String.valueOf(labelId))
                 .addParams("recommend","1")
                 .addParams("last_id", String.valueOf(lastId))
@@ -251,12 +251,12 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String dateTime = Utils.formatTime(String.valueOf(ms), 6);
+                String dateTime = Utils.formatDate(String.valueOf(ms), 6);
                 dateView.setText(dateTime);
 
                 tuijianView.setVisibility(View.VISIBLE);
 
-                if (growthList.get(position).getStudent_id() == Utils.getUserInfo(getActivity()).getDetails().getStudent_id()){
+                if (growthList.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()){
                     deleteView.setVisibility(View.VISIBLE);
                 }else {
                     deleteView.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (growthList.get(position).getStudent_id() == Utils.getUserInfo(getActivity()).getDetails().getStudent_id()){
+                        if (growthList.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()){
                             confirmDelete(growthList.get(position).getId());
                         }
                     }
@@ -376,7 +376,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                             ImageView imageView=(ImageView)holder.findView(R.id.img_pic);
                             TextView textView=(TextView)holder.findView(R.id.tv_name);
                             textView.setText(growthList.get(position).getAttachment().get(position1).getName());
-                            imageView.setImageResource(Utils.getFileIcon(growthList.get(position).getAttachment().get(position1).getFile_type()));
+                            imageView.setImageResource(Utils.getFileIconResId(growthList.get(position).getAttachment().get(position1).getFile_type()));
                         }
                     };
                     adapter.setOnItemClickListener(new ItemClickListener() {
@@ -405,7 +405,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             GrowthProfilePinglunActivity_
-                                    .intent(getActivity())
+                                    .intentBuilder(getActivity())
                                     .extra("comment_index_id", growthList.get(position).getComment_index_id()+"").start();
                         }
                     });
@@ -470,38 +470,38 @@ public class GrowthProfileClassFragment extends BaseFragment {
     /**
      * 九宫格－图片适配器
      */
-    class GrowthPhotoAdapter extends com.w4lle.library.a_2 {
+    class GrowthPhotoAdapter extends com.w4lle.library.NineGridAdapter {
 
         public GrowthPhotoAdapter(Context context, List list) {
             super(context, list);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Picture count for the grid. A null list counts as zero pictures.
-            return c == null ? 0 : c.size();
+            return list == null ? 0 : list.size();
         }
 
         public String getItemUrl(int position) {
-            return getItem(position) == null ? null : c.get(position).toString();
+            return getItem(position) == null ? null : list.get(position).toString();
         }
 
         public Object getItem(int position) {
-            return c == null ? null : c.get(position);
+            return list == null ? null : list.get(position);
         }
 
         @Override
-        public View a(int position, View itemView) {
+        public View getView(int position, View itemView) {
             SimpleDraweeView imageView;
             // Reuses the recycled view only if it is already a SimpleDraweeView. Otherwise a new
             // one is created.
             if (itemView != null && itemView instanceof SimpleDraweeView) {
                 imageView = (SimpleDraweeView) itemView;
             } else {
-                imageView = new SimpleDraweeView(b);
+                imageView = new SimpleDraweeView(context);
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setBackgroundColor(b.getResources().getColor(android.R.color.transparent));
+            imageView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             String url = getItemUrl(position);
             if (!TextUtils.isEmpty(url)) {
                 // Width and height may still be 0 at this point if the view has not been measured.
@@ -556,7 +556,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 // Posted after both success and failure, so the list refreshes either way through
                 // the 10021 event this fragment also receives.
                 EventBus.getDefault().post(new MessageEvent(10021));
-                hideLoading();
+                dismissProgress();
             }
         });
     }
@@ -564,7 +564,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverEventBus(MessageEvent event) {
-        switch (event.getType()) {
+        switch (event.getCode()) {
             // 10021 follows a delete and 100214 only triggers a refresh. Both reuse the existing
             // adapter.
             case 10021:

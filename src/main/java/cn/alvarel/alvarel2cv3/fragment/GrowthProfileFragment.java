@@ -173,8 +173,8 @@ public class GrowthProfileFragment extends BaseFragment {
     private void loadList(final int loadMode) {
         OkHttpRequestFactory.get(getActivity(), "/mockjsdata/", "micro_blog_new/list_app").addHeader("k12av", "1.1")
                 .with(this)
-                .addParams("student_id", String.valueOf(Utils.getUserInfo(getActivity()).getDetails().getStudent_id()))
-                .addParams("term", String.valueOf(Utils.getUserInfo(getActivity()).getDetails().getGrade_id()))
+                .addParams("student_id", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()))
+                .addParams("term", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getGrade_id()))
                 .addParams("label_id", labelId)
                 .addParams("recommend", String.valueOf(recommendFilter))
                 .addParams("last_id", String.valueOf(lastId))
@@ -279,8 +279,8 @@ public class GrowthProfileFragment extends BaseFragment {
                 View zanView = holder.findView(R.id.zanView);
                 TextView zanName = (TextView) holder.findView(R.id.zanName);//点赞文字
                 //设置头像
-                Utils.setAvatarImage(avatarView.getContext(),data.get(position).getStudent_name(),data.get(position).getSex()+""
-                ,avatarView,data.get(position).getAvatar(),24);
+                Utils.setAvatarImage(avatarView.getContext(),dataList.get(position).getStudent_name(),dataList.get(position).getSex()+""
+                ,avatarView,dataList.get(position).getAvatar(),24);
                 //设置姓名和日期
                 nameText.setText(items.get(position).getStudent_name());
                 // Dates arrive as "yyyy-MM-dd HH:mm:ss". If parsing fails, times stays 0 and the
@@ -302,7 +302,7 @@ public class GrowthProfileFragment extends BaseFragment {
                     tuijianText.setVisibility(View.GONE);
                 }
                 //设置删除文字
-                if (items.get(position).getStudent_id() == Utils.getUserInfo(getActivity()).getDetails().getStudent_id()) {
+                if (items.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()) {
                     deleteText.setVisibility(View.VISIBLE);
                 } else {
                     deleteText.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class GrowthProfileFragment extends BaseFragment {
                     public void onClick(View view) {
                         // Ownership is checked again at click time, in addition to hiding the
                         // delete text for other students' records.
-                        if (items.get(position).getStudent_id() == Utils.getUserInfo(getActivity()).getDetails().getStudent_id()) {
+                        if (items.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()) {
                             confirmDelete(items.get(position).getId());
                         } else {
                             return;
@@ -420,7 +420,7 @@ public class GrowthProfileFragment extends BaseFragment {
                             ImageView imgPic = (ImageView) holder.findView(R.id.img_pic);
                             final TextView tvName = (TextView) holder.findView(R.id.tv_name);
                             tvName.setText(items.get(position).getAttachment().get(attachPosition).getName());
-                            imgPic.setImageResource(Utils.getFileIcon(items.get(position).getAttachment().get(attachPosition).getFile_type()));
+                            imgPic.setImageResource(Utils.getFileIconResId(items.get(position).getAttachment().get(attachPosition).getFile_type()));
                         }
                     };
                     //设置打开附件
@@ -449,7 +449,7 @@ public class GrowthProfileFragment extends BaseFragment {
                     pinglunText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GrowthProfilePinglunActivity_.intent(getActivity()).extra("comment_index_id", String.valueOf(items.get(position).getComment_index_id())).start();
+                            GrowthProfilePinglunActivity_.intentBuilder(getActivity()).extra("comment_index_id", String.valueOf(items.get(position).getComment_index_id())).start();
                         }
                     });}
 
@@ -524,39 +524,39 @@ public class GrowthProfileFragment extends BaseFragment {
     /**
      * Backs the picture grid with the URL strings in c; b is the context used to create views.
      */
-    class GridPicAdapter extends com.w4lle.library.a_2 {
+    class GridPicAdapter extends com.w4lle.library.NineGridAdapter {
 
         public GridPicAdapter(Context context, List list) {
             super(context, list);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Treats a null list as zero pictures.
-            return c == null ? 0 : c.size();
+            return list == null ? 0 : list.size();
         }
 
-        public String a(int position) {
-            return b(position) == null ? null : c.get(position).toString();
+        public String getItemUrl(int position) {
+            return getItem(position) == null ? null : list.get(position).toString();
         }
 
-        public Object b(int position) {
-            return c == null ? null : c.get(position);
+        public Object getItem(int position) {
+            return list == null ? null : list.get(position);
         }
 
         @Override
-        public View a(int position, View convertView) {
+        public View getView(int position, View convertView) {
             SimpleDraweeView simpleDraweeView;
             // Reuses the recycled view only when it is already a SimpleDraweeView.
             if (convertView != null && convertView instanceof SimpleDraweeView) {
                 simpleDraweeView = (SimpleDraweeView) convertView;
             } else {
-                simpleDraweeView = new SimpleDraweeView(b);
+                simpleDraweeView = new SimpleDraweeView(context);
             }
             simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            simpleDraweeView.setBackgroundColor(b.getResources().getColor(android.R.color.transparent));
+            simpleDraweeView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
-            String url = a(position);
+            String url = getItemUrl(position);
 
             if (!TextUtils.isEmpty(url)) {
                 // The view size may still be 0 before layout, so the requested image dimensions

@@ -104,25 +104,25 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 // A pull-to-refresh restarts paging from the first page by resetting the cursor.
                 lastId = 0;
                 loadGrowthList(1);
             }
 
             @Override
-            public void b(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
                 // A lastId of -1 marks the end of paging; load-more is then stopped and disabled
                 // so no further requests go out.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                     refreshLayout.setLoadMore(false);
                 } else {
                     loadGrowthList(2);
@@ -139,8 +139,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
         OkHttpRequestFactory.buildRawRequest(getActivity(), "/mockjsdata/", "micro_blog_new/list_app")
                 .addHeader("k12av", "1.1")
                 .with(this)
-                .addParams("grade_id", String.valueOf(Utils.getUserModel(getActivity()).getDetails().getGrade_id()))
-                .addParams("term", String.valueOf(Utils.getUserModel(getActivity()).getDetails().getGrade_id()))
+                .addParams("grade_id", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getGrade_id()))
+                .addParams("term", String.valueOf(Utils.getPersonalInfo(getActivity()).getDetails().getGrade_id()))
                 .addParams("label_id", String.valueOf(labelId))
                 .addParams("recommend", "1")
                 .addParams("last_id", String.valueOf(lastId))
@@ -151,9 +151,9 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                 // Each call finishes only its own indicator: load-more for page 2, refresh for
                 // page 1, which also re-enables load-more after a possible end-of-data disable.
                 if (pageType == 2) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMore(true);
                 }
             }
@@ -245,7 +245,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                     }
                     // The delete button is shown only for records whose student id matches the
                     // logged-in user's student id.
-                    if (growthList.get(position).getStudent_id() == Utils.getUserModel(getActivity()).getDetails().getStudent_id()) {
+                    if (growthList.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()) {
                         delete.setVisibility(View.VISIBLE);
                     } else {
                         delete.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                             // The ownership check is repeated at click time, not only via the
                             // button's visibility, so a stale or recycled view cannot request
                             // deletion of another student's record.
-                            if (growthList.get(position).getStudent_id() == Utils.getUserModel(getActivity()).getDetails().getStudent_id()) {
+                            if (growthList.get(position).getStudent_id() == Utils.getPersonalInfo(getActivity()).getDetails().getStudent_id()) {
                                 confirmDelete(growthList.get(position).getId());
                             }
                         }
@@ -399,7 +399,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         pinglun.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GrowthProfilePinglunActivity_.intent(getActivity()).extra("comment_index_id", String.valueOf(growthList.get(position).getComment_index_id())).start();
+                                GrowthProfilePinglunActivity_.intentBuilder(getActivity()).extra("comment_index_id", String.valueOf(growthList.get(position).getComment_index_id())).start();
                             }
                         });
                     }
@@ -521,7 +521,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                 break;
             case 100212:
                 // A missing label_id becomes "0", not an empty label.
-                labelId = String.valueOf(messageEvent.getExtras().getInt("label_id", 0));
+                labelId = String.valueOf(messageEvent.getBundle().getInt("label_id", 0));
                 // Dropping the adapter makes the next response build a new one and reattach it to
                 // the RecyclerView.
                 adapter = null;
@@ -537,15 +537,15 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
     }
 
     // grid图片适配器
-    class PicAdapter extends com.w4lle.library.a_2 {
+    class PicAdapter extends com.w4lle.library.NineGridAdapter {
 
         public PicAdapter(Context context, List<String> datas) {
             super(context, datas);
         }
 
         @Override
-        public int a() {
-            return c == null ? 0 : c.size();
+        public int getCount() {
+            return list == null ? 0 : list.size();
         }
 
         public String getItemUrl(int position) {
@@ -553,26 +553,26 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
             if (item == null) {
                 return null;
             } else {
-                return c.get(position).toString();
+                return list.get(position).toString();
             }
         }
 
         public Object getItem(int position) {
-            return c == null ? null : c.get(position);
+            return list == null ? null : list.get(position);
         }
 
         @Override
-        public View a(int position, View convertView) {
+        public View getView(int position, View convertView) {
             SimpleDraweeView sdv = null;
             // Reuses the recycled view only when it is already a SimpleDraweeView; anything else
             // is replaced.
             if (convertView == null || !(convertView instanceof SimpleDraweeView)) {
-                sdv = new SimpleDraweeView(b);
+                sdv = new SimpleDraweeView(context);
             } else {
                 sdv = (SimpleDraweeView) convertView;
             }
             sdv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            sdv.setBackgroundColor(b.getResources().getColor(
+            sdv.setBackgroundColor(context.getResources().getColor(
                     android.R.color.transparent));
 
             String url = getItemUrl(position);
@@ -585,7 +585,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         sdv.getWidth(), sdv.getHeight(), imgtype);
                 Uri uri = Utils.parseUri(urlTemp);
 
-                sdv.setController(Utils.buildController(uri));
+                sdv.setController(Utils.buildDraweeController(uri));
             }
             return sdv;
         }

@@ -259,7 +259,7 @@ public class LetterFragment extends BaseContactFragment {
                         dbHelper.updateUnreadNum(contacts.get(position).getUserid());
                     if (!dbHelper.isHaveUnreadNum())
                         EventBus.getDefault().post(new MessageEvent(10005, null));
-                    SocketContactActivity_.intent(getActivity()).extra("teacher_id", contacts.get(position).getUserid()).start();
+                    SocketContactActivity_.intentBuilder(getActivity()).extra("teacher_id", contacts.get(position).getUserid()).start();
                 }
             });
         } else {

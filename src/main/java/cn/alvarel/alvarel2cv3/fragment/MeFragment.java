@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment {
                 personalModel.getDetails().getAvatar(),
                 20);
 
-        nameView.setText(personalModel.getDetails().getName() + "的" + Utils.getIdentityName(personalModel.getDetails().getIdentity()));
+        nameView.setText(personalModel.getDetails().getName() + "的" + Utils.getParentTitle(personalModel.getDetails().getIdentity()));
         // Kid is shown with a full-width colon after the label.
         kidView.setText("Kid：" + personalModel.getKid());
     }
@@ -80,7 +80,7 @@ public class MeFragment extends BaseFragment {
     void onMenuClick(View view) {
         switch (view.getId()) {
             case R.id.rlAccount:
-                SecuritySetActivity_.intent(this).start();
+                SecuritySetActivity_.intentBuilder(this).start();
                 break;
             case R.id.ivAlbum:
                 // personalModel is still null if loadPersonalInfo found no profile, so this
@@ -101,10 +101,10 @@ public class MeFragment extends BaseFragment {
                 ChildInfoActivity_.intent(this).start();
                 break;
             case R.id.rlBanPai:
-                BanPaiMessageListActivity_.intent(this).start();
+                BanPaiMessageListActivity_.intentBuilder(this).start();
                 break;
             case R.id.rlQingjia:
-                QingjiaIndexActivity_.intent(this).start();
+                QingjiaIndexActivity_.createIntent(this).start();
                 break;
             case R.id.rlSetting:
                 SysSetActivity_.intent(this).start();

@@ -63,7 +63,6 @@ import cn.alvarel.alvarel2cv3.widget.IconTextView;
 import cn.alvarel.alvarel2cv3.widget.SquareTextView;
 import cn.alvarel.alvarel2cv3.widget.refresh.BaseLoadMoreAdapter;
 import cn.alvarel.alvarel2cv3.widget.refresh.BaseViewHolder;
-import cn.alvarel.alvarel2cv3.widget.relation.ItemUpdateCallback;
 import cn.alvarel.alvarel2cv3.widget.relation.RelationItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -193,7 +192,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         drawerKid = (TextView) headerView.findViewById(R.id.drawer_kid);
 
         // Label is "<name>的<identity name>", the same format as userName in bindUserInfo.
-        drawerUsername.setText(personalInfo.getDetails().getName() + "的" + Utils.getIdentityName(personalInfo.getDetails().getIdentity()));
+        drawerUsername.setText(personalInfo.getDetails().getName() + "的" + Utils.getParentTitle(personalInfo.getDetails().getIdentity()));
         Utils.setAvatarImage(getActivity(), personalInfo.getDetails().getName(), String.valueOf(personalInfo.getDetails().getSex()), drawerIcon, personalInfo.getDetails().getAvatar(), 35);
         drawerKid.setText("Kid：" + personalInfo.getKid());
 
@@ -217,19 +216,19 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         childRecyclerView = (RecyclerView) headerView.findViewById(R.id.child_rv);
 
         GroupAdapter adapter = new GroupAdapter<>();
-        final com.xwray.groupie.a_2 section = new com.xwray.groupie.a_2(new ItemUpdateCallback());
+        final com.xwray.groupie.Section section = new com.xwray.groupie.Section();
         Iterable<RelationModel.ListEntity> listEntities = Utils.getRelationList(getActivity());
         for (RelationModel.ListEntity relationEntity : listEntities) {
-            section.a(new RelationItem(getActivity(), relationEntity));
+            section.add(new RelationItem(getActivity(), relationEntity));
         }
 
         // A synthetic entry with user_type -1 is always appended after the real relations. The
         // list therefore has at least one row, even when there are no relations.
         RelationModel.ListEntity listEntity = new RelationModel.ListEntity();
         listEntity.setUser_type(-1);
-        section.a(new RelationItem(getActivity(), listEntity));
+        section.add(new RelationItem(getActivity(), listEntity));
 
-        adapter.b(section);
+        adapter.add(section);
 
         childRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         childRecyclerView.setHasFixedSize(true);
@@ -274,7 +273,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         // 学校
         schoolName.setText(personalInfo.getSchool_name());
         // 用户名称
-        userName.setText(personalInfo.getDetails().getName() + "的" + Utils.getIdentityName(personalInfo.getDetails().getIdentity()));
+        userName.setText(personalInfo.getDetails().getName() + "的" + Utils.getParentTitle(personalInfo.getDetails().getIdentity()));
     }
 
 
@@ -546,7 +545,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 SysSetActivity_.intent(getActivity()).start();
                 break;
             case R.id.drawer_zhaq_layout:
-                SecuritySetActivity_.intent(getActivity()).start();
+                SecuritySetActivity_.intentBuilder(getActivity()).start();
                 break;
         }
     }
@@ -1109,7 +1108,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     // 记录已读
                     msgList.get(position).getJiaXIaoModel().setIs_read(1);
                     loadMoreAdapter.notifyItemChanged(position);
-                    AnnouncementDetailActivity_.intent(getActivity()).extra("noticep_id", detailParams.optInt("noticep"))
+                    AnnouncementDetailActivity_.intentBuilder(getActivity()).extra("noticep_id", detailParams.optInt("noticep"))
                             .extra("function_id", msgList.get(position).getFunction_id())
                             .start();
                     break;
@@ -1140,7 +1139,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                             .start();
                     break;
                 case 19:
-                    QingjiaIndexActivity_.intent(getActivity()).start();
+                    QingjiaIndexActivity_.createIntent(getActivity()).start();
                     break;
                 // Stores the 导学 fields on the fragment, because loadDaoxueStatus reads
                 // curriculaId, isToaText and toolbarTitle from fields after its request returns.

@@ -87,8 +87,8 @@ public class MoralActiveFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.gson = new GsonBuilder().excludeFieldsWithModifiers().create();
-        initRefreshLayout(this.refreshLayout, this.multiStateView);
-        initStateView(this.refreshLayout, this.multiStateView);
+        setErrorView(this.refreshLayout, this.multiStateView);
+        setEmptyView(this.refreshLayout, this.multiStateView);
         // Shows the cached list immediately; an absent cache yields an empty list so later add and
         // clear calls never see null.
         this.dataList = ((List) PreferenceUtils.getObject(getActivity(), "Moral_active_list_v5"));
@@ -127,15 +127,15 @@ public class MoralActiveFragment
                     TextView contentView = (TextView) holder.findView(R.id.tvContent);
                     TextView dateRangeView = (TextView) holder.findView(R.id.tvDataRange);
                     RelativeLayout dateRangeLayout = (RelativeLayout) holder.findView(R.id.rlDateRange);
-                    MoralActiveModel moralActiveModel = ((MsgCenterModel.ListEntity) this.items.get(position)).getMoralActiveModel();
+                    MoralActiveModel moralActiveModel = ((MsgCenterModel.ListEntity) this.dataList.get(position)).getMoralActiveModel();
                     // Entries whose detail was not parsed have no model and keep whatever the
                     // recycled holder last showed.
                     if (moralActiveModel == null) {
                         return;
                     }
-                    Utils.loadAvatar(avatarView.getContext(), ((MsgCenterModel.ListEntity) this.items.get(position)).getTeacher_name(), ((MsgCenterModel.ListEntity) this.items.get(position)).getSex() + "", avatarView, ((MsgCenterModel.ListEntity) this.items.get(position)).getAvatar(), 12);
-                    nameView.setText(((MsgCenterModel.ListEntity) this.items.get(position)).getTeacher_name());
-                    dateView.setText(Utils.formatDate(String.valueOf(((MsgCenterModel.ListEntity) this.items.get(position)).getCreate())));
+                    Utils.setAvatarImage(avatarView.getContext(), ((MsgCenterModel.ListEntity) this.dataList.get(position)).getTeacher_name(), ((MsgCenterModel.ListEntity) this.dataList.get(position)).getSex() + "", avatarView, ((MsgCenterModel.ListEntity) this.dataList.get(position)).getAvatar(), 12);
+                    nameView.setText(((MsgCenterModel.ListEntity) this.dataList.get(position)).getTeacher_name());
+                    dateView.setText(Utils.formatRelativeTime(String.valueOf(((MsgCenterModel.ListEntity) this.dataList.get(position)).getCreate())));
                     typeView.setText(moralActiveModel.getSubclass_name() + "活动");
                     contentView.setText(HttpUtils.getAllContent(moralActiveModel.getTitle()));
                     // The date-range row appears only when a range is present, and is hidden
@@ -221,10 +221,10 @@ public class MoralActiveFragment
                 // Whichever request ends, the matching refresh or load-more indicator is stopped;
                 // a refresh also re-enables load-more.
                 if (what == 2) {
-                    MoralActiveFragment.this.refreshLayout.g();
+                    MoralActiveFragment.this.refreshLayout.finishRefreshLoadMore();
                     return;
                 }
-                MoralActiveFragment.this.refreshLayout.f();
+                MoralActiveFragment.this.refreshLayout.finishRefresh();
                 MoralActiveFragment.this.refreshLayout.setLoadMore(true);
             }
 
@@ -244,7 +244,7 @@ public class MoralActiveFragment
                 // An empty next page just stops the load-more indicator; an empty refresh shows
                 // the empty state.
                 if (what == 2) {
-                    MoralActiveFragment.this.refreshLayout.g();
+                    MoralActiveFragment.this.refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 MoralActiveFragment.this.multiStateView.setEmptyIcon(MoralActiveFragment.this.getString(R.string.icon_empty_active));
@@ -258,23 +258,23 @@ public class MoralActiveFragment
         // The automatic refresh is delayed by 500 ms after the lazy load begins.
         this.refreshLayout.postDelayed(new Runnable() {
             public void run() {
-                MoralActiveFragment.this.refreshLayout.a();
+                MoralActiveFragment.this.refreshLayout.autoRefresh();
             }
         }, 500L);
         this.refreshLayout.setLoadMore(true);
         this.refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout layout) {
+            public void onRefresh(MaterialRefreshLayout layout) {
                 MoralActiveFragment.this.loadList(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout layout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout layout) {
                 // When lastId is -1 no request is made; the user is told there is nothing more and
                 // the indicator is stopped.
                 if (MoralActiveFragment.this.lastId == -1) {
                     ToastUtils.show(MoralActiveFragment.this.refreshLayout, "没有更多数据");
-                    MoralActiveFragment.this.refreshLayout.g();
+                    MoralActiveFragment.this.refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 MoralActiveFragment.this.loadList(2);

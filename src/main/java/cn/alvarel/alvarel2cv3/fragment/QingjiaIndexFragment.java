@@ -126,13 +126,13 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Reset the cursor before the request is built, or a refresh would resume from the
                 // last loaded page.
                 lastId = 0;
@@ -140,7 +140,7 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadList(2);
             }
         });
@@ -176,9 +176,9 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
                         // refresh. The lastId check below then overrides load-more so it stays off
                         // once paging is done.
                         if (type == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                         if (lastId == -1) {
@@ -246,12 +246,12 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
                 TextView tvQingJieshu = holder.findView(R.id.tvQingJieshu);
                 TextView tvQingStatus = holder.findView(R.id.tvQingStatus);
                 TextView tvQingShiyou = holder.findView(R.id.tvQingShiyou);
-                qingjiaModel = data.get(position).getmQingjiaModel();
+                qingjiaModel = dataList.get(position).getmQingjiaModel();
                 // Recycled holders keep the previous row's text when this returns early.
                 if (qingjiaModel == null) return;
-                Utils.setAvatarImage(avatarView.getContext(), data.get(position).getTeacher_name(), data.get(position).getSex() + "", avatarView, data.get(position).getAvatar(), 12);
-                tvQingName.setText(data.get(position).getTeacher_name());
-                tvQingDate.setText(Utils.formatRelativeTime(String.valueOf(data.get(position).getCreate())));
+                Utils.setAvatarImage(avatarView.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatarView, dataList.get(position).getAvatar(), 12);
+                tvQingName.setText(dataList.get(position).getTeacher_name());
+                tvQingDate.setText(Utils.formatRelativeTime(String.valueOf(dataList.get(position).getCreate())));
                 tvQingKaishi.setText(Utils.formatDate(String.valueOf(qingjiaModel.getBegin_time()), 6));
                 tvQingJieshu.setText(Utils.formatDate(String.valueOf(qingjiaModel.getEnd_time()), 6));
                 // Status 0 is pending and 1 is confirmed; any other value hides the badge.
@@ -278,7 +278,7 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(int position) {
                 // Every row opens the same screen; the position is not passed.
-                QingjiaIndexActivity_.createIntent(getActivity()).a();
+                QingjiaIndexActivity_.createIntent(getActivity()).start();
             }
         });
         Utils.initLinearList(getActivity(), recyclerView);
@@ -297,6 +297,6 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
         super.onDestroy();
         // Only unregisters; registration must happen elsewhere, since EventBus rejects
         // unregistering a subscriber that was never registered.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -90,14 +90,14 @@ public class RecordFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // Single request with no pages, so load-more stays off, and onAfter switches it off again.
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadMenu();
             }
         });
@@ -119,13 +119,13 @@ public class RecordFragment extends BaseFragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret ws_ret) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                         ToastUtils.showToast(menuList, ws_ret.getMsg());
                     }
@@ -206,10 +206,10 @@ public class RecordFragment extends BaseFragment {
         int menu_id = studies.getColligate().get(position).getFunction_id();
         switch (menu_id) {
             case 21:
-                GrowthDetailActivity_.intentBuilder(getActivity()).a();
+                GrowthDetailActivity_.intentBuilder(getActivity()).start();
                 break;
             case 22:
-                ChengzhangIndexActivity_.intent(getActivity()).a();
+                ChengzhangIndexActivity_.intent(getActivity()).start();
                 break;
             case 23://学籍卡
                 PersonalModel personInfo = Utils.getPersonalInfo(getActivity());
@@ -218,10 +218,10 @@ public class RecordFragment extends BaseFragment {
                 if (personInfo == null) return;
                 // %1$s takes the student id; the id is not URL-encoded.
                 String url = String.format("http://records.example/app/archives/app_archives/cards?student_id=%1$s", personInfo.getDetails().getStudent_id());
-                WebViewActivity_.intent(getActivity()).a("url", url).a("title", personInfo.getDetails().getName() + "的学籍卡").a();
+                WebViewActivity_.intent(getActivity()).extra("url", url).extra("title", personInfo.getDetails().getName() + "的学籍卡").start();
                 break;
             case 26://学生素质报告
-                SuZhiBaoGaoActivity_.intent(getActivity()).a();
+                SuZhiBaoGaoActivity_.intent(getActivity()).start();
                 break;
         }
     }

@@ -142,24 +142,24 @@ public class TaskListFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull to refresh: type 1 resets the paging and replaces the list.
                 loadTasks(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // lastId of -1 means the server reported no further pages, so no request is sent.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     loadTasks(2);
                 }
@@ -233,7 +233,7 @@ public class TaskListFragment extends BaseLazyFragment {
                         // For load-more, no data only ends the loading indicator and leaves the
                         // current rows. For a refresh, it shows the empty state.
                         if (loadType == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                             ToastUtils.show(refreshLayout, "没有更多数据");
                         } else {
                             stateView.setEmptyIcon(getString(R.string.icon_homework));
@@ -261,9 +261,9 @@ public class TaskListFragment extends BaseLazyFragment {
                         // load type is always ended. Load-more is turned back on after every
                         // non-paging load.
                         if (loadType == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }

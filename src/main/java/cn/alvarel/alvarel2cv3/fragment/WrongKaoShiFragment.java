@@ -116,14 +116,14 @@ public class WrongKaoShiFragment extends BaseFragment {
             public void run() {
                 // Waits 500 ms, which gives the layout time to be measured before the refresh is
                 // started.
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Resets the paging before a refresh, so the request asks for the first page.
                 // loadPage itself never resets lastId.
                 lastId = 0;
@@ -131,11 +131,11 @@ public class WrongKaoShiFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // lastId of -1 means the server has no more pages, so no request is sent.
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     loadPage(2);
                 }
@@ -199,7 +199,7 @@ public class WrongKaoShiFragment extends BaseFragment {
                         // For load-more, no data only ends the loading indicator. For a refresh,
                         // it shows the empty state.
                         if (loadType == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             showEmptyState();
                         }
@@ -209,7 +209,7 @@ public class WrongKaoShiFragment extends BaseFragment {
                     public void onFail(ws_ret ws_ret) {
                         // Any failure, including one during load-more, switches the whole screen
                         // to the error state.
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
 
@@ -220,9 +220,9 @@ public class WrongKaoShiFragment extends BaseFragment {
                         // Runs after every outcome, so the indicator for this load type always
                         // ends. Load-more is turned back on after each non-paging load.
                         if (loadType == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setLoadMore(true);
                         }
                     }
@@ -266,7 +266,7 @@ public class WrongKaoShiFragment extends BaseFragment {
                             .extra("type_id", 1)
                             .extra("title", courseName + "考试")
                             .extra("exercise_id", wrongList.get(position).getExam_paper_id())
-                            .a();
+                            .start();
                 }
             });
 

@@ -94,23 +94,23 @@ public class WrongLianXiFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 loadPage(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 if (page * 30 >= totalCount) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     page++;
                     loadPage(2);
@@ -163,9 +163,9 @@ public class WrongLianXiFragment extends BaseFragment {
                         super.onAfter();
                         //下拉刷新需要重置提示样式
                         if (mode == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             //每次刷新操作都重置可上拉加载更多
                             refreshLayout.setLoadMore(true);
                         }
@@ -173,7 +173,7 @@ public class WrongLianXiFragment extends BaseFragment {
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
 
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
@@ -182,7 +182,7 @@ public class WrongLianXiFragment extends BaseFragment {
                     public void onNoData(ws_ret error) {
 
                         if (mode == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             showEmpty();
                         }

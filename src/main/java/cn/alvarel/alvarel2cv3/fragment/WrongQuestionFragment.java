@@ -88,23 +88,23 @@ public class WrongQuestionFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 loadPage(1);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 if (lastId == -1) {
                     ToastUtils.show(refreshLayout, "没有更多数据");
-                    refreshLayout.g();
+                    refreshLayout.finishRefreshLoadMore();
 
                 } else {
                     loadPage(2);
@@ -155,9 +155,9 @@ public class WrongQuestionFragment extends BaseFragment {
                         super.onAfter();
                         //下拉刷新需要重置提示样式
                         if (mode == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
                             //每次刷新操作都重置可上拉加载更多
                             refreshLayout.setLoadMore(true);
                         }
@@ -165,7 +165,7 @@ public class WrongQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
 
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
@@ -174,7 +174,7 @@ public class WrongQuestionFragment extends BaseFragment {
                     public void onNoData(ws_ret error) {
 
                         if (mode == 2) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             showEmpty();
                         }
