@@ -1,0 +1,72 @@
+package cn.alvarel.alvarel2cv3;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import cn.alvarel.alvarel2cv3.activity.LauncherActivity_;
+import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
+import cn.alvarel.alvarel2cv3.liangxi.R;
+
+/**
+ * The start command (README): the device's part only. Starts the school server's stand-in, launches
+ * LauncherActivity_, types -Dapp.user/-Dapp.password into the Login screen when it shows, and prints
+ * the screen on top with its texts; writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        Device.server().reset();
+        Device device = new Device();
+        device.launch(LauncherActivity_.class);
+        device.run(3000);
+        String user = System.getProperty("app.user");
+        if (device.top() instanceof LoginActivity_ && user != null) {
+            Activity login = device.top();
+            ((EditText) login.findViewById(R.id.login_username_edit)).setText(user);
+            ((EditText) login.findViewById(R.id.login_password_edit)).setText(System.getProperty("app.password", ""));
+            login.findViewById(R.id.loginBtn).performClick();
+            device.run(5000);
+        }
+        Activity top = device.top();
+        View root = top.getWindow().getDecorView();
+        System.out.println("Screen: " + top.getClass().getName());
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
