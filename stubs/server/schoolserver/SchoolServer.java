@@ -604,7 +604,7 @@ public class SchoolServer {
         String moduleId = ex.param("module_id");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject message : store.all("messages", "student_uid", Store.str(session, "student_uid"))) {
-            if ((lastId <= 0 || Store.num(message, "id") < lastId)
+            if ((lastId == 0 || Store.num(message, "id") < lastId)
                     && (moduleId == null || moduleId.equals("0") || moduleId.equals(Store.str(message, "module_id")))) {
                 rows.add(message);
             }

@@ -1,6 +1,7 @@
 package cn.alvarel.alvarel2cv3;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -22,7 +24,7 @@ import cn.alvarel.alvarel2cv3.liangxi.R;
 /**
  * The start command (README): the device's part only. Starts the school server's stand-in, launches
  * LauncherActivity_, types -Dapp.user/-Dapp.password into the Login screen when it shows, and prints
- * the screen on top with its texts; writes target/screen.png.
+ * the screen on top with its texts and those of a dialog it shows; writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,11 @@ public class AppRun {
         View root = top.getWindow().getDecorView();
         System.out.println("Screen: " + top.getClass().getName());
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);

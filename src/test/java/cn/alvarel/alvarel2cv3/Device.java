@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     private static SchoolServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity started so far, in order. */
+    public final List<Class<?>> started = new ArrayList<>();
     private final java.util.Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
@@ -111,6 +113,7 @@ public class Device {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            started.add(cls);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
             return controller.get();
@@ -126,6 +129,13 @@ public class Device {
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Destroys the activities still open, so that nothing of this test stays registered. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).pause().stop().destroy();
         }
     }
 

@@ -327,9 +327,9 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 .addParams("student_id", String.valueOf(studentId))
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<GradeOptonModel>>() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(BaseModel<GradeOptonModel> t) {
                         handleGradeOptions((BaseModel<GradeOptonModel>) t);
                     }
 
@@ -378,9 +378,9 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 .addParams("grade_id", String.valueOf(gradeId))
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<RecordLeaveModel>>() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(BaseModel<RecordLeaveModel> t) {
                         handleLeaveRecords((BaseModel<RecordLeaveModel>) t);
                     }
 

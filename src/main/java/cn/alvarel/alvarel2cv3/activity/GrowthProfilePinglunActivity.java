@@ -66,9 +66,9 @@ public class GrowthProfilePinglunActivity extends BaseToolbarActivity {
                 .addParams("comment_index_id", commentIndexId)
                 .notConvert(false)
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<growthPingModel>>() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(BaseModel<growthPingModel> t) {
                         handleComments((BaseModel<growthPingModel>) t);
                     }
 

@@ -288,13 +288,13 @@ public class SuZhiBaoGaoActivity
   
   private void loadTermList()
   {
-    OkHttpRequestFactory.buildRawRequest(this, "/mockjsdata/", "record/archives_diathesis/term_list").with(this).addParams("grade_id", String.valueOf(this.gradeid)).addParams("student_id", String.valueOf(this.xueshengId)).addHeader("k12av", "1.1").execute(new NormalCallBack()
+    OkHttpRequestFactory.buildRawRequest(this, "/mockjsdata/", "record/archives_diathesis/term_list").with(this).addParams("grade_id", String.valueOf(this.gradeid)).addParams("student_id", String.valueOf(this.xueshengId)).addHeader("k12av", "1.1").execute(new NormalCallBack<BaseModel<StudentXueNian>>()
     {
       @Override
       public void onFail(ws_ret ret) {}
       
       @Override
-      public void onSuccess(Object response)
+      public void onSuccess(BaseModel<StudentXueNian> response)
       {
         BaseModel model = (BaseModel)response;
         SuZhiBaoGaoActivity.this.xueNianInfo = ((StudentXueNian)model.getData());
