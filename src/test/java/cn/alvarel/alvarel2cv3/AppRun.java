@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +16,6 @@ import java.io.FileOutputStream;
 
 import cn.alvarel.alvarel2cv3.activity.LauncherActivity_;
 import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
-import cn.alvarel.alvarel2cv3.liangxi.R;
 
 /**
  * The start command (README): the device's part only. Starts the school server's stand-in, launches
@@ -38,20 +34,21 @@ public class AppRun {
         device.run(3000);
         String user = System.getProperty("app.user");
         if (device.top() instanceof LoginActivity_ && user != null) {
-            Activity login = device.top();
-            ((EditText) login.findViewById(R.id.login_username_edit)).setText(user);
-            ((EditText) login.findViewById(R.id.login_password_edit)).setText(System.getProperty("app.password", ""));
-            login.findViewById(R.id.loginBtn).performClick();
+            device.typeLogin(user, System.getProperty("app.password", ""));
             device.run(5000);
         }
         Activity top = device.top();
         View root = top.getWindow().getDecorView();
         System.out.println("Screen: " + top.getClass().getName());
-        printTexts(root);
+        for (String text : Device.texts(root)) {
+            System.out.println("  " + text);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
-            printTexts(dialog.getWindow().getDecorView());
+            for (String text : Device.texts(dialog.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -59,21 +56,6 @@ public class AppRun {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
         }
     }
 }

@@ -5,6 +5,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import cn.alvarel.alvarel2cv3.activity.LauncherActivity_;
+import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
+import cn.alvarel.alvarel2cv3.liangxi.R;
 import schoolserver.SchoolServer;
 
 import java.io.IOException;
@@ -130,6 +137,38 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app and, on its Login screen, types the user name and password and taps login. */
+    public void login(String user, String password) {
+        launch(LauncherActivity_.class);
+        waitForTop(LoginActivity_.class, 20000);
+        typeLogin(user, password);
+    }
+
+    /** On the Login screen on top, types the user name and password and taps login. */
+    public void typeLogin(String user, String password) {
+        Activity login = top();
+        ((EditText) login.findViewById(R.id.login_username_edit)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    /** The texts a person sees in the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Destroys the activities still open, so that nothing of this test stays registered. */

@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,15 +58,15 @@ public class StartTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("cn.jpush.android.REGISTRATION_ID", "reg-4002");
         RuntimeEnvironment.getApplication().sendBroadcast(registration);
-        login("13800000002", "123456");
-        device.waitFor(() -> texts(homeView()).contains("本周五下午三点召开家长会，请准时参加。"), WAIT);
-        assertTrue(texts(homeView()).contains("李小华的妈妈"));
+        device.login("13800000002", "123456");
+        device.waitFor(() -> Device.texts(homeView()).contains("本周五下午三点召开家长会，请准时参加。"), WAIT);
+        assertTrue(Device.texts(homeView()).contains("李小华的妈妈"));
         assertEquals("reg-4002", Device.server().store().table("push_registrations").get(0).getAsJsonObject().get("registration_id").getAsString());
     }
 
     @Test
     public void expiredSessionLogsOut() throws Exception {
-        login("13800000002", "123456");
+        device.login("13800000002", "123456");
         device.waitForTop(HomeIndexActivity_.class, WAIT);
         Device.server().store().expireTokens();
         device.launch(HomeIndexActivity_.class);
@@ -80,22 +76,22 @@ public class StartTest {
 
     @Test
     public void pickerShowsBothChildrenAndOpensTheChosenOne() {
-        login("13800000001", "123456");
+        device.login("13800000001", "123456");
         device.waitFor(() -> picker() != null && picker().getChildCount() == 2, WAIT);
-        List<String> rows = texts(picker());
+        List<String> rows = Device.texts(picker());
         assertTrue(rows.toString(), rows.contains("实验小学") && rows.contains("第二中学"));
         for (int i = 0; i < 2; i++) {
-            if (texts(picker().getChildAt(i)).contains("第二中学")) {
+            if (Device.texts(picker().getChildAt(i)).contains("第二中学")) {
                 picker().getChildAt(i).performClick();
             }
         }
-        device.waitFor(() -> texts(homeView()).contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
-        assertTrue(texts(homeView()).contains("第二中学"));
+        device.waitFor(() -> Device.texts(homeView()).contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
+        assertTrue(Device.texts(homeView()).contains("第二中学"));
     }
 
     @Test
     public void launcherLogsInWithTheSavedLogin() throws Exception {
-        login("13800000002", "123456");
+        device.login("13800000002", "123456");
         device.waitForTop(HomeIndexActivity_.class, WAIT);
         device.close();
         Device.server().reset();
@@ -103,13 +99,13 @@ public class StartTest {
         device.launch(LauncherActivity_.class);
         device.waitFor(() -> {
             assertFalse(device.top() instanceof LoginActivity_);
-            return texts(homeView()).contains("本周五下午三点召开家长会，请准时参加。");
+            return Device.texts(homeView()).contains("本周五下午三点召开家长会，请准时参加。");
         }, WAIT);
     }
 
     @Test
     public void wrongPasswordStaysAtLoginWithTheServersMessage() {
-        login("13800000003", "wrong");
+        device.login("13800000003", "wrong");
         device.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         device.run(1000);
         assertTrue(device.top() instanceof LoginActivity_);
@@ -120,7 +116,7 @@ public class StartTest {
         Device.server().store().setLatestVersion("2.0", 2, false);
         device.launch(LauncherActivity_.class);
         device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT);
-        assertEquals(Arrays.asList("家长端", "发现新版本,版本号:2.0", "取消", "更新"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals(Arrays.asList("家长端", "发现新版本,版本号:2.0", "取消", "更新"), Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -128,17 +124,9 @@ public class StartTest {
         Device.server().store().setLatestVersion("2.0", 2, true);
         device.launch(LauncherActivity_.class);
         device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT);
-        assertEquals(Arrays.asList("家长端", "发现新版本,版本号:2.0", "退出", "更新"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals(Arrays.asList("家长端", "发现新版本,版本号:2.0", "退出", "更新"), Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    private void login(String user, String password) {
-        device.launch(LauncherActivity_.class);
-        device.waitForTop(LoginActivity_.class, WAIT);
-        Activity login = device.top();
-        ((EditText) login.findViewById(R.id.login_username_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-    }
 
     private View homeView() {
         Activity top = device.top();
@@ -150,20 +138,4 @@ public class StartTest {
         return dialog == null || !dialog.isShowing() ? null : (RecyclerView) dialog.findViewById(R.id.rlv_select_account);
     }
 
-    /** The texts a person sees in the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }

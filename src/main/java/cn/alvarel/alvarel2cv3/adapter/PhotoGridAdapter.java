@@ -80,7 +80,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (photoSelectListener == null || photoSelectListener.onPhotoSelect(position, photo, selected, selectedPhotos.size())) {
+                if (photoSelectListener.onPhotoSelect(position, photo, selected, selectedPhotos.size())) {
                     if (selected) {
                         selectedPhotos.remove(photo);
                     } else {

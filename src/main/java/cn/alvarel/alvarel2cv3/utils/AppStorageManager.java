@@ -24,9 +24,6 @@ public class AppStorageManager {
      */
     public void initDirs(String dataDirName, String voiceDirName, Context context) {
         File root = context.getExternalFilesDir(null);
-        if (root == null) {
-            root = context.getFilesDir();
-        }
         dataDir = new File(root, dataDirName == null ? "data" : dataDirName);
         voiceDir = new File(root, voiceDirName == null ? "voice" : voiceDirName);
         dataDir.mkdirs();

@@ -52,19 +52,11 @@ public class SslUtils {
         return trustManagerFactory.getTrustManagers();
     }
 
-    /**
-     * Null (no client certificate) when the BKS store cannot be read on this platform.
-     */
-    private static KeyManager[] prepareKeyManager(InputStream bksFile, String password) {
-        try {
-            KeyStore clientKeyStore = KeyStore.getInstance("BKS");
-            clientKeyStore.load(bksFile, password.toCharArray());
-            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory.init(clientKeyStore, password.toCharArray());
-            return keyManagerFactory.getKeyManagers();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+    private static KeyManager[] prepareKeyManager(InputStream bksFile, String password) throws Exception {
+        KeyStore clientKeyStore = KeyStore.getInstance("BKS");
+        clientKeyStore.load(bksFile, password.toCharArray());
+        KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagerFactory.init(clientKeyStore, password.toCharArray());
+        return keyManagerFactory.getKeyManagers();
     }
 }

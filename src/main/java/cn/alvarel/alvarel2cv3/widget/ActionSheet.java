@@ -75,7 +75,7 @@ public class ActionSheet extends Fragment {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setClickable(true);
         panel.setPadding(margin, margin, margin, margin);
-        for (int i = 0; otherButtonTitles != null && i < otherButtonTitles.length; i++) {
+        for (int i = 0; i < otherButtonTitles.length; i++) {
             final int index = i;
             Button button = createButton(context, otherButtonTitles[i], Color.parseColor("#007AFF"));
             button.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +83,7 @@ public class ActionSheet extends Fragment {
                 public void onClick(View v) {
                     isCancel = false;
                     dismiss();
-                    if (listener != null) {
-                        listener.onButtonClick(ActionSheet.this, index);
-                    }
+                    listener.onButtonClick(ActionSheet.this, index);
                 }
             });
             panel.addView(button, buttonParams(0));
@@ -126,9 +124,7 @@ public class ActionSheet extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (listener != null) {
-            listener.onDismiss(this, isCancel);
-        }
+        listener.onDismiss(this, isCancel);
     }
 
     public static class Builder {

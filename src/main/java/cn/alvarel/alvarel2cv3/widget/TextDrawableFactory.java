@@ -19,7 +19,7 @@ public class TextDrawableFactory {
 
     public static class Builder {
         private int textColor = Color.WHITE;
-        private int fontSize = -1;
+        private int fontSize;
 
         public Builder beginConfig() {
             return this;
@@ -62,7 +62,7 @@ public class TextDrawableFactory {
         public void draw(Canvas canvas) {
             super.draw(canvas);
             Rect r = getBounds();
-            textPaint.setTextSize(fontSize < 0 ? Math.min(r.width(), r.height()) / 2f : fontSize);
+            textPaint.setTextSize(fontSize);
             canvas.drawText(text, r.centerX(), r.centerY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
         }
 

@@ -1,0 +1,66 @@
+package cn.alvarel.alvarel2cv3;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
+import cn.alvarel.alvarel2cv3.liangxi.R;
+
+import static org.junit.Assert.assertTrue;
+
+/** The Home screen's tabs, each filled from the school's menus on the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final long WAIT = 20000;
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.server().reset();
+        device = new Device();
+        device.login("13800000002", "123456");
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void studyTabShowsTheSchoolsFunctions() {
+        tab("学业");
+        device.waitFor(() -> Device.texts(home()).contains("练习"), WAIT);
+        List<String> texts = Device.texts(home());
+        assertTrue(texts.toString(), texts.contains("错题本") && texts.contains("请假"));
+    }
+
+    @Test
+    public void growthTabShowsTheSchoolsRecords() {
+        tab("成长");
+        device.waitFor(() -> Device.texts(home()).contains("成长记录"), WAIT);
+        assertTrue(Device.texts(home()).contains("素质报告"));
+    }
+
+    private View home() {
+        return device.top().getWindow().getDecorView();
+    }
+
+    private void tab(String name) {
+        ViewGroup navigator = device.top().findViewById(R.id.bottomNavigatorView);
+        for (int i = 0; i < navigator.getChildCount(); i++) {
+            if (Device.texts(navigator.getChildAt(i)).contains(name)) {
+                navigator.getChildAt(i).performClick();
+            }
+        }
+    }
+
+}
