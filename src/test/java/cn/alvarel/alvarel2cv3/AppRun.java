@@ -2,6 +2,8 @@ package cn.alvarel.alvarel2cv3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,7 +22,7 @@ import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
 /**
  * The start command (README): the device's part only. Starts the school server's stand-in, launches
  * LauncherActivity_, types -Dapp.user/-Dapp.password into the Login screen when it shows, and prints
- * the screen on top with its texts and those of a dialog it shows; writes target/screen.png.
+ * the screen on top with its texts and those of the dialogs it shows; writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +45,12 @@ public class AppRun {
         for (String text : Device.texts(root)) {
             System.out.println("  " + text);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog:");
-            for (String text : Device.texts(dialog.getWindow().getDecorView())) {
-                System.out.println("  " + text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog) == top) {
+                System.out.println("Dialog:");
+                for (String text : Device.texts(dialog.getWindow().getDecorView())) {
+                    System.out.println("  " + text);
+                }
             }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -57,5 +60,13 @@ public class AppRun {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
     }
 }
