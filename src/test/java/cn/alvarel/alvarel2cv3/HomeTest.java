@@ -1,5 +1,6 @@
 package cn.alvarel.alvarel2cv3;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +27,20 @@ public class HomeTest {
     public void setUp() throws Exception {
         Device.server().reset();
         device = new Device();
-        device.login("13800000002", "123456");
+    }
+
+    private void loginHome(String user, String password) {
+        device.login(user, password);
         device.waitForTop(HomeIndexActivity_.class, WAIT);
+    }
+
+    @Test
+    public void emptyFeedStopsRefreshing() {
+        // the server has no message for 王小刚 and answers 204
+        loginHome("13800000003", "abc123");
+        SwipeRefreshLayout refresh = device.top().findViewById(R.id.refresh_layout);
+        device.waitFor(() -> !refresh.isRefreshing(), WAIT);
+        assertTrue(Device.texts(home()).contains("王小刚的爸爸"));
     }
 
     @After
@@ -37,6 +50,7 @@ public class HomeTest {
 
     @Test
     public void studyTabShowsTheSchoolsFunctions() {
+        loginHome("13800000002", "123456");
         tab("学业");
         device.waitFor(() -> Device.texts(home()).contains("练习"), WAIT);
         List<String> texts = Device.texts(home());
@@ -45,6 +59,7 @@ public class HomeTest {
 
     @Test
     public void growthTabShowsTheSchoolsRecords() {
+        loginHome("13800000002", "123456");
         tab("成长");
         device.waitFor(() -> Device.texts(home()).contains("成长记录"), WAIT);
         assertTrue(Device.texts(home()).contains("素质报告"));
