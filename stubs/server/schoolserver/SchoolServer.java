@@ -195,10 +195,6 @@ public class SchoolServer {
         server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
-    public void shutdown() throws IOException {
-        server.shutdown();
-    }
-
     /** Back to the seed data, with no token valid. */
     public synchronized void reset() throws IOException {
         store = new Store();
@@ -206,10 +202,6 @@ public class SchoolServer {
 
     public synchronized Store store() {
         return store;
-    }
-
-    public String base() {
-        return base;
     }
 
     public void on(String path, Handler handler) {
