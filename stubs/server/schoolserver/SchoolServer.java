@@ -185,6 +185,7 @@ public class SchoolServer {
         base = "http://127.0.0.1:" + port + "/";
         store = new Store();
         registerStart();
+        // each area's endpoints, one class an area beside this one
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -202,6 +203,11 @@ public class SchoolServer {
 
     public synchronized Store store() {
         return store;
+    }
+
+    /** The stand-in's own address, ending in "/". */
+    public String base() {
+        return base;
     }
 
     public void on(String path, Handler handler) {

@@ -99,6 +99,22 @@ public class Store {
         return record;
     }
 
+    /** One more than the largest value of the numeric field key in the table. */
+    public int nextId(String table, String key) {
+        int max = 0;
+        for (JsonElement element : table(table)) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(key)) {
+                max = Math.max(max, num(record, key));
+            }
+        }
+        return max + 1;
+    }
+
+    public void delete(String table, JsonObject record) {
+        table(table).remove(record);
+    }
+
     /** A token of letters and digits that starts with a letter, as the app re-parses it leniently. */
     String newToken(String prefix) {
         StringBuilder token = new StringBuilder(prefix);

@@ -3,10 +3,14 @@ package cn.alvarel.alvarel2cv3;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.LauncherActivity_;
 import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
@@ -144,6 +149,110 @@ public class Device {
         launch(LauncherActivity_.class);
         waitForTop(LoginActivity_.class, 20000);
         typeLogin(user, password);
+    }
+
+    /** Logs in from the start and waits for Home. */
+    public void loginHome(String user, String password) {
+        login(user, password);
+        waitForTop(HomeIndexActivity_.class, 20000);
+    }
+
+    /** Taps the Home tab with the given title. */
+    public void tab(String name) {
+        ViewGroup navigator = top().findViewById(R.id.bottomNavigatorView);
+        for (int i = 0; i < navigator.getChildCount(); i++) {
+            if (texts(navigator.getChildAt(i)).contains(name)) {
+                navigator.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /** The shown windows of the activity on top, topmost first: its popups and dialogs, then its own. */
+    public List<View> windows() {
+        Activity top = top();
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()
+                    && (root == top.getWindow().getDecorView() || activityOf(root.getContext()) == top)) {
+                roots.add(0, root);
+            }
+        }
+        return roots;
+    }
+
+    /** The texts shown in the windows of the activity on top, topmost first. */
+    public List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) {
+            texts.addAll(texts(root));
+        }
+        return texts;
+    }
+
+    public void waitForText(String text, long timeoutMillis) {
+        waitFor(() -> screenTexts().contains(text), timeoutMillis);
+    }
+
+    /**
+     * Taps the first shown view with exactly this text in the windows of the activity on top, as a
+     * finger would: the nearest clickable view around it, or its row when it is in a list.
+     */
+    public void tap(String text) {
+        for (View root : windows()) {
+            View view = find(root, text);
+            if (view != null) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + screenTexts());
+    }
+
+    public static void tap(View view) {
+        for (View current = view; current != null;
+             current = current.getParent() instanceof View ? (View) current.getParent() : null) {
+            if (current.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) current.getParent();
+                int position = list.getPositionForView(current);
+                list.performItemClick(current, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (current.isClickable()) {
+                current.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap around " + view);
+    }
+
+    /** The first shown view in the tree whose text is exactly this. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** On the Login screen on top, types the user name and password and taps login. */

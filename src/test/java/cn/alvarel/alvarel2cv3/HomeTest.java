@@ -2,7 +2,6 @@ package cn.alvarel.alvarel2cv3;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 
 import static org.junit.Assert.assertTrue;
@@ -29,15 +27,10 @@ public class HomeTest {
         device = new Device();
     }
 
-    private void loginHome(String user, String password) {
-        device.login(user, password);
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
-    }
-
     @Test
     public void emptyFeedStopsRefreshing() {
         // the server has no message for 王小刚 and answers 204
-        loginHome("13800000003", "abc123");
+        device.loginHome("13800000003", "abc123");
         SwipeRefreshLayout refresh = device.top().findViewById(R.id.refresh_layout);
         device.waitFor(() -> !refresh.isRefreshing(), WAIT);
         assertTrue(Device.texts(home()).contains("王小刚的爸爸"));
@@ -50,8 +43,8 @@ public class HomeTest {
 
     @Test
     public void studyTabShowsTheSchoolsFunctions() {
-        loginHome("13800000002", "123456");
-        tab("学业");
+        device.loginHome("13800000002", "123456");
+        device.tab("学业");
         device.waitFor(() -> Device.texts(home()).contains("练习"), WAIT);
         List<String> texts = Device.texts(home());
         assertTrue(texts.toString(), texts.contains("错题本") && texts.contains("请假"));
@@ -59,8 +52,8 @@ public class HomeTest {
 
     @Test
     public void growthTabShowsTheSchoolsRecords() {
-        loginHome("13800000002", "123456");
-        tab("成长");
+        device.loginHome("13800000002", "123456");
+        device.tab("成长");
         device.waitFor(() -> Device.texts(home()).contains("成长记录"), WAIT);
         assertTrue(Device.texts(home()).contains("素质报告"));
     }
@@ -69,13 +62,5 @@ public class HomeTest {
         return device.top().getWindow().getDecorView();
     }
 
-    private void tab(String name) {
-        ViewGroup navigator = device.top().findViewById(R.id.bottomNavigatorView);
-        for (int i = 0; i < navigator.getChildCount(); i++) {
-            if (Device.texts(navigator.getChildAt(i)).contains(name)) {
-                navigator.getChildAt(i).performClick();
-            }
-        }
-    }
 
 }

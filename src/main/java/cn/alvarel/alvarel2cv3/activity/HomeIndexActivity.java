@@ -19,8 +19,10 @@ import cn.alvarel.alvarel2cv3.BaseActivity;
 import cn.alvarel.alvarel2cv3.K12Application;
 import cn.alvarel.alvarel2cv3.adapter.FragmentAdapter;
 import cn.alvarel.alvarel2cv3.event.MessageEvent;
+import cn.alvarel.alvarel2cv3.fragment.DynamicFragment_;
 import cn.alvarel.alvarel2cv3.fragment.FeatureFragment_;
 import cn.alvarel.alvarel2cv3.fragment.LetterFragment_;
+import cn.alvarel.alvarel2cv3.fragment.MeFragment_;
 import cn.alvarel.alvarel2cv3.fragment.MessageCenterFragment_;
 import cn.alvarel.alvarel2cv3.fragment.RecordFragment_;
 import cn.alvarel.alvarel2cv3.greenDao.DaoMaster;
@@ -60,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Main screen with four tabs. On creation it loads school, course and student data, then the
+ * Main screen with six tabs. On creation it loads school, course and student data, then the
  * teacher list, the websocket service and any offline messages.
  */
 @EActivity(R.layout.index_main_layout)
@@ -252,9 +254,9 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
     @AfterViews
     void initViews() {
         if (bottomNavigatorView != null) {
-            // The letter tab is shown when either IM setting is empty. This is the same test that
-            // skips the websocket start later.
-            bottomNavigatorView.setLetterViewVisible(isImConfigEmpty());
+            // The letter tab is shown when both IM settings are set. This is the same test that
+            // starts the websocket later.
+            bottomNavigatorView.setLetterViewVisible(!isImConfigEmpty());
             bottomNavigatorView.setOnBottomNavigatorViewItemClickListener(this);
         }
 
@@ -288,6 +290,8 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
         fragments.add(LetterFragment_.newInstance());
         fragments.add(FeatureFragment_.newInstance());
         fragments.add(RecordFragment_.newInstance());
+        fragments.add(new DynamicFragment_());
+        fragments.add(new MeFragment_());
     }
 
     private void loadTeacherList() {

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 首页底部的四个标签：消息、私信、学业、成长；每个标签可显示红点
+ * 首页底部的标签：消息、私信、学业、成长、动态、我的；每个标签可显示红点
  */
 public class BottomNavigatorView extends LinearLayout {
 
-    private static final String[] TITLES = {"消息", "私信", "学业", "成长"};
+    private static final String[] TITLES = {"消息", "私信", "学业", "成长", "动态", "我的"};
     private static final int COLOR_NORMAL = Color.parseColor("#9B9B9B");
     private static final int COLOR_SELECTED = Color.parseColor("#47A8E1");
 
