@@ -186,6 +186,8 @@ public class SchoolServer {
         store = new Store();
         registerStart();
         // each area's endpoints, one class an area beside this one
+        new MessagesApi(this);
+        new CommentApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -595,7 +597,7 @@ public class SchoolServer {
     //endregion
 
     //region 动态
-    /** The child's messages, newest first, PAGE at a time below last_id; optionally of one module. */
+    /** The child's messages, newest first, PAGE at a time below last_id; optionally of one module. A notice's counts are its likes and comments. */
     private MockResponse messageList(Exchange ex) {
         JsonObject session = school(ex);
         int lastId = ex.requireInt("last_id");
@@ -622,7 +624,14 @@ public class SchoolServer {
             entry.add("avatar", teacher.get("avatar"));
             entry.add("sex", teacher.get("sex"));
             entry.addProperty("parameter", message.get("parameter").toString());
-            entry.addProperty("detail", message.get("detail").toString());
+            JsonElement detail = message.get("detail");
+            if (Store.num(message, "function_id") == 1) {
+                String noticeId = Store.str(message.getAsJsonObject("parameter"), "noticep");
+                detail = detail.deepCopy();
+                detail.getAsJsonObject().addProperty("zan_num", store.all("notice_likes", "noticep_id", noticeId).size());
+                detail.getAsJsonObject().addProperty("comment_num", store.all("comments", "content_id", noticeId, "function_id", 1).size());
+            }
+            entry.addProperty("detail", detail.toString());
             list.add(entry);
         }
         JsonObject data = new JsonObject();

@@ -15,11 +15,12 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Tables are JSON arrays of records; tokens and uploaded files live beside them. */
+/** Tables are JSON arrays of records; tokens and uploaded files (seeded from the "files" table) live beside them. */
 public class Store {
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -34,6 +35,10 @@ public class Store {
     Store() throws IOException {
         try (Reader reader = new InputStreamReader(openSeed(), StandardCharsets.UTF_8)) {
             db = new JsonParser().parse(reader).getAsJsonObject();
+        }
+        for (JsonElement element : table("files")) {
+            JsonObject file = element.getAsJsonObject();
+            files.put(str(file, "key"), new SchoolServer.Upload(str(file, "key"), str(file, "type"), Base64.getDecoder().decode(str(file, "base64"))));
         }
     }
 

@@ -51,7 +51,7 @@ public class RelationItem extends Item {
             return;
         }
         if (relation.getChild_list() != null && !TextUtils.isEmpty(relation.getChild_list().getName())) {
-            userName.setText(relation.getChild_list().getName() + "的" + relation.getChild_list().getAliases());
+            userName.setText(relation.getChild_list().getName() + "的" + Utils.formatRelativeTime(relation.getChild_list().getAliases()));
         } else {
             userName.setText(relation.getName());
         }

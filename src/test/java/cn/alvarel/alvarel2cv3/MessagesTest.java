@@ -1,0 +1,384 @@
+package cn.alvarel.alvarel2cv3;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import cn.alvarel.alvarel2cv3.activity.ActiveMainActivity_;
+import cn.alvarel.alvarel2cv3.activity.AnnouncementDetailActivity_;
+import cn.alvarel.alvarel2cv3.activity.DaoXueClassActivity;
+import cn.alvarel.alvarel2cv3.activity.DaoXueListActivity_;
+import cn.alvarel.alvarel2cv3.activity.ExerciseDetailActivity_;
+import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
+import cn.alvarel.alvarel2cv3.activity.KeTangDetailActivity_;
+import cn.alvarel.alvarel2cv3.activity.PhotoPagerActivity_;
+import cn.alvarel.alvarel2cv3.activity.QingjiaIndexActivity_;
+import cn.alvarel.alvarel2cv3.activity.RefreshWebActivity_;
+import cn.alvarel.alvarel2cv3.liangxi.R;
+import cn.alvarel.alvarel2cv3.media.AudioPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home's feed, the home-school notice with its likes, comments and votes, the child switch and the 动态 tab's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private static final long WAIT = 20000;
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.server().reset();
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void feedPagesToItsEndAndRefreshes() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        scrollTo(feed, "没有更多了");
+        assertTrue(Device.texts(feed).contains("本周五下午三点召开家长会，请准时参加。"));
+        Device.server().store().insert("messages", new JsonParser().parse("{\"id\": 11018, \"student_uid\": 4001, \"module_id\": 4,"
+                + " \"function_id\": 1, \"function_name\": \"家校通\", \"teacher_id\": 5001, \"create\": 1704300000, \"parameter\": {\"noticep\": 11001},"
+                + " \"url\": \"\", \"detail\": {\"thum\": \"\", \"content\": \"明天上午停课。\", \"exist_voice\": 0, \"exist_vote\": 0, \"is_read\": 0, \"aid\": 0}}").getAsJsonObject());
+        feed.scrollToPosition(0);
+        device.run(500);
+        pullToRefresh(device.top().findViewById(R.id.refresh_layout));
+        device.waitFor(() -> Device.texts(feed).contains("明天上午停课。"), WAIT);
+    }
+
+    @Test
+    public void feedRowsShowTheirKindAndOpenTheirScreens() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        Intent intent = open(feed, "请家长投票选择春游地点。", "家校通", AnnouncementDetailActivity_.class);
+        assertEquals(Arrays.asList(11004, 1), Arrays.asList(intent.getIntExtra("noticep_id", 0), intent.getIntExtra("function_id", 0)));
+        intent = open(feed, "285", "期中考试", RefreshWebActivity_.class);
+        assertEquals("http://c.school.example/exam/report?exam_id=1", intent.getStringExtra("url"));
+        intent = open(feed, "第三单元口算练习", "数学练习", ExerciseDetailActivity_.class);
+        assertEquals(Arrays.asList("301", "数学"), Arrays.asList(intent.getStringExtra("Exercise_id"), intent.getStringExtra("Course_name")));
+        intent = open(feed, "垃圾分类主题班会", "主题班会活动", ActiveMainActivity_.class);
+        assertEquals(Arrays.asList(31, 101, 3101, "德育活动"), Arrays.asList(intent.getIntExtra("activity_id", 0),
+                intent.getIntExtra("class_id", 0), intent.getIntExtra("comment_index_id", 0), intent.getStringExtra("type_name")));
+        open(feed, "请假事由：感冒发烧", "已确认", QingjiaIndexActivity_.class);
+        intent = open(feed, "第1课  认识分数", "数学导学", DaoXueClassActivity.class);
+        assertEquals(Arrays.asList("71", 2, "1", "数学 分数"), Arrays.asList(intent.getStringExtra("course_id"),
+                intent.getIntExtra("type", -1), intent.getStringExtra("exist_subject"), intent.getStringExtra("toolbar_title")));
+        intent = open(feed, "认识拼音", "语文课堂", KeTangDetailActivity_.class);
+        assertEquals(Arrays.asList("语文", 501), Arrays.asList(intent.getStringExtra("title"), intent.getIntExtra("lesson_id", 0)));
+        intent = open(feed, "第二单元测验", "课堂测验", RefreshWebActivity_.class);
+        assertEquals("http://c.school.example/test/report?test_id=7", intent.getStringExtra("url"));
+        intent = open(feed, "共4课", "语文导学", DaoXueListActivity_.class);
+        assertEquals(Arrays.asList("1", "8", "语文", "古诗", "1"), Arrays.asList(intent.getStringExtra("course_id"),
+                intent.getStringExtra("special_id"), intent.getStringExtra("course_name"), intent.getStringExtra("name"), intent.getStringExtra("is_toa")));
+    }
+
+    @Test
+    public void cancelledExerciseRowSaysSo() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        scrollTo(feed, "练习");
+        device.tap("练习");
+        device.waitForText("该练习被取消", WAIT);
+    }
+
+    @Test
+    public void noticeShowsItsPicturesVoiceAndAttachmentsAndIsMarkedRead() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        RecyclerView detail = openNotice(feed, "寒假安全须知，请家长阅读附件并与孩子一起学习。");
+        assertTrue(Device.texts(detail).containsAll(Arrays.asList("王老师", "寒假安全须知.pdf", "物品清单.xyz", "音频")));
+        RecyclerView pictures = device.top().findViewById(R.id.anncontent_img_recycleview);
+        Device.tap(pictures.getChildAt(1));
+        device.waitForTop(PhotoPagerActivity_.class, WAIT);
+        Intent viewer = device.top().getIntent();
+        assertEquals(Arrays.asList("notice/11003-1.png", "notice/11003-2.png"), viewer.getStringArrayListExtra("files"));
+        assertEquals(1, viewer.getIntExtra("position", 0));
+        device.top().finish();
+        device.waitForTop(AnnouncementDetailActivity_.class, WAIT);
+        // the device plays any sound it is given
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        device.top().findViewById(R.id.item_jiaxiao_audio_title).performClick();
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+        device.top().finish();
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        assertEquals(View.GONE, row(feed, "寒假安全须知，请家长阅读附件并与孩子一起学习。").findViewById(R.id.unread).getVisibility());
+        assertEquals(1, Device.server().store().one("messages", "id", 11009).getAsJsonObject("detail").get("is_read").getAsInt());
+    }
+
+    @Test
+    public void noticeAttachmentDownloadsAndOpensByItsType() throws Exception {
+        openNotice(homeAsXiaoming(), "寒假安全须知，请家长阅读附件并与孩子一起学习。");
+        device.tap("寒假安全须知.pdf");
+        File file = new File(Environment.getExternalStorageDirectory(), "alvarel2c/寒假安全须知.pdf");
+        NotificationManager notifications = (NotificationManager) device.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        device.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1
+                && "点击打开".equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)), WAIT);
+        assertEquals("%PDF-1.1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).substring(0, 8));
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void likeCountsOnTheNoticeAndItsFeedRow() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
+        scrollTo(detail, "0条评论");
+        device.top().findViewById(R.id.anncomment_zan_icon).performClick();
+        device.waitFor(() -> "1".equals(text(R.id.anncomment_zan_num)), WAIT);
+        assertEquals(1, Device.server().store().all("notice_likes", "noticep_id", 11001).size());
+        device.top().finish();
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.waitFor(() -> Device.texts(row(feed, "下周二学校体检，请孩子穿运动服。")).containsAll(Arrays.asList("赞 ", "1", "评论 ", "0")), WAIT);
+    }
+
+    @Test
+    public void commentIsListedAndASecondIsRefused() throws Exception {
+        RecyclerView feed = homeAsXiaoming();
+        RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
+        scrollTo(detail, "0条评论");
+        comment("收到，会准时穿好。");
+        device.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        scrollTo(detail, "收到，会准时穿好。");
+        assertTrue(Device.texts(detail).containsAll(Arrays.asList("1条评论", "张伟")));
+        comment("再补充一句。");
+        assertEquals("您已评论，无法再次评论", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Device.server().store().all("comments", "content_id", 11001).size());
+        device.top().finish();
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        assertTrue(Device.texts(row(feed, "下周二学校体检，请孩子穿运动服。")).containsAll(Arrays.asList("评论 ", "1")));
+    }
+
+    @Test
+    public void commentOverTwoHundredCharactersIsRefused() throws Exception {
+        openNotice(homeAsXiaoming(), "下周二学校体检，请孩子穿运动服。");
+        comment(String.join("", Collections.nCopies(201, "好")));
+        assertEquals("评论不能超过200字", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Device.server().store().all("comments", "content_id", 11001).size());
+    }
+
+    @Test
+    public void voteShowsTheResultAfterThePoll() throws Exception {
+        RecyclerView detail = openNotice(homeAsXiaoming(), "请家长投票选择春游地点。");
+        scrollTo(detail, "3、动物园");
+        assertTrue(Device.texts(detail).containsAll(Arrays.asList("1、植物园", "2、科技馆", "最多选2项", "1人参与", "提交")));
+        device.tap("1、植物园");
+        device.tap("2、科技馆");
+        device.tap("3、动物园");
+        device.tap("提交");
+        assertEquals("不能超过2项", ShadowToast.getTextOfLatestToast());
+        device.tap("3、动物园");
+        device.tap("提交");
+        device.waitForText("2人参与", WAIT);
+        assertTrue(Device.texts(detail).containsAll(Arrays.asList("50.00%(1人)", "100.00%(2人)", "0.00%(0人)")));
+        assertFalse(Device.texts(detail).contains("提交"));
+    }
+
+    @Test
+    public void voteOfAnotherClassSaysNoPermission() throws Exception {
+        RecyclerView detail = openNotice(homeAsXiaoming(), "请三年级家长投票选择秋游地点。");
+        scrollTo(detail, "2、科技馆");
+        device.tap("1、植物园");
+        device.tap("提交");
+        assertEquals("没有投票权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Device.server().store().all("vote_polls", "content_id", 11002).size());
+    }
+
+    @Test
+    public void drawerSwitchesToTheOtherChild() throws Exception {
+        homeAsXiaoming();
+        device.top().findViewById(R.id.user_icon).performClick();
+        draw(1000);
+        assertTrue(device.screenTexts().containsAll(Arrays.asList("张小明的2023-09-01", "实验小学", "张小红的2023-09-01", "第二中学", "添加孩子")));
+        device.tap("张小红的2023-09-01");
+        device.waitFor(() -> device.top() instanceof HomeIndexActivity_ && device.screenTexts().contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
+        assertTrue(device.screenTexts().containsAll(Arrays.asList("第二中学", "张小红的爸爸", "初一(1)班 第二中学")));
+        assertFalse(device.screenTexts().contains("请家长投票选择春游地点。"));
+    }
+
+    @Test
+    public void dynamicTabListsEachModuleAndOpensItsMessages() throws Exception {
+        homeAsXiaoming();
+        device.tab("动态");
+        device.waitForText("请假", WAIT);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) device.top().findViewById(R.id.tabStrip)).getChildAt(0);
+        assertEquals(Arrays.asList("全部", "考试", "活动", "家校", "课堂", "练习", "导学", "请假"), Device.texts(tabs));
+        device.waitFor(() -> dot(tabs, "家校") == View.VISIBLE, WAIT);
+        assertEquals(View.INVISIBLE, dot(tabs, "考试"));
+        ViewPager pager = device.top().findViewById(R.id.viewPager);
+        assertEquals(11004, openFromTab(pager, "全部", "请家长投票选择春游地点。", AnnouncementDetailActivity_.class).getIntExtra("noticep_id", 0));
+        assertEquals("http://exam.example/test/report?test_id=7", openFromTab(pager, "考试", "第二单元测验", RefreshWebActivity_.class).getStringExtra("url"));
+        assertEquals(32, openFromTab(pager, "活动", "数学趣味竞赛", ActiveMainActivity_.class).getIntExtra("activity_id", 0));
+        assertEquals(11003, openFromTab(pager, "家校", "寒假安全须知，请家长阅读附件并与孩子一起学习。", AnnouncementDetailActivity_.class).getIntExtra("noticep_id", 0));
+        assertEquals(502, openFromTab(pager, "课堂", "两位数加法", KeTangDetailActivity_.class).getIntExtra("lesson_id", 0));
+        assertEquals("301", openFromTab(pager, "练习", "第三单元口算练习", ExerciseDetailActivity_.class).getStringExtra("Exercise_id"));
+        assertEquals(2, openFromTab(pager, "导学", "第1课  认识分数", DaoXueClassActivity.class).getIntExtra("type", -1));
+        openFromTab(pager, "请假", "请假事由：家中有事", QingjiaIndexActivity_.class);
+    }
+
+    /** The visibility of the unread dot on the tab with this title. */
+    private static int dot(ViewGroup tabs, String title) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
+            if (Device.texts(tab.getChildAt(0)).contains(title)) {
+                return tab.getChildAt(tab.getChildCount() - 1).getVisibility();
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the tab, waits for its page to show the text, taps that row, waits for the screen it opens and comes back. */
+    private Intent openFromTab(ViewPager pager, String tab, String text, Class<? extends Activity> screen) {
+        Activity home = device.top();
+        device.tap(tab);
+        device.waitFor(() -> {
+            draw(100);
+            return Device.texts(page(pager)).contains(text);
+        }, WAIT);
+        Device.tap(Device.find(page(pager), text));
+        device.waitForTop(screen, WAIT);
+        Intent intent = device.top().getIntent();
+        device.top().finish();
+        device.waitFor(() -> device.top() == home, WAIT);
+        return intent;
+    }
+
+    /** The pager's page on screen. */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) device.top().findViewById(id)).getText().toString();
+    }
+
+    /** Types the comment and taps 发送. */
+    private void comment(String content) {
+        ((EditText) device.top().findViewById(R.id.anncomment_details_buttom_et)).setText(content);
+        device.tap("发送");
+    }
+
+    private RecyclerView homeAsXiaoming() {
+        device.login("13800000001", "123456");
+        device.waitForText("实验小学", WAIT);
+        device.tap("实验小学");
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.waitForText("请家长投票选择春游地点。", WAIT);
+        return device.top().findViewById(R.id.recyclerview);
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Device.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Device.texts(list));
+    }
+
+    /** Opens the notice from its row in the feed and waits for its detail. */
+    private RecyclerView openNotice(RecyclerView feed, String content) {
+        scrollTo(feed, content);
+        device.tap(content);
+        device.waitForTop(AnnouncementDetailActivity_.class, WAIT);
+        RecyclerView detail = device.top().findViewById(R.id.announcementDetail_RecycleView);
+        device.waitFor(() -> Device.texts(detail).contains(content), WAIT);
+        return detail;
+    }
+
+    /** Scrolls the list down, as a finger does, until the text shows in it. */
+    private void scrollTo(RecyclerView list, String text) {
+        device.waitFor(() -> {
+            if (Device.texts(list).contains(text)) {
+                return true;
+            }
+            list.scrollBy(0, 200);
+            return false;
+        }, WAIT);
+    }
+
+    /** Taps the row showing the text and its kind (scrolling to it), waits for the screen it opens and comes back. */
+    private Intent open(RecyclerView list, String text, String kind, Class<? extends Activity> screen) {
+        Activity home = device.top();
+        scrollTo(list, text);
+        assertTrue(Device.texts(row(list, text)).contains(kind));
+        device.tap(text);
+        device.waitForTop(screen, WAIT);
+        Intent intent = device.top().getIntent();
+        device.top().finish();
+        device.waitFor(() -> device.top() == home, WAIT);
+        return intent;
+    }
+
+    /** Draws the screen, as the display does each frame: what moves while drawn (a spinner, a drawer, a pager) moves on. */
+    private void draw(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (View root : device.windows()) {
+                root.draw(new Canvas());
+            }
+            device.run(50);
+        }
+    }
+
+    /**
+     * A finger pulls the layout down from its top; then the display ends the spinner's slide into
+     * place, which the layout waits for before it refreshes (the host runs no view animation to its end).
+     */
+    private void pullToRefresh(ViewGroup layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 620, MotionEvent.ACTION_UP, x, 600, 0));
+        device.run(500);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
+        }
+    }
+}
