@@ -45,6 +45,8 @@ public class SchoolServer {
     private MockWebServer server;
     private String base;
     private Store store;
+    /** The IM server's part, whose teacher's side the tests play. */
+    public ChatApi chat;
 
     public interface Handler {
         MockResponse handle(Exchange ex);
@@ -186,6 +188,7 @@ public class SchoolServer {
         store = new Store();
         registerStart();
         // each area's endpoints, one class an area beside this one
+        chat = new ChatApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -277,7 +280,7 @@ public class SchoolServer {
         return schoolSession(ex.header("k12token"), ex.header("k12code"));
     }
 
-    private JsonObject schoolSession(String token, String schoolCode) {
+    JsonObject schoolSession(String token, String schoolCode) {
         JsonObject session = store.schoolTokens.get(String.valueOf(token));
         if (session == null || !Store.str(session, "school_code").equals(schoolCode)) {
             throw new Fail(403, "登录已失效,请重新登录");

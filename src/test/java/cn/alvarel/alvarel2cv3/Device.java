@@ -1,8 +1,10 @@
 package cn.alvarel.alvarel2cv3;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -31,8 +34,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +52,7 @@ public class Device {
     /** Every activity started so far, in order. */
     public final List<Class<?>> started = new ArrayList<>();
     private final java.util.Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
     public static synchronized SchoolServer server() throws IOException {
@@ -95,14 +101,24 @@ public class Device {
     }
 
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Application app = RuntimeEnvironment.getApplication();
+        Activity top = top();
+        if (top != null) {
+            // the system's list of running tasks names the activity on top
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
             if (intent.getComponent() != null) {
                 startService(intent);
             }
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            stopService(intent.getComponent());
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
@@ -134,13 +150,28 @@ public class Device {
         }
     }
 
+    /** Creates the service once, and lets activities bind to it, then hands it each start. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                service = Robolectric.buildService(cls, intent).create();
+                services.put(intent.getComponent().getClassName(), service);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        intent.getComponent(), service.get().onBind(intent));
+            }
+            service.startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(ComponentName component) {
+        ServiceController<? extends Service> service = services.remove(component.getClassName());
+        if (service != null) {
+            service.destroy();
         }
     }
 
@@ -285,6 +316,10 @@ public class Device {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.remove(i).pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** The person taps "allow" on each permission request. */

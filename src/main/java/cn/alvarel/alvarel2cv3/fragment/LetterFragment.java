@@ -242,7 +242,7 @@ public class LetterFragment extends BaseContactFragment {
             adapter = new NormalAdapter<ContactModel>(contacts, R.layout.item_recent_letter_layout) {
                 @Override
                 protected void convert(BaseViewHolder holder, int position) {
-                    bindItem(holder, position);
+                    LetterFragment.this.bindItem(holder, position);
                 }
             };
 
