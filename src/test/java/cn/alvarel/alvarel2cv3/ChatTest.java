@@ -134,7 +134,8 @@ public class ChatTest {
         List<String> texts = device.screenTexts();
         assertEquals("1", texts.get(texts.indexOf("王小刚今天数学课表现很好。") + 1));
         ViewGroup navigator = device.top().findViewById(R.id.bottomNavigatorView);
-        assertTrue(((ViewGroup) navigator.getChildAt(1)).getChildAt(1).isShown());
+        View dot = ((ViewGroup) navigator.getChildAt(1)).getChildAt(1);
+        assertTrue(dot.isShown());
         // the push service delivers the school's notice with the parent's unread total
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":1,\"total_num\":1}"));
@@ -147,6 +148,9 @@ public class ChatTest {
         device.run(500);
         assertEquals(pushed.size() + 1, badgeCounts().size());
         assertEquals(1, (int) badgeCounts().get(pushed.size()));
+        // read in the chat, the count leaves the row and the tab
+        device.top().onBackPressed();
+        device.waitFor(() -> !dot.isShown() && !device.screenTexts().contains("1"), WAIT);
     }
 
     @Test

@@ -981,7 +981,7 @@ public class SocketContactActivity extends BaseContactActivity {
     private long recordStartTime = 0;
 
     private String stripFilePrefix(String filePath) {
-        return filePath.substring(8, filePath.length());
+        return filePath.substring(7, filePath.length());
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
