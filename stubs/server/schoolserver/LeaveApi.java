@@ -14,12 +14,11 @@ import okhttp3.mockwebserver.MockResponse;
  * A leave holds begin_time, end_time and cancel_time (0 = not closed) in seconds, status (0 pending,
  * 1 confirmed by the teacher), remark and mobile. time_status follows from the time: 1 not begun
  * (withdraw or edit), 2 under way (close early), 3 over or closed. Seeded leaves give their times
- * in hours from the first read ("begin_hours", "end_hours"), so that their states hold whenever
- * the stand-in runs.
+ * in hours from the first read ("begin_hours", "end_hours", "cancel_hours"), so that their states
+ * hold whenever the stand-in runs.
  */
 class LeaveApi {
     private static final int PAGE = 10;
-    private static final String MOBILE = "^1(3|4|5|7|8)\\d{9}$";
     private final SchoolServer server;
 
     LeaveApi(SchoolServer server) {
@@ -108,50 +107,27 @@ class LeaveApi {
         return SchoolServer.ok(new JsonObject());
     }
 
-    /** Changes a leave that has not begun; the teacher confirms it again. */
     private MockResponse edit(SchoolServer.Exchange ex) {
-        JsonObject leave = leave(ex);
-        if (leave.get("begin_time").getAsLong() <= System.currentTimeMillis() / 1000) {
-            throw new SchoolServer.Fail(400, "请假已开始，不能编辑");
-        }
-        fill(leave, ex);
-        leave.addProperty("status", 0);
+        fill(leave(ex), ex);
         return SchoolServer.ok(new JsonObject());
     }
 
-    /** type 0 withdraws a leave that has not begun; type 1 closes one under way at cancel_time. */
+    /** type 0 withdraws the leave; type 1 closes it at cancel_time. */
     private MockResponse del(SchoolServer.Exchange ex) {
         JsonObject leave = leave(ex);
-        long now = System.currentTimeMillis() / 1000;
         if (ex.requireInt("type") == 0) {
-            if (leave.get("begin_time").getAsLong() <= now) {
-                throw new SchoolServer.Fail(400, "请假已开始，不能撤销");
-            }
             server.store().delete("leaves", leave);
         } else {
-            long cancel = Long.parseLong(ex.require("cancel_time"));
-            if (cancel <= leave.get("begin_time").getAsLong() || cancel > leave.get("end_time").getAsLong()) {
-                throw new SchoolServer.Fail(400, "销假时间不在请假时间内");
-            }
-            leave.addProperty("cancel_time", cancel);
+            leave.addProperty("cancel_time", Long.parseLong(ex.require("cancel_time")));
         }
         return SchoolServer.ok(new JsonObject());
     }
 
     private void fill(JsonObject leave, SchoolServer.Exchange ex) {
-        long begin = Long.parseLong(ex.require("begin_time"));
-        long end = Long.parseLong(ex.require("end_time"));
-        String mobile = ex.require("mobile");
-        if (begin >= end) {
-            throw new SchoolServer.Fail(400, "结束时间必须大于开始时间");
-        }
-        if (!mobile.matches(MOBILE)) {
-            throw new SchoolServer.Fail(400, "请输入正确的手机号");
-        }
-        leave.addProperty("begin_time", begin);
-        leave.addProperty("end_time", end);
+        leave.addProperty("begin_time", Long.parseLong(ex.require("begin_time")));
+        leave.addProperty("end_time", Long.parseLong(ex.require("end_time")));
         leave.addProperty("remark", ex.require("remark"));
-        leave.addProperty("mobile", mobile);
+        leave.addProperty("mobile", ex.require("mobile"));
     }
 
     /** The caller's child's leave named by student_leave_id. */
