@@ -187,6 +187,7 @@ public class SchoolServer {
         registerStart();
         // each area's endpoints, one class an area beside this one
         new AttachmentApi(this);
+        new LeaveApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
