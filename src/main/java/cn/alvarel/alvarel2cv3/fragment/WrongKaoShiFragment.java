@@ -265,6 +265,7 @@ public class WrongKaoShiFragment extends BaseFragment {
                     ErrorLianXiReviseActivity_.intent(getActivity())
                             .extra("type_id", 1)
                             .extra("title", courseName + "考试")
+                            .extra("course_name", courseName)
                             .extra("exercise_id", wrongList.get(position).getExam_paper_id())
                             .start();
                 }
