@@ -186,6 +186,7 @@ public class SchoolServer {
         store = new Store();
         registerStart();
         // each area's endpoints, one class an area beside this one
+        new AccountApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -261,7 +262,7 @@ public class SchoolServer {
     //endregion
 
     //region 身份
-    private JsonObject cloudAccount(Exchange ex) {
+    public JsonObject cloudAccount(Exchange ex) {
         if (!"cloud".equals(ex.header("k12code"))) {
             throw new Fail(400, "k12code 应为 cloud");
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,11 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> started = new ArrayList<>();
+    /** Every running service the app stopped so far, in order. */
+    public final List<Class<?>> stopped = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The activities started for a result, with the intent that started them. */
+    private final Map<Activity, Intent> requests = new IdentityHashMap<>();
     private final java.util.Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
@@ -96,6 +103,11 @@ public class Device {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (top() != null) {
+            for (View root : windows()) {
+                frame(root);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
@@ -104,9 +116,20 @@ public class Device {
                 startService(intent);
             }
         }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            stopService(intent);
+        }
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        ShadowActivity.IntentForResult forResult;
+        while (!stack.isEmpty() && (forResult = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(forResult.intent, forResult.requestCode);
+        }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
-                start(intent);
+                Activity activity = start(intent);
+                if (requestCodes.getOrDefault(intent, -1) >= 0) {
+                    requests.put(activity, intent);
+                }
             }
         }
         drop();
@@ -138,9 +161,19 @@ public class Device {
     private void startService(Intent intent) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(Intent intent) {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            Service service = services.get(i).get();
+            if (intent.getComponent() != null && service.getClass().getName().equals(intent.getComponent().getClassName())) {
+                services.remove(i).destroy();
+                stopped.add(service.getClass());
+            }
         }
     }
 
@@ -302,16 +335,37 @@ public class Device {
         }
     }
 
+    /** Destroys the finished activities; the one below each started for a result gets it before it resumes. */
     private void drop() {
         boolean dropped = false;
+        List<Runnable> results = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                Intent request = requests.remove(activity);
+                if (request != null && i > 0) {
+                    Activity caller = stack.get(i - 1).get();
+                    results.add(() -> shadowOf(caller).receiveResult(request,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent()));
+                }
                 stack.remove(i).pause().stop().destroy();
                 dropped = true;
             }
         }
         if (dropped && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).restart().resume();
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1).restart();
+            results.forEach(Runnable::run);
+            top.resume();
+        }
+    }
+
+    /** What a drawn frame does for the views that slide or scroll (a drawer opening): moves each scroller on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }

@@ -10,7 +10,9 @@ import android.widget.EditText;
 import cn.alvarel.alvarel2cv3.BaseToolbarActivity;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import cn.alvarel.alvarel2cv3.response.NormalCallBack;
+import cn.alvarel.alvarel2cv3.response.User;
 import cn.alvarel.alvarel2cv3.utils.OkHttpRequestFactory;
+import cn.alvarel.alvarel2cv3.utils.PreferenceUtils;
 import cn.alvarel.alvarel2cv3.utils.ToastUtils;
 import cn.alvarel.alvarel2cv3.utils.Utils;
 
@@ -19,7 +21,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Changes the account's email and returns it to the caller under "email".
+ * Changes the account's email, keeps it in the login user and returns it to the caller under "email".
  */
 @EActivity(R.layout.activity_change_account)
 public class ChangeEmailActivity extends BaseToolbarActivity {
@@ -55,6 +57,9 @@ public class ChangeEmailActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<ws_ret>() {
                     @Override
                     public void onSuccess(ws_ret data) {
+                        User user = Utils.getLoginUser(ChangeEmailActivity.this);
+                        user.setEmail(email);
+                        PreferenceUtils.putObject(ChangeEmailActivity.this, "Login_Info", user);
                         setResult(RESULT_OK, new Intent().putExtra("email", email));
                         finish();
                     }

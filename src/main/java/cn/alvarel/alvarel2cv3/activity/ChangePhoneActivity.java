@@ -9,7 +9,9 @@ import android.widget.EditText;
 import cn.alvarel.alvarel2cv3.BaseToolbarActivity;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import cn.alvarel.alvarel2cv3.response.NormalCallBack;
+import cn.alvarel.alvarel2cv3.response.User;
 import cn.alvarel.alvarel2cv3.utils.OkHttpRequestFactory;
+import cn.alvarel.alvarel2cv3.utils.PreferenceUtils;
 import cn.alvarel.alvarel2cv3.utils.ToastUtils;
 import cn.alvarel.alvarel2cv3.utils.Utils;
 
@@ -18,7 +20,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Changes the account's mobile number and returns it to the caller under "phone".
+ * Changes the account's mobile number, keeps it in the login user and returns it to the caller under "phone".
  */
 @EActivity(R.layout.activity_change_account)
 public class ChangePhoneActivity extends BaseToolbarActivity {
@@ -54,6 +56,9 @@ public class ChangePhoneActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<ws_ret>() {
                     @Override
                     public void onSuccess(ws_ret data) {
+                        User user = Utils.getLoginUser(ChangePhoneActivity.this);
+                        user.setMobile(phone);
+                        PreferenceUtils.putObject(ChangePhoneActivity.this, "Login_Info", user);
                         setResult(RESULT_OK, new Intent().putExtra("phone", phone));
                         finish();
                     }

@@ -50,4 +50,12 @@ public class User implements Serializable {
     public String getEmail() {
         return email;
     }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }
