@@ -189,6 +189,7 @@ public class SchoolServer {
         new AttachmentApi(this);
         new LeaveApi(this);
         new WrongBookApi(this);
+        new AccountApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -264,7 +265,7 @@ public class SchoolServer {
     //endregion
 
     //region 身份
-    private JsonObject cloudAccount(Exchange ex) {
+    public JsonObject cloudAccount(Exchange ex) {
         if (!"cloud".equals(ex.header("k12code"))) {
             throw new Fail(400, "k12code 应为 cloud");
         }
