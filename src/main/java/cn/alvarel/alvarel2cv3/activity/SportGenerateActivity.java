@@ -103,9 +103,9 @@ public class SportGenerateActivity extends BaseToolbarActivity {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack<BaseModel>() {
+                .execute(new NormalCallBack<BaseModel<SportParaModel>>() {
                     @Override
-                    public void onSuccess(BaseModel response) {
+                    public void onSuccess(BaseModel<SportParaModel> response) {
                         handleParameters(response);
                     }
 

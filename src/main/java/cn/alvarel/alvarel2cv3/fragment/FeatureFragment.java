@@ -1,5 +1,6 @@
 package cn.alvarel.alvarel2cv3.fragment;
 
+import android.content.Intent;
 import android.jiang.com.library.ws_ret;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +16,9 @@ import cn.alvarel.alvarel2cv3.activity.ExamIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExerciseIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangLianxiActivity_;
+import cn.alvarel.alvarel2cv3.activity.PhysicalActivity_;
 import cn.alvarel.alvarel2cv3.activity.QingjiaIndexActivity_;
+import cn.alvarel.alvarel2cv3.activity.SportGuideActivity_;
 import cn.alvarel.alvarel2cv3.activity.TaskListActivity_;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongCourseListActivity_;
@@ -296,6 +299,16 @@ public class FeatureFragment extends BaseFragment {
                 } else {
                     ExamIndexActivity_.intent(getActivity()).extra("function_id", functionItems.get(position).getFunction_id()).extra("function_name", functionItems.get(position).getFunction_name()).start();
                 }
+                break;
+            }
+
+            case 28: {//运动指导: its week plan page is the entry's url
+                PreferenceUtils.putString2(getActivity(), "YUNDONG_LIST_URL", "http://campus.example/" + functionItems.get(position).getUrl());
+                startActivity(new Intent(getActivity(), SportGuideActivity_.class));
+                break;
+            }
+            case 29: {//体质健康
+                startActivity(new Intent(getActivity(), PhysicalActivity_.class).putExtra("url", "http://campus.example/" + functionItems.get(position).getUrl()));
                 break;
             }
 
