@@ -6,12 +6,18 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -312,6 +318,61 @@ public class Device {
         }
         if (dropped && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Scrolls the lists of the top screen down, as a finger would, until a view shows this text. */
+    public void scrollTo(String text, long timeoutMillis) {
+        waitFor(() -> {
+            if (screenTexts().contains(text)) {
+                return true;
+            }
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            return false;
+        }, timeoutMillis);
+    }
+
+    private static void scrollDown(View view) {
+        if (view.isShown() && view.canScrollVertically(1) && (view instanceof RecyclerView || view instanceof ScrollView)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A finger's drag on the screen from the middle of the view, by dx and dy, in small steps. */
+    public void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        step();
+    }
+
+    /**
+     * Runs the device for the given time while the top screen's windows draw at each step, as a
+     * screen's frames do, so that what moves as it draws (a drawer, a swiped row) settles.
+     */
+    public void runDrawing(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            step();
         }
     }
 }
