@@ -190,6 +190,7 @@ public class SchoolServer {
         new LeaveApi(this);
         new WrongBookApi(this);
         new AccountApi(this);
+        new SportReportApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

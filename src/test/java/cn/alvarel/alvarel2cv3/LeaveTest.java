@@ -65,7 +65,7 @@ public class LeaveTest {
         RecyclerView list = device.top().findViewById(R.id.mRecycleQingjia);
         dragToTheEnd(list);
         assertEquals(10, list.getAdapter().getItemCount());
-        Device.drag(device.top().findViewById(R.id.mRefreshQingjia), -300);
+        device.drag(device.top().findViewById(R.id.mRefreshQingjia), 0, -300);
         device.waitFor(() -> list.getAdapter().getItemCount() == 12, WAIT);
         dragToTheEnd(list);
         assertTrue(device.screenTexts().contains("请假事由：感冒发烧，去医院就诊"));
@@ -205,7 +205,7 @@ public class LeaveTest {
 
     private void dragToTheEnd(RecyclerView list) {
         while (list.canScrollVertically(1)) {
-            Device.drag(device.top().findViewById(R.id.mRefreshQingjia), -300);
+            device.drag(device.top().findViewById(R.id.mRefreshQingjia), 0, -300);
             device.run(300);
         }
     }
