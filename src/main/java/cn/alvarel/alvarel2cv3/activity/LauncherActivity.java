@@ -163,14 +163,14 @@ public class LauncherActivity extends BaseActivity {
                 break;
             case 7:
                 //打开导学列表
-                DaoXueListActivity_.intent(LauncherActivity.this).
+                menuPath[1] = DaoXueListActivity_.intent(LauncherActivity.this).
                         flags(Intent.FLAG_ACTIVITY_NEW_TASK).
                         extra("course_id", String.valueOf(getIntent().getData().getQueryParameter("course_id"))).
                         extra("special_id", String.valueOf(getIntent().getData().getQueryParameter("special_id"))).
                         extra("is_toa", getIntent().getData().getQueryParameter("is_toa")).
                         extra("course_name", getIntent().getData().getQueryParameter("course_name")).
                         extra("name", getIntent().getData().getQueryParameter("name")).
-                        start();
+                        get();
                 break;
             default:
                 break;

@@ -45,6 +45,7 @@ public class PushHelper {
     }
 
     public static void register(Context context, boolean debug, PushListener pushListener) {
+        instance = new PushHelper(context);
         listener = pushListener;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_REGISTRATION_ID);
