@@ -186,6 +186,7 @@ public class SchoolServer {
         store = new Store();
         registerStart();
         // each area's endpoints, one class an area beside this one
+        new FilesApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
