@@ -3,10 +3,20 @@ package cn.alvarel.alvarel2cv3;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +36,8 @@ import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import schoolserver.SchoolServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +45,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +62,11 @@ public class Device {
     /** Every activity started so far, in order. */
     public final List<Class<?>> started = new ArrayList<>();
     private final java.util.Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Intents that no activity of the app takes, for other apps such as the package installer. */
+    public final List<Intent> elsewhere = new ArrayList<>();
+    /** The activity that asked for each open one's result. */
+    private final Map<Activity, Activity> resultTo = new IdentityHashMap<>();
+    private MediaProvider mediaStore;
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
     public static synchronized SchoolServer server() throws IOException {
@@ -104,9 +124,33 @@ public class Device {
                 startService(intent);
             }
         }
+        // Robolectric hands the last started first: start them in the order the app did (startActivities)
+        Activity caller = top();
+        List<Intent> intents = new ArrayList<>();
+        List<Boolean> forResult = new ArrayList<>();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null) {
-                start(intent);
+            ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            while (asked != null && asked.intent != intent) {
+                asked = shadowOf(caller).getNextStartedActivityForResult();
+            }
+            intents.add(0, intent);
+            forResult.add(0, asked != null && asked.requestCode >= 0);
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            intent = intents.get(i);
+            // a link opens the activity whose intent-filter takes it
+            ResolveInfo link = intent.getComponent() == null
+                    ? app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) : null;
+            if (link != null) {
+                intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
+            }
+            if (intent.getComponent() == null) {
+                elsewhere.add(intent);
+            } else {
+                Activity started = start(intent);
+                if (forResult.get(i)) {
+                    resultTo.put(started, caller);
+                }
             }
         }
         drop();
@@ -305,13 +349,73 @@ public class Device {
     private void drop() {
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            Activity finished = stack.get(i).get();
+            if (finished.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
+                Activity caller = resultTo.remove(finished);
+                if (caller != null) {
+                    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 dropped = true;
             }
         }
         if (dropped && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Puts a picture into the device's media store, in the given album, as the camera does; returns its path. */
+    public String addImage(String album, String name) throws IOException {
+        if (mediaStore == null) {
+            mediaStore = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album + "/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, album);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.nanoTime());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+
+    /** The device's media store: its images table, as the system's media provider answers it. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
