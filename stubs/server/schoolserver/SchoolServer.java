@@ -187,6 +187,7 @@ public class SchoolServer {
         registerStart();
         // each area's endpoints, one class an area beside this one
         new AttachmentApi(this);
+        new QuestionApi(this);
         new LeaveApi(this);
         new WrongBookApi(this);
         new AccountApi(this);
