@@ -189,6 +189,13 @@ public class SchoolServer {
         registerStart();
         // each area's endpoints, one class an area beside this one
         chat = new ChatApi(this);
+        new AttachmentApi(this);
+        new QuestionApi(this);
+        new LeaveApi(this);
+        new WrongBookApi(this);
+        new AccountApi(this);
+        new SportReportApi(this);
+        new FilesApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -264,7 +271,7 @@ public class SchoolServer {
     //endregion
 
     //region 身份
-    private JsonObject cloudAccount(Exchange ex) {
+    public JsonObject cloudAccount(Exchange ex) {
         if (!"cloud".equals(ex.header("k12code"))) {
             throw new Fail(400, "k12code 应为 cloud");
         }
