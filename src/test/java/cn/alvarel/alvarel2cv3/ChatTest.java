@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +36,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import schoolserver.SchoolServer;
 
+import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.activity.SocketContactActivity_;
 import cn.alvarel.alvarel2cv3.greenDao.ormModel.Message;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +90,12 @@ public class ChatTest {
         assertEquals("下周三有数学小测验。", ((Message) list.getItemAtPosition(0)).getContent());
         assertEquals("明天上午八点到校。", ((Message) list.getItemAtPosition(8)).getContent());
         device.waitFor(() -> {
-            pullDown(device.top().findViewById(R.id.im_refresh));
+            device.drag(device.top().findViewById(R.id.im_refresh), 0, 400);
             return list.getCount() == 14;
         }, WAIT);
         assertEquals("李小华妈妈您好，这周的数学作业已经批改完了。", ((Message) list.getItemAtPosition(0)).getContent());
         device.waitFor(() -> {
-            pullDown(device.top().findViewById(R.id.im_refresh));
+            device.drag(device.top().findViewById(R.id.im_refresh), 0, 400);
             return "无历史消息".equals(ShadowToast.getTextOfLatestToast());
         }, WAIT);
     }
@@ -188,6 +193,27 @@ public class ChatTest {
     }
 
     @Test
+    public void pictureIsPickedUploadedAndSent() throws Exception {
+        String picture = device.addImage("Camera", "IMG_1.png");
+        openChat("13800000002", "123456", "王老师");
+        device.tap("图片");
+        device.waitForTop(PhotoPickerActivity_.class, WAIT);
+        RecyclerView grid = device.top().findViewById(R.id.rv_photos);
+        device.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, WAIT);
+        Device.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        // the menu's 发送 is enabled from the next frame on
+        device.run(300);
+        device.tap("发送");
+        device.waitForTop(SocketContactActivity_.class, WAIT);
+        device.waitFor(() -> server.store().one("im_messages", "student_uid", 4002, "type", 2, "from_teacher", false) != null, WAIT);
+        String url = server.base() + "file/" + server.store().one("im_messages", "student_uid", 4002, "type", 2,
+                "from_teacher", false).get("data").getAsString();
+        assertArrayEquals(Files.readAllBytes(Paths.get(picture)), new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+        ListView list = device.top().findViewById(R.id.lvChatMsg);
+        assertEquals("2", ((Message) list.getItemAtPosition(list.getCount() - 1)).getType());
+    }
+
+    @Test
     public void failedMessageStaysInTheLocalChatAndIsResent() {
         openChat("13800000003", "abc123", "陈老师");
         server.chat.drop(4003);
@@ -249,17 +275,6 @@ public class ChatTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         device.run(millis);
         button.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    /** A finger drags down across the view from its top. */
-    private static void pullDown(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, 410, 0));
     }
 
     private View rowOf(String text) {
