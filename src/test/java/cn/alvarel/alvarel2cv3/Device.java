@@ -1,22 +1,38 @@
 package cn.alvarel.alvarel2cv3;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -26,6 +42,8 @@ import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import schoolserver.SchoolServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +51,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +67,15 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> started = new ArrayList<>();
+    /** Every running service the app stopped so far, in order. */
+    public final List<Class<?>> stopped = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final java.util.Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Intents that no activity of the app takes, for other apps such as the package installer. */
+    public final List<Intent> elsewhere = new ArrayList<>();
+    /** The activity that asked for each open one's result. */
+    private final Map<Activity, Activity> resultTo = new IdentityHashMap<>();
+    private MediaProvider mediaStore;
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
     public static synchronized SchoolServer server() throws IOException {
@@ -95,8 +124,20 @@ public class Device {
     }
 
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Application app = RuntimeEnvironment.getApplication();
+        Activity top = top();
+        if (top != null) {
+            // the system's list of running tasks names the activity on top
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (top() != null) {
+            for (View root : windows()) {
+                frame(root);
+            }
+        }
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
@@ -104,9 +145,36 @@ public class Device {
                 startService(intent);
             }
         }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            stopService(intent);
+        }
+        // Robolectric hands the last started first: start them in the order the app did (startActivities)
+        Activity caller = top();
+        List<Intent> intents = new ArrayList<>();
+        List<Boolean> forResult = new ArrayList<>();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null) {
-                start(intent);
+            ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            while (asked != null && asked.intent != intent) {
+                asked = shadowOf(caller).getNextStartedActivityForResult();
+            }
+            intents.add(0, intent);
+            forResult.add(0, asked != null && asked.requestCode >= 0);
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            intent = intents.get(i);
+            // a link opens the activity whose intent-filter takes it
+            ResolveInfo link = intent.getComponent() == null
+                    ? app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) : null;
+            if (link != null) {
+                intent.setClassName(link.activityInfo.packageName, link.activityInfo.name);
+            }
+            if (intent.getComponent() == null) {
+                elsewhere.add(intent);
+            } else {
+                Activity started = start(intent);
+                if (forResult.get(i)) {
+                    resultTo.put(started, caller);
+                }
             }
         }
         drop();
@@ -134,13 +202,34 @@ public class Device {
         }
     }
 
+    /** Creates the service once, and lets activities bind to it, then hands it each start. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
+            for (ServiceController<? extends Service> running : services) {
+                if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    running.startCommand(0, 1);
+                    return;
+                }
+            }
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create();
+            // activities bind to the running service
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    intent.getComponent(), service.get().onBind(intent));
+            services.add(service.startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(Intent intent) {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            Service service = services.get(i).get();
+            if (intent.getComponent() != null && service.getClass().getName().equals(intent.getComponent().getClassName())) {
+                services.remove(i).destroy();
+                stopped.add(service.getClass());
+            }
         }
     }
 
@@ -285,6 +374,10 @@ public class Device {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.remove(i).pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** The person taps "allow" on each permission request. */
@@ -302,16 +395,130 @@ public class Device {
         }
     }
 
+    /** Destroys the finished activities; the one that asked for each one's result gets it before it resumes. */
     private void drop() {
         boolean dropped = false;
+        List<Runnable> results = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            Activity finished = stack.get(i).get();
+            if (finished.isFinishing()) {
+                Activity caller = resultTo.remove(finished);
+                if (caller != null) {
+                    results.add(() -> shadowOf(caller).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent()));
+                }
                 stack.remove(i).pause().stop().destroy();
                 dropped = true;
             }
         }
         if (dropped && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).restart().resume();
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1).restart();
+            results.forEach(Runnable::run);
+            top.resume();
+        }
+    }
+
+    /** What a drawn frame does for the views that slide or scroll (a drawer opening): moves each scroller on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Scrolls the lists of the top screen down, as a finger would, until a view shows this text. */
+    public void scrollTo(String text, long timeoutMillis) {
+        waitFor(() -> {
+            if (screenTexts().contains(text)) {
+                return true;
+            }
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            return false;
+        }, timeoutMillis);
+    }
+
+    private static void scrollDown(View view) {
+        if (view.isShown() && view.canScrollVertically(1) && (view instanceof RecyclerView || view instanceof ScrollView)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A finger's drag on the screen from the middle of the view, by dx and dy, in small steps. */
+    public void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        step();
+    }
+
+    /** Puts a picture into the device's media store, in the given album, as the camera does; returns its path. */
+    public String addImage(String album, String name) throws IOException {
+        if (mediaStore == null) {
+            mediaStore = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album + "/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, album);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.nanoTime());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+
+    /** The device's media store: its images table, as the system's media provider answers it. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
