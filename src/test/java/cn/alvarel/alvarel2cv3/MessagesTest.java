@@ -5,12 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,14 +68,14 @@ public class MessagesTest {
     @Test
     public void feedPagesToItsEndAndRefreshes() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        scrollTo(feed, "没有更多了");
+        device.scrollTo("没有更多了", WAIT);
         assertTrue(Device.texts(feed).contains("本周五下午三点召开家长会，请准时参加。"));
         Device.server().store().insert("messages", new JsonParser().parse("{\"id\": 11018, \"student_uid\": 4001, \"module_id\": 4,"
                 + " \"function_id\": 1, \"function_name\": \"家校通\", \"teacher_id\": 5001, \"create\": 1704300000, \"parameter\": {\"noticep\": 11001},"
                 + " \"url\": \"\", \"detail\": {\"thum\": \"\", \"content\": \"明天上午停课。\", \"exist_voice\": 0, \"exist_vote\": 0, \"is_read\": 0, \"aid\": 0}}").getAsJsonObject());
         feed.scrollToPosition(0);
         device.run(500);
-        pullToRefresh(device.top().findViewById(R.id.refresh_layout));
+        pullToRefresh(feed);
         device.waitFor(() -> Device.texts(feed).contains("明天上午停课。"), WAIT);
     }
 
@@ -110,7 +107,7 @@ public class MessagesTest {
     @Test
     public void cancelledExerciseRowSaysSo() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        scrollTo(feed, "练习");
+        device.scrollTo("练习", WAIT);
         device.tap("练习");
         device.waitForText("该练习被取消", WAIT);
     }
@@ -144,19 +141,32 @@ public class MessagesTest {
         device.tap("寒假安全须知.pdf");
         File file = new File(Environment.getExternalStorageDirectory(), "alvarel2c/寒假安全须知.pdf");
         NotificationManager notifications = (NotificationManager) device.top().getSystemService(Context.NOTIFICATION_SERVICE);
-        device.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1
-                && "点击打开".equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)), WAIT);
+        device.waitFor(() -> "点击打开".equals(text(download(notifications), Notification.EXTRA_TEXT)), WAIT);
         assertEquals("%PDF-1.1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).substring(0, 8));
-        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent open = shadowOf(download(notifications).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+    }
+
+    /** The notification of the attachment's download. */
+    private static Notification download(NotificationManager notifications) {
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if ("寒假安全须知.pdf".equals(text(notification, Notification.EXTRA_TITLE))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Notification notification, String key) {
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(key));
     }
 
     @Test
     public void likeCountsOnTheNoticeAndItsFeedRow() throws Exception {
         RecyclerView feed = homeAsXiaoming();
         RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
-        scrollTo(detail, "0条评论");
+        device.scrollTo("0条评论", WAIT);
         device.top().findViewById(R.id.anncomment_zan_icon).performClick();
         device.waitFor(() -> "1".equals(text(R.id.anncomment_zan_num)), WAIT);
         assertEquals(1, Device.server().store().all("notice_likes", "noticep_id", 11001).size());
@@ -169,10 +179,10 @@ public class MessagesTest {
     public void commentIsListedAndASecondIsRefused() throws Exception {
         RecyclerView feed = homeAsXiaoming();
         RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
-        scrollTo(detail, "0条评论");
+        device.scrollTo("0条评论", WAIT);
         comment("收到，会准时穿好。");
         device.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
-        scrollTo(detail, "收到，会准时穿好。");
+        device.scrollTo("收到，会准时穿好。", WAIT);
         assertTrue(Device.texts(detail).containsAll(Arrays.asList("1条评论", "张伟")));
         comment("再补充一句。");
         assertEquals("您已评论，无法再次评论", ShadowToast.getTextOfLatestToast());
@@ -193,7 +203,7 @@ public class MessagesTest {
     @Test
     public void voteShowsTheResultAfterThePoll() throws Exception {
         RecyclerView detail = openNotice(homeAsXiaoming(), "请家长投票选择春游地点。");
-        scrollTo(detail, "3、动物园");
+        device.scrollTo("3、动物园", WAIT);
         assertTrue(Device.texts(detail).containsAll(Arrays.asList("1、植物园", "2、科技馆", "最多选2项", "1人参与", "提交")));
         device.tap("1、植物园");
         device.tap("2、科技馆");
@@ -210,7 +220,7 @@ public class MessagesTest {
     @Test
     public void voteOfAnotherClassSaysNoPermission() throws Exception {
         RecyclerView detail = openNotice(homeAsXiaoming(), "请三年级家长投票选择秋游地点。");
-        scrollTo(detail, "2、科技馆");
+        device.scrollTo("2、科技馆", WAIT);
         device.tap("1、植物园");
         device.tap("提交");
         assertEquals("没有投票权限", ShadowToast.getTextOfLatestToast());
@@ -221,7 +231,7 @@ public class MessagesTest {
     public void drawerSwitchesToTheOtherChild() throws Exception {
         homeAsXiaoming();
         device.top().findViewById(R.id.user_icon).performClick();
-        draw(1000);
+        device.waitForText("添加孩子", WAIT);
         assertTrue(device.screenTexts().containsAll(Arrays.asList("张小明的2023-09-01", "实验小学", "张小红的2023-09-01", "第二中学", "添加孩子")));
         device.tap("张小红的2023-09-01");
         device.waitFor(() -> device.top() instanceof HomeIndexActivity_ && device.screenTexts().contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
@@ -246,7 +256,7 @@ public class MessagesTest {
         assertEquals(502, openFromTab(pager, "课堂", "两位数加法", KeTangDetailActivity_.class).getIntExtra("lesson_id", 0));
         assertEquals("301", openFromTab(pager, "练习", "第三单元口算练习", ExerciseDetailActivity_.class).getStringExtra("Exercise_id"));
         assertEquals(2, openFromTab(pager, "导学", "第1课  认识分数", DaoXueClassActivity.class).getIntExtra("type", -1));
-        openFromTab(pager, "请假", "请假事由：家中有事", QingjiaIndexActivity_.class);
+        openFromTab(pager, "请假", "请假事由：感冒发烧", QingjiaIndexActivity_.class);
     }
 
     /** The visibility of the unread dot on the tab with this title. */
@@ -264,10 +274,7 @@ public class MessagesTest {
     private Intent openFromTab(ViewPager pager, String tab, String text, Class<? extends Activity> screen) {
         Activity home = device.top();
         device.tap(tab);
-        device.waitFor(() -> {
-            draw(100);
-            return Device.texts(page(pager)).contains(text);
-        }, WAIT);
+        device.waitFor(() -> Device.texts(page(pager)).contains(text), WAIT);
         Device.tap(Device.find(page(pager), text));
         device.waitForTop(screen, WAIT);
         Intent intent = device.top().getIntent();
@@ -317,7 +324,7 @@ public class MessagesTest {
 
     /** Opens the notice from its row in the feed and waits for its detail. */
     private RecyclerView openNotice(RecyclerView feed, String content) {
-        scrollTo(feed, content);
+        device.scrollTo(content, WAIT);
         device.tap(content);
         device.waitForTop(AnnouncementDetailActivity_.class, WAIT);
         RecyclerView detail = device.top().findViewById(R.id.announcementDetail_RecycleView);
@@ -325,21 +332,10 @@ public class MessagesTest {
         return detail;
     }
 
-    /** Scrolls the list down, as a finger does, until the text shows in it. */
-    private void scrollTo(RecyclerView list, String text) {
-        device.waitFor(() -> {
-            if (Device.texts(list).contains(text)) {
-                return true;
-            }
-            list.scrollBy(0, 200);
-            return false;
-        }, WAIT);
-    }
-
     /** Taps the row showing the text and its kind (scrolling to it), waits for the screen it opens and comes back. */
     private Intent open(RecyclerView list, String text, String kind, Class<? extends Activity> screen) {
         Activity home = device.top();
-        scrollTo(list, text);
+        device.scrollTo(text, WAIT);
         assertTrue(Device.texts(row(list, text)).contains(kind));
         device.tap(text);
         device.waitForTop(screen, WAIT);
@@ -349,34 +345,18 @@ public class MessagesTest {
         return intent;
     }
 
-    /** Draws the screen, as the display does each frame: what moves while drawn (a spinner, a drawer, a pager) moves on. */
-    private void draw(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            for (View root : device.windows()) {
-                root.draw(new Canvas());
-            }
-            device.run(50);
-        }
-    }
-
     /**
-     * A finger pulls the layout down from its top; then the display ends the spinner's slide into
+     * A finger pulls the list down from its top; then the display ends the spinner's slide into
      * place, which the layout waits for before it refreshes (the host runs no view animation to its end).
      */
-    private void pullToRefresh(ViewGroup layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 600; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 620, MotionEvent.ACTION_UP, x, 600, 0));
+    private void pullToRefresh(RecyclerView list) throws Exception {
+        device.drag(list, 0, 600);
         device.run(500);
+        ViewGroup layout = (ViewGroup) list.getParent();
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
+            if (layout.getChildAt(i) != list) {
                 animationEnd.invoke(layout.getChildAt(i));
             }
         }
