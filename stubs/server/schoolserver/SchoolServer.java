@@ -188,6 +188,7 @@ public class SchoolServer {
         // each area's endpoints, one class an area beside this one
         new AttachmentApi(this);
         new LeaveApi(this);
+        new ClassroomApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -85,7 +85,7 @@ public class StartTest {
                 picker().getChildAt(i).performClick();
             }
         }
-        device.waitFor(() -> Device.texts(homeView()).contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
+        device.waitFor(() -> Device.texts(homeView()).contains("张小红的爸爸"), WAIT);
         assertTrue(Device.texts(homeView()).contains("第二中学"));
     }
 
