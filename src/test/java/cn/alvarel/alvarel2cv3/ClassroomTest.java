@@ -1,5 +1,6 @@
 package cn.alvarel.alvarel2cv3;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +34,6 @@ import cn.alvarel.alvarel2cv3.activity.WeiKeTwoActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,8 +176,7 @@ public class ClassroomTest {
         device.waitForTop(RefreshWebActivity_.class, WAIT);
         assertEquals("http://c.school.example/app/exam/app_exam_report/index?exam_id=1", url());
         back();
-        Device.drag(device.top().findViewById(R.id.refresh_layout), -300);
-        device.waitForText("第2课 静夜思", WAIT);
+        scrollTo(R.id.refresh_layout, "第2课 静夜思");
         device.tap("第2课 静夜思");
         device.waitForTop(KeTangDetailActivity_.class, WAIT);
         assertEquals("http://school.example/app/cwnb/App_error_book/error_book?lesson_id=2", url());
@@ -196,7 +195,7 @@ public class ClassroomTest {
     }
 
     /** Logs in as 李小华's parent and opens the 学业 entry. */
-    private void openPrimary(String name, Class<? extends android.app.Activity> screen) {
+    private void openPrimary(String name, Class<? extends Activity> screen) {
         device.loginHome("13800000002", "123456");
         device.tab("学业");
         device.waitForText("练习", WAIT);
@@ -204,7 +203,7 @@ public class ClassroomTest {
     }
 
     /** Logs in as 张小红's parent (第二中学 in the account picker) and opens the 学业 entry. */
-    private void openSecondary(String name, Class<? extends android.app.Activity> screen) {
+    private void openSecondary(String name, Class<? extends Activity> screen) {
         home("第二中学");
         device.tab("学业");
         device.waitForText("练习", WAIT);
@@ -220,13 +219,21 @@ public class ClassroomTest {
     }
 
     /** Scrolls the 学业 menu to the entry and taps it. */
-    private void entry(String name, Class<? extends android.app.Activity> screen) {
-        while (!device.screenTexts().contains(name)) {
-            Device.drag(device.top().findViewById(R.id.rlvXueYeMenu), -200);
-            device.run(300);
-        }
+    private void entry(String name, Class<? extends Activity> screen) {
+        scrollTo(R.id.rlvXueYeMenu, name);
         device.tap(name);
         device.waitForTop(screen, WAIT);
+    }
+
+    /** Drags the list up until it shows the text. */
+    private void scrollTo(int listId, String text) {
+        device.waitFor(() -> {
+            if (device.screenTexts().contains(text)) {
+                return true;
+            }
+            Device.drag(device.top().findViewById(listId), -200);
+            return false;
+        }, WAIT);
     }
 
     private void back() {
@@ -238,10 +245,13 @@ public class ClassroomTest {
     private void loadAllPages(int refreshId, int listId, int rows) {
         RecyclerView list = device.top().findViewById(listId);
         View refresh = device.top().findViewById(refreshId);
-        while (list.getAdapter().getItemCount() < rows || list.canScrollVertically(1)) {
+        device.waitFor(() -> {
+            if (list.getAdapter().getItemCount() == rows && !list.canScrollVertically(1)) {
+                return true;
+            }
             Device.drag(refresh, -300);
-            device.run(300);
-        }
+            return false;
+        }, WAIT);
         Device.drag(refresh, -300);
         device.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertEquals(rows, list.getAdapter().getItemCount());
