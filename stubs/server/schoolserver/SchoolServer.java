@@ -196,6 +196,7 @@ public class SchoolServer {
         new AccountApi(this);
         new SportReportApi(this);
         new FilesApi(this);
+        new ClassroomApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
