@@ -196,6 +196,7 @@ public class SchoolServer {
         new AccountApi(this);
         new SportReportApi(this);
         new FilesApi(this);
+        new ClassroomApi(this);
         new MessagesApi(this);
         new CommentApi(this);
         server = new MockWebServer();
