@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -70,9 +71,12 @@ public class MessagesTest {
         RecyclerView feed = homeAsXiaoming();
         device.scrollTo("没有更多了", WAIT);
         assertTrue(Device.texts(feed).contains("本周五下午三点召开家长会，请准时参加。"));
-        Device.server().store().insert("messages", new JsonParser().parse("{\"id\": 11018, \"student_uid\": 4001, \"module_id\": 4,"
-                + " \"function_id\": 1, \"function_name\": \"家校通\", \"teacher_id\": 5001, \"create\": 1704300000, \"parameter\": {\"noticep\": 11001},"
-                + " \"url\": \"\", \"detail\": {\"thum\": \"\", \"content\": \"明天上午停课。\", \"exist_voice\": 0, \"exist_vote\": 0, \"is_read\": 0, \"aid\": 0}}").getAsJsonObject());
+        // a teacher sends a new notice
+        JsonObject message = new JsonParser().parse("{\"student_uid\": 4001, \"module_id\": 4, \"function_id\": 1, \"function_name\": \"家校通\","
+                + " \"teacher_id\": 5001, \"create\": 1704600000, \"parameter\": {\"noticep\": 11001}, \"url\": \"\","
+                + " \"detail\": {\"thum\": \"\", \"content\": \"明天上午停课。\", \"exist_voice\": 0, \"exist_vote\": 0, \"is_read\": 0, \"aid\": 0}}").getAsJsonObject();
+        message.addProperty("id", Device.server().store().nextId("messages", "id"));
+        Device.server().store().insert("messages", message);
         feed.scrollToPosition(0);
         device.run(500);
         pullToRefresh(feed);
@@ -234,9 +238,10 @@ public class MessagesTest {
         device.waitForText("添加孩子", WAIT);
         assertTrue(device.screenTexts().containsAll(Arrays.asList("张小明的2023-09-01", "实验小学", "张小红的2023-09-01", "第二中学", "添加孩子")));
         device.tap("张小红的2023-09-01");
-        device.waitFor(() -> device.top() instanceof HomeIndexActivity_ && device.screenTexts().contains("下周一物理单元测验，请督促孩子复习。"), WAIT);
-        assertTrue(device.screenTexts().containsAll(Arrays.asList("第二中学", "张小红的爸爸", "初一(1)班 第二中学")));
-        assertFalse(device.screenTexts().contains("请家长投票选择春游地点。"));
+        device.waitFor(() -> device.top() instanceof HomeIndexActivity_ && device.screenTexts().contains("张小红的爸爸"), WAIT);
+        device.scrollTo("下周一物理单元测验，请督促孩子复习。", WAIT);
+        assertTrue(device.screenTexts().containsAll(Arrays.asList("第二中学", "初一(1)班 第二中学")));
+        assertFalse(device.screenTexts().contains("张小明的爸爸"));
     }
 
     @Test
@@ -270,17 +275,39 @@ public class MessagesTest {
         throw new AssertionError("no tab " + title);
     }
 
-    /** Taps the tab, waits for its page to show the text, taps that row, waits for the screen it opens and comes back. */
+    /** Taps the tab, scrolls its page to the text, taps that row, waits for the screen it opens and comes back. */
     private Intent openFromTab(ViewPager pager, String tab, String text, Class<? extends Activity> screen) {
         Activity home = device.top();
         device.tap(tab);
-        device.waitFor(() -> Device.texts(page(pager)).contains(text), WAIT);
+        device.waitFor(() -> {
+            if (Device.texts(page(pager)).contains(text)) {
+                return true;
+            }
+            if (list(page(pager)) != null) {
+                list(page(pager)).scrollBy(0, 200);
+            }
+            return false;
+        }, WAIT);
         Device.tap(Device.find(page(pager), text));
         device.waitForTop(screen, WAIT);
         Intent intent = device.top().getIntent();
         device.top().finish();
         device.waitFor(() -> device.top() == home, WAIT);
         return intent;
+    }
+
+    /** The first list in the view. */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The pager's page on screen. */
@@ -308,8 +335,9 @@ public class MessagesTest {
         device.waitForText("实验小学", WAIT);
         device.tap("实验小学");
         device.waitForTop(HomeIndexActivity_.class, WAIT);
-        device.waitForText("请家长投票选择春游地点。", WAIT);
-        return device.top().findViewById(R.id.recyclerview);
+        RecyclerView feed = device.top().findViewById(R.id.recyclerview);
+        device.waitFor(() -> feed.getChildCount() > 0, WAIT);
+        return feed;
     }
 
     /** The list's row that shows the text. */
