@@ -110,7 +110,7 @@ public class MessagesTest {
 
     @Test
     public void cancelledExerciseRowSaysSo() throws Exception {
-        RecyclerView feed = homeAsXiaoming();
+        homeAsXiaoming();
         device.scrollTo("练习", WAIT);
         device.tap("练习");
         device.waitForText("该练习被取消", WAIT);
@@ -119,7 +119,7 @@ public class MessagesTest {
     @Test
     public void noticeShowsItsPicturesVoiceAndAttachmentsAndIsMarkedRead() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        RecyclerView detail = openNotice(feed, "寒假安全须知，请家长阅读附件并与孩子一起学习。");
+        RecyclerView detail = openNotice("寒假安全须知，请家长阅读附件并与孩子一起学习。");
         assertTrue(Device.texts(detail).containsAll(Arrays.asList("王老师", "寒假安全须知.pdf", "物品清单.xyz", "音频")));
         RecyclerView pictures = device.top().findViewById(R.id.anncontent_img_recycleview);
         Device.tap(pictures.getChildAt(1));
@@ -141,7 +141,8 @@ public class MessagesTest {
 
     @Test
     public void noticeAttachmentDownloadsAndOpensByItsType() throws Exception {
-        openNotice(homeAsXiaoming(), "寒假安全须知，请家长阅读附件并与孩子一起学习。");
+        homeAsXiaoming();
+        openNotice("寒假安全须知，请家长阅读附件并与孩子一起学习。");
         device.tap("寒假安全须知.pdf");
         File file = new File(Environment.getExternalStorageDirectory(), "alvarel2c/寒假安全须知.pdf");
         NotificationManager notifications = (NotificationManager) device.top().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -169,7 +170,7 @@ public class MessagesTest {
     @Test
     public void likeCountsOnTheNoticeAndItsFeedRow() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
+        openNotice("下周二学校体检，请孩子穿运动服。");
         device.scrollTo("0条评论", WAIT);
         device.top().findViewById(R.id.anncomment_zan_icon).performClick();
         device.waitFor(() -> "1".equals(text(R.id.anncomment_zan_num)), WAIT);
@@ -182,7 +183,7 @@ public class MessagesTest {
     @Test
     public void commentIsListedAndASecondIsRefused() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        RecyclerView detail = openNotice(feed, "下周二学校体检，请孩子穿运动服。");
+        RecyclerView detail = openNotice("下周二学校体检，请孩子穿运动服。");
         device.scrollTo("0条评论", WAIT);
         comment("收到，会准时穿好。");
         device.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
@@ -198,7 +199,8 @@ public class MessagesTest {
 
     @Test
     public void commentOverTwoHundredCharactersIsRefused() throws Exception {
-        openNotice(homeAsXiaoming(), "下周二学校体检，请孩子穿运动服。");
+        homeAsXiaoming();
+        openNotice("下周二学校体检，请孩子穿运动服。");
         comment(String.join("", Collections.nCopies(201, "好")));
         assertEquals("评论不能超过200字", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Device.server().store().all("comments", "content_id", 11001).size());
@@ -206,7 +208,8 @@ public class MessagesTest {
 
     @Test
     public void voteShowsTheResultAfterThePoll() throws Exception {
-        RecyclerView detail = openNotice(homeAsXiaoming(), "请家长投票选择春游地点。");
+        homeAsXiaoming();
+        RecyclerView detail = openNotice("请家长投票选择春游地点。");
         device.scrollTo("3、动物园", WAIT);
         assertTrue(Device.texts(detail).containsAll(Arrays.asList("1、植物园", "2、科技馆", "最多选2项", "1人参与", "提交")));
         device.tap("1、植物园");
@@ -223,7 +226,8 @@ public class MessagesTest {
 
     @Test
     public void voteOfAnotherClassSaysNoPermission() throws Exception {
-        RecyclerView detail = openNotice(homeAsXiaoming(), "请三年级家长投票选择秋游地点。");
+        homeAsXiaoming();
+        openNotice("请三年级家长投票选择秋游地点。");
         device.scrollTo("2、科技馆", WAIT);
         device.tap("1、植物园");
         device.tap("提交");
@@ -351,7 +355,7 @@ public class MessagesTest {
     }
 
     /** Opens the notice from its row in the feed and waits for its detail. */
-    private RecyclerView openNotice(RecyclerView feed, String content) {
+    private RecyclerView openNotice(String content) {
         device.scrollTo(content, WAIT);
         device.tap(content);
         device.waitForTop(AnnouncementDetailActivity_.class, WAIT);
