@@ -192,6 +192,7 @@ public class SchoolServer {
         new WrongBookApi(this);
         new AccountApi(this);
         new SportReportApi(this);
+        new GuidedStudyApi(this);
         new FilesApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {

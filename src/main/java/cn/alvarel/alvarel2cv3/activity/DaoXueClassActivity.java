@@ -172,8 +172,8 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
     private void setupTitleBar(final int type) {
         setTitleText(toolbarTitle);
-        // The menu is hidden here. The label set below picks which action the click listener runs.
-        rightMenu.setVisibility(View.GONE);
+        // The menu is shown here. The label set below picks which action the click listener runs.
+        rightMenu.setVisibility(View.VISIBLE);
         rightMenu.setTextSize(14);
         if (type == 3) {
             rightMenu.setText("问题反馈");
@@ -3116,7 +3116,7 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
     }
 
     private String stripFilePrefix(String originUrl) {
-        return originUrl.substring(8, originUrl.length());
+        return originUrl.substring(7, originUrl.length());
     }
 
     @Override
