@@ -173,13 +173,7 @@ class GuidedStudyApi {
     private MockResponse submitAnswer(SchoolServer.Exchange ex) {
         JsonObject session = server.school(ex);
         JsonObject plan = plan(session, ex.require("curricula_id"));
-        if (Store.num(plan, "status") != 1) {
-            throw new SchoolServer.Fail(400, "导学未开放");
-        }
         JsonObject state = state(session, plan);
-        if (Store.num(state, "finish") == 1) {
-            throw new SchoolServer.Fail(400, "答案已提交");
-        }
         boolean first = !state.has("answers");
         JsonArray subject = parseArray(ex.param("subject_json"));
         JsonArray objective = parseArray(ex.param("objective_json"));
