@@ -195,6 +195,7 @@ public class SchoolServer {
         new WrongBookApi(this);
         new AccountApi(this);
         new SportReportApi(this);
+        new GuidedStudyApi(this);
         new FilesApi(this);
         new ClassroomApi(this);
         server = new MockWebServer();
