@@ -167,11 +167,12 @@ public class ClassroomTest {
     @Test
     public void feedRowsOpenTheLessonAndTheResultPages() {
         home("实验小学");
-        device.waitForText("第一单元测验", WAIT);
+        device.scrollTo("第一单元测验", WAIT);
         device.tap("第一单元测验");
         device.waitForTop(RefreshWebActivity_.class, WAIT);
         assertEquals("http://c.school.example/app/test/app_test_report/index?test_id=1", url());
         back();
+        device.scrollTo("一年级上学期期中考试", WAIT);
         device.tap("一年级上学期期中考试");
         device.waitForTop(RefreshWebActivity_.class, WAIT);
         assertEquals("http://c.school.example/app/exam/app_exam_report/index?exam_id=1", url());
