@@ -1,4 +1,4 @@
-// The school backend's stand-in: the message centre's modules and unread counts, home-school notices with their likes and votes, and the guided-study status a feed row asks for.
+// The school backend's stand-in: the message centre's modules and unread counts, and home-school notices with their likes and votes.
 package schoolserver;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,6 @@ public class MessagesApi {
         server.on("noticep/zan", this::zan);
         server.on("vote/show", this::voteShow);
         server.on("vote/poll", this::votePoll);
-        server.on("guiding_new/student/curricula_status", this::curriculaStatus);
     }
 
     private Store store() {
@@ -246,20 +245,5 @@ public class MessagesApi {
         poll.add("option_ids", chosen);
         store().insert("vote_polls", poll);
         return ok(new JsonObject());
-    }
-
-    /** The child's progress in one lesson of guided study. */
-    private MockResponse curriculaStatus(SchoolServer.Exchange ex) {
-        JsonObject session = server.school(ex);
-        JsonObject status = store().one("curricula_status", "student_uid", Store.str(session, "student_uid"),
-                "curricula_id", ex.require("curricula_id"));
-        if (status == null) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        for (String key : new String[]{"status", "finish", "correct", "exist_subject"}) {
-            data.add(key, status.get(key));
-        }
-        return ok(data);
     }
 }

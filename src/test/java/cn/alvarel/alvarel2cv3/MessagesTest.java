@@ -86,7 +86,13 @@ public class MessagesTest {
     @Test
     public void feedRowsShowTheirKindAndOpenTheirScreens() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        Intent intent = open(feed, "请家长投票选择春游地点。", "家校通", AnnouncementDetailActivity_.class);
+        Intent intent = open(feed, "第1课  两位数加一位数", "数学导学", DaoXueClassActivity.class);
+        assertEquals(Arrays.asList("1909", 2, "数学 100以内的加减法"), Arrays.asList(intent.getStringExtra("course_id"),
+                intent.getIntExtra("type", -1), intent.getStringExtra("toolbar_title")));
+        intent = open(feed, "共2课", "数学导学", DaoXueListActivity_.class);
+        assertEquals(Arrays.asList("2", "1904", "数学", "100以内的加减法", "0"), Arrays.asList(intent.getStringExtra("course_id"),
+                intent.getStringExtra("special_id"), intent.getStringExtra("course_name"), intent.getStringExtra("name"), intent.getStringExtra("is_toa")));
+        intent = open(feed, "请家长投票选择春游地点。", "家校通", AnnouncementDetailActivity_.class);
         assertEquals(Arrays.asList(11004, 1), Arrays.asList(intent.getIntExtra("noticep_id", 0), intent.getIntExtra("function_id", 0)));
         intent = open(feed, "285", "期中考试", RefreshWebActivity_.class);
         assertEquals("http://c.school.example/exam/report?exam_id=1", intent.getStringExtra("url"));
@@ -96,16 +102,10 @@ public class MessagesTest {
         assertEquals(Arrays.asList(31, 101, 3101, "德育活动"), Arrays.asList(intent.getIntExtra("activity_id", 0),
                 intent.getIntExtra("class_id", 0), intent.getIntExtra("comment_index_id", 0), intent.getStringExtra("type_name")));
         open(feed, "请假事由：感冒发烧", "已确认", QingjiaIndexActivity_.class);
-        intent = open(feed, "第1课  认识分数", "数学导学", DaoXueClassActivity.class);
-        assertEquals(Arrays.asList("71", 2, "1", "数学 分数"), Arrays.asList(intent.getStringExtra("course_id"),
-                intent.getIntExtra("type", -1), intent.getStringExtra("exist_subject"), intent.getStringExtra("toolbar_title")));
         intent = open(feed, "认识拼音", "语文课堂", KeTangDetailActivity_.class);
         assertEquals(Arrays.asList("语文", 501), Arrays.asList(intent.getStringExtra("title"), intent.getIntExtra("lesson_id", 0)));
         intent = open(feed, "第二单元测验", "课堂测验", RefreshWebActivity_.class);
         assertEquals("http://c.school.example/test/report?test_id=7", intent.getStringExtra("url"));
-        intent = open(feed, "共4课", "语文导学", DaoXueListActivity_.class);
-        assertEquals(Arrays.asList("1", "8", "语文", "古诗", "1"), Arrays.asList(intent.getStringExtra("course_id"),
-                intent.getStringExtra("special_id"), intent.getStringExtra("course_name"), intent.getStringExtra("name"), intent.getStringExtra("is_toa")));
     }
 
     @Test
@@ -264,7 +264,7 @@ public class MessagesTest {
         assertEquals(11003, openFromTab(pager, "家校", "寒假安全须知，请家长阅读附件并与孩子一起学习。", AnnouncementDetailActivity_.class).getIntExtra("noticep_id", 0));
         assertEquals(502, openFromTab(pager, "课堂", "两位数加法", KeTangDetailActivity_.class).getIntExtra("lesson_id", 0));
         assertEquals("301", openFromTab(pager, "练习", "第三单元口算练习", ExerciseDetailActivity_.class).getStringExtra("Exercise_id"));
-        assertEquals(2, openFromTab(pager, "导学", "第1课  认识分数", DaoXueClassActivity.class).getIntExtra("type", -1));
+        assertEquals(2, openFromTab(pager, "导学", "第1课  两位数加一位数", DaoXueClassActivity.class).getIntExtra("type", -1));
         openFromTab(pager, "请假", "请假事由：感冒发烧", QingjiaIndexActivity_.class);
     }
 
