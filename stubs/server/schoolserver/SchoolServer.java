@@ -190,6 +190,7 @@ public class SchoolServer {
         new QuestionApi(this);
         new LeaveApi(this);
         new WrongBookApi(this);
+        new ExerciseApi(this);
         new AccountApi(this);
         new SportReportApi(this);
         new FilesApi(this);

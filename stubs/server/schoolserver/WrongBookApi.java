@@ -4,7 +4,6 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -15,13 +14,14 @@ import okhttp3.mockwebserver.MockResponse;
 import schoolserver.SchoolServer.Exchange;
 import schoolserver.SchoolServer.Fail;
 
+import static schoolserver.ExerciseApi.copy;
 import static schoolserver.SchoolServer.noData;
 import static schoolserver.SchoolServer.ok;
 
 /**
  * Tables: "wrong_modules" (a school's module switches), "wrong_navigation" (a school's teaching
  * navigation), and the child's wrong questions by source: "wrong_lessons" (classroom, 24),
- * "wrong_exercises" (exercises, 10, with their questions, answers and corrections) and
+ * the exercises of the book (10, "exercises" with is_errbook 1) and
  * "wrong_exam_papers" (exams 11 as exam_type 1, quizzes 30 as exam_type 2).
  */
 public class WrongBookApi {
@@ -38,10 +38,6 @@ public class WrongBookApi {
         server.on("lesson_new/error_book/list_app", this::lessons);
         server.on("lesson_new/error_book/details_app", this::lessonDetail);
         server.on("exercise/errorbook_list", this::exercises);
-        server.on("exercise/show", this::exerciseShow);
-        server.on("exercise/info", this::exerciseInfo);
-        server.on("exercise/my_answers", this::myAnswers);
-        server.on("exercise/submit_correct", this::submitCorrect);
         server.on("exam_new/toc/student_error_book_list", this::papers);
         server.on("exam_new/toc/student_paper_answer", ex -> paper(ex, false));
         server.on("exam_new/toc/student_errorbook", ex -> paper(ex, true));
@@ -145,7 +141,7 @@ public class WrongBookApi {
     }
     //endregion
 
-    //region 练习错题与订正
+    //region 练习错题
     /** The child's exercises of the course in the book, newest first, by page. */
     private MockResponse exercises(Exchange ex) {
         JsonObject session = server.school(ex);
@@ -154,7 +150,7 @@ public class WrongBookApi {
             throw new Fail(400, "年级不符");
         }
         int page = ex.requireInt("page");
-        List<JsonObject> rows = store().all("wrong_exercises", "student_uid", uid(session), "course_id", ex.require("course_id"));
+        List<JsonObject> rows = store().all("exercises", "student_uid", uid(session), "course_id", ex.require("course_id"), "is_errbook", 1);
         rows.sort((a, b) -> Store.num(b, "created") - Store.num(a, "created"));
         int from = (page - 1) * EXERCISE_PAGE;
         if (page < 1 || from >= rows.size()) {
@@ -162,10 +158,10 @@ public class WrongBookApi {
         }
         JsonArray list = new JsonArray();
         for (JsonObject exercise : rows.subList(from, Math.min(from + EXERCISE_PAGE, rows.size()))) {
-            JsonObject entry = teacher(exercise, "exercise_id", "created", "start_time", "content", "is_errbook");
+            JsonObject entry = ExerciseApi.teacher(store(), exercise, "exercise_id", "created", "start_time", "content", "is_errbook");
             JsonArray errors = new JsonArray();
             for (JsonElement group : exercise.getAsJsonArray("questions")) {
-                errors.addAll(errors(group.getAsJsonObject()));
+                errors.addAll(ExerciseApi.errors(group.getAsJsonObject()));
             }
             entry.add("err_numbers", errors);
             list.add(entry);
@@ -177,135 +173,6 @@ public class WrongBookApi {
         data.add("pagenation", pagenation);
         data.add("list", list);
         return ok(data);
-    }
-
-    /** The exercise as the child sees it; its status is the child's. */
-    private MockResponse exerciseShow(Exchange ex) {
-        JsonObject exercise = exercise(ex);
-        JsonObject data = teacher(exercise, "exist_late", "if_show", "display_answers", "created", "content", "start_time", "end_time");
-        data.add("status", exercise.get("status_student"));
-        data.add("picture", new JsonArray());
-        data.add("attachment", new JsonArray());
-        return ok(data);
-    }
-
-    private MockResponse exerciseInfo(Exchange ex) {
-        JsonObject exercise = exercise(ex);
-        JsonObject data = teacher(exercise, "status", "status_student", "need_correct", "exist_late", "if_show",
-                "created", "content", "start_time", "end_time");
-        data.add("answer", new JsonArray());
-        data.add("resource", new JsonArray());
-        return ok(data);
-    }
-
-    /**
-     * The child's answers, marks and corrections, by question group: "question" with the option
-     * count, and "objective" (the objective groups) with the option letters.
-     */
-    private MockResponse myAnswers(Exchange ex) {
-        JsonObject exercise = exercise(ex);
-        JsonArray question = new JsonArray();
-        JsonArray objective = new JsonArray();
-        for (JsonElement element : exercise.getAsJsonArray("questions")) {
-            JsonObject group = element.getAsJsonObject();
-            JsonObject entry = copy(group, "details");
-            entry.addProperty("count", group.getAsJsonArray("details").size());
-            entry.add("error", errors(group));
-            JsonObject objectiveEntry = entry.deepCopy();
-            JsonArray details = new JsonArray();
-            JsonArray objectiveDetails = new JsonArray();
-            for (JsonElement item : group.getAsJsonArray("details")) {
-                JsonObject detail = copy(item.getAsJsonObject());
-                detail.addProperty("weike", "");
-                detail.addProperty("uuid", "");
-                details.add(detail);
-                JsonObject objectiveDetail = detail.deepCopy();
-                objectiveDetail.add("id", detail.get("question_item_id"));
-                objectiveDetail.addProperty("option", letters(Store.str(detail, "option")));
-                objectiveDetails.add(objectiveDetail);
-            }
-            entry.add("details", details);
-            question.add(entry);
-            if (Store.num(group, "type_id") <= 2) {
-                objectiveEntry.add("details", objectiveDetails);
-                objective.add(objectiveEntry);
-            }
-        }
-        JsonObject subject = new JsonObject();
-        for (String key : new String[]{"answer", "correct", "error", "details"}) {
-            subject.add(key, new JsonArray());
-        }
-        JsonObject data = new JsonObject();
-        data.add("status", exercise.get("status_student"));
-        data.add("need_correct", exercise.get("need_correct"));
-        data.addProperty("correct_objective", 0);
-        data.addProperty("correct_subject", 0);
-        data.addProperty("resource_has", "");
-        data.add("question", question);
-        data.add("objective", objective);
-        data.add("subject", subject);
-        return ok(data);
-    }
-
-    /**
-     * Keeps the new answers to wrong objective questions ([{question_item_id, number, answer}]),
-     * each marked against the key (3 right, 1 wrong); the exercise is then corrected (status 2).
-     */
-    private MockResponse submitCorrect(Exchange ex) {
-        JsonObject exercise = exercise(ex);
-        String answers = ex.param("answer_data");
-        if (answers != null && !answers.isEmpty()) {
-            for (JsonElement element : new JsonParser().parse(answers).getAsJsonArray()) {
-                JsonObject answer = element.getAsJsonObject();
-                JsonObject detail = null;
-                for (JsonElement group : exercise.getAsJsonArray("questions")) {
-                    for (JsonObject item : matching(group.getAsJsonObject().getAsJsonArray("details"),
-                            "question_item_id", Store.str(answer, "question_item_id"))) {
-                        detail = item;
-                    }
-                }
-                if (detail == null) {
-                    throw new Fail(400, "题目不存在");
-                }
-                detail.add("my_correct", answer.get("answer"));
-                detail.addProperty("my_correct_isright", Store.str(answer, "answer").equals(Store.str(detail, "answer")) ? "3" : "1");
-            }
-        }
-        exercise.addProperty("status_student", 2);
-        return ok(new JsonObject());
-    }
-
-    private JsonObject exercise(Exchange ex) {
-        JsonObject exercise = store().one("wrong_exercises", "exercise_id", ex.require("exercise_id"),
-                "student_uid", uid(server.school(ex)));
-        if (exercise == null) {
-            throw new Fail(404, "练习不存在");
-        }
-        return exercise;
-    }
-
-    /** The numbers of the group's wrong (1) and half right (2) answers, with that mark as color. */
-    private static JsonArray errors(JsonObject group) {
-        JsonArray errors = new JsonArray();
-        for (JsonElement item : group.getAsJsonArray("details")) {
-            String mark = Store.str(item.getAsJsonObject(), "is_right");
-            if (mark.equals("1") || mark.equals("2")) {
-                JsonObject error = new JsonObject();
-                error.add("number", item.getAsJsonObject().get("number"));
-                error.addProperty("color", Integer.parseInt(mark));
-                errors.add(error);
-            }
-        }
-        return errors;
-    }
-
-    /** "4" → "A,B,C,D"; a question without an option count has none. */
-    private static String letters(String count) {
-        StringBuilder letters = new StringBuilder();
-        for (int i = 0; count != null && !count.isEmpty() && i < Integer.parseInt(count); i++) {
-            letters.append(i == 0 ? "" : ",").append((char) ('A' + i));
-        }
-        return letters.toString();
     }
     //endregion
 
@@ -387,28 +254,6 @@ public class WrongBookApi {
             }
         }
         return result;
-    }
-
-    /** A copy of the record without the given fields. */
-    private static JsonObject copy(JsonObject record, String... without) {
-        JsonObject copy = record.deepCopy();
-        for (String key : without) {
-            copy.remove(key);
-        }
-        return copy;
-    }
-
-    /** The given fields of the exercise with its teacher's name, sex and avatar. */
-    private JsonObject teacher(JsonObject exercise, String... keys) {
-        JsonObject teacher = store().one("teachers", "user_id", Store.str(exercise, "teacher_id"));
-        JsonObject data = new JsonObject();
-        for (String key : keys) {
-            data.add(key, exercise.get(key));
-        }
-        data.add("teacher_name", teacher.get("name"));
-        data.add("sex", teacher.get("sex"));
-        data.add("avatar", teacher.get("avatar"));
-        return data;
     }
 
     private static MockResponse listOf(JsonArray list) {

@@ -119,7 +119,7 @@ public class WrongBookTest {
         device.tap("提交订正");
         // the right corrections fold away; the wrong one shows with the key
         see("已订正，等待教师批阅", "3.", "订正", "A", "D");
-        String questions = Device.server().store().one("wrong_exercises", "exercise_id", 18101).toString();
+        String questions = Device.server().store().one("exercises", "exercise_id", 18101).toString();
         assertTrue(questions, questions.contains("\"my_correct\":\"A\",\"my_correct_isright\":\"1\""));
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import cn.alvarel.alvarel2cv3.BaseToolbarActivity;
 import cn.alvarel.alvarel2cv3.adapter.TabLayoutAdapter;
 import cn.alvarel.alvarel2cv3.fragment.ExerciseDetailFragment_;
+import cn.alvarel.alvarel2cv3.fragment.ExerciseStemSubjectFragment_;
 import cn.alvarel.alvarel2cv3.fragment.ExerciseSubjectFragment_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import cn.alvarel.alvarel2cv3.response.BaseModel;
@@ -79,7 +80,10 @@ public class ExerciseDetailActivity extends BaseToolbarActivity {
         modules.add(new ModuleModel.ListEntity(0, "练习详情"));
         fragments.add(ExerciseDetailFragment_.newInstance(model));
         modules.add(new ModuleModel.ListEntity(1, "答题"));
-        fragments.add(ExerciseSubjectFragment_.newInstance(model.getStatus_student(), exerciseId));
+        // An exercise with question stems (have_stem, as in the push link) shows them with its answer sheet.
+        fragments.add(model.getHave_stem() == 1
+                ? ExerciseStemSubjectFragment_.newInstance(exerciseId, getIntent().getStringExtra("Course_name"))
+                : ExerciseSubjectFragment_.newInstance(model.getStatus_student(), exerciseId));
 
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new TabLayoutAdapter(getFragmentManager(), fragments, modules));

@@ -2396,7 +2396,7 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
     }
 
     private String stripFilePrefix(String uri) {
-        return uri.substring(8, uri.length());
+        return uri.substring(7, uri.length());
     }
 
     // ===== Event bus =====

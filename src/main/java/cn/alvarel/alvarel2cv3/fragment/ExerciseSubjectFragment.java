@@ -2882,9 +2882,8 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
      * @return 去掉前缀后的地址
      */
     private String removePrefix(String url) {
-        // The first 8 characters are always dropped, whatever the scheme. Input shorter than 8
-        // characters makes substring throw.
-        return url.substring(8, url.length());
+        // Drops the 7-character "file://", so the picked file's absolute path stays whole.
+        return url.substring(7, url.length());
     }
 
     //离开页面保持上次提交答案

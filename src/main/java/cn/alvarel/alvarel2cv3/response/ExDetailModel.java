@@ -17,6 +17,8 @@ public class ExDetailModel implements Serializable {
     @Expose
     private int if_show;
     @Expose
+    private int have_stem;
+    @Expose
     private List<String> answer;
     @Expose
     private String teacher_name;
@@ -53,6 +55,10 @@ public class ExDetailModel implements Serializable {
 
     public int getIf_show() {
         return if_show;
+    }
+
+    public int getHave_stem() {
+        return have_stem;
     }
 
     public List<String> getAnswer() {
