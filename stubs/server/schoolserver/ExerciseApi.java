@@ -151,6 +151,9 @@ public class ExerciseApi {
         data.add("need_correct", exercise.get("need_correct"));
         data.addProperty("correct_objective", 0);
         data.addProperty("correct_subject", 0);
+        if (!exercise.has("resource_hash")) {
+            exercise.addProperty("resource_hash", server.store().newToken("h"));
+        }
         data.addProperty("resource_has", Store.str(exercise, "resource_hash"));
         data.add("question", question);
         data.add("objective", objective);
@@ -182,8 +185,8 @@ public class ExerciseApi {
 
     /**
      * Keeps the objective answers ([{question_item_id or number, answer}]), each marked against the
-     * key (3 right, 1 wrong), and the answer pictures (answer_pic, comma separated) under the
-     * resource hash; the child has then submitted (status 1).
+     * key (3 right, 1 wrong), and the answer pictures (answer_pic, comma separated); the child has
+     * then submitted (status 1).
      */
     private MockResponse submitAnswers(Exchange ex) {
         JsonObject exercise = exercise(ex);
@@ -225,7 +228,6 @@ public class ExerciseApi {
             list.add(picture);
         }
         exercise.add(key, list);
-        exercise.addProperty("resource_hash", ex.param("resource_hash"));
     }
 
     /**

@@ -74,6 +74,24 @@ public class ExerciseDetailActivity extends BaseToolbarActivity {
         });
     }
 
+    /**
+     * The answer sheet's mode, by the rules its own reload uses: 19 past the deadline unsubmitted,
+     * 12 to self-mark, 10 read-only before the start, 18 marked and to correct; else the child's status.
+     */
+    private int answerMode(ExDetailModel model) {
+        int status = model.getStatus_student();
+        if (model.getStatus() == 3 && model.getExist_late() == 0 && status == 3) {
+            return 19;
+        } else if (status == 1 && model.getNeed_correct() == 2) {
+            return 12;
+        } else if (model.getStatus() == 1 && (status == 3 || status == 6 || status == 7)) {
+            return 10;
+        } else if (status == 5 && model.getNeed_correct() == 1) {
+            return 18;
+        }
+        return status;
+    }
+
     private void setupTabs(ExDetailModel model) {
         List<Fragment> fragments = new ArrayList<>();
         List<ModuleModel.ListEntity> modules = new ArrayList<>();
@@ -83,7 +101,7 @@ public class ExerciseDetailActivity extends BaseToolbarActivity {
         // An exercise with question stems (have_stem, as in the push link) shows them with its answer sheet.
         fragments.add(model.getHave_stem() == 1
                 ? ExerciseStemSubjectFragment_.newInstance(exerciseId, getIntent().getStringExtra("Course_name"))
-                : ExerciseSubjectFragment_.newInstance(model.getStatus_student(), exerciseId));
+                : ExerciseSubjectFragment_.newInstance(answerMode(model), exerciseId));
 
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new TabLayoutAdapter(getFragmentManager(), fragments, modules));

@@ -121,6 +121,7 @@ public class ExerciseListFragment extends BaseFragment {
                 TextView typeText = (TextView) holder.findView(R.id.tvType);
                 TextView contentText = (TextView) holder.findView(R.id.tvContent);
                 TextView rangeText = (TextView) holder.findView(R.id.tvDataRange);
+                TextView statusText = (TextView) holder.findView(R.id.tvStatus);
 
                 MsgCenterModel.ListEntity item = shownExercises.get(position);
                 LianXiModel exercise = item.getLianXiModel();
@@ -129,6 +130,8 @@ public class ExerciseListFragment extends BaseFragment {
                 nameText.setText(item.getTeacher_name());
                 dateText.setText(Utils.formatRelativeTime(String.valueOf(item.getCreate())));
                 typeText.setText(exercise.getCourse_name() + "练习");
+                statusText.setVisibility(View.VISIBLE);
+                Utils.setSubmitStatusText(statusText, exercise.getStatus());
                 contentText.setText(HttpUtils.getAllContent(exercise.getContent()));
                 rangeText.setText(Utils.formatDate(exercise.getStart_time(), 7)
                         + " - " + Utils.formatDate(exercise.getEnd_time(), 7));

@@ -70,7 +70,6 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
     private String exerciseId;
     private String courseName;
     private List<String> referenceImages = new ArrayList<>();
-    private List<String> answerImages = new ArrayList<>();
 
     public static ExerciseStemSubjectFragment_ newInstance(String exerciseId, String courseName) {
         ExerciseStemSubjectFragment_ fragment = new ExerciseStemSubjectFragment_();
@@ -93,8 +92,6 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         Utils.initGridList(getActivity(), answerImageRecycler, 3);
         answerImageRecycler.setAdapter(buildImageAdapter(referenceImages));
-        Utils.initGridList(getActivity(), zgtImageRecycler, 3);
-        zgtImageRecycler.setAdapter(buildImageAdapter(answerImages));
         submitButton.setVisibility(View.GONE);
         photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -135,24 +132,17 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
                         ExDetailModel detail = response.getData();
                         webView.loadDataWithBaseURL(null, detail.getContent(), "text/html", "utf-8", null);
                         Utils.setSubmitStatusText(submitState, detail.getStatus_student());
-                        submitButton.setVisibility(detail.getStatus_student() == 3 ? View.VISIBLE : View.GONE);
+                        // Open to answering as the answering screen is: not submitted, or late with late submission allowed.
+                        submitButton.setVisibility(detail.getStatus_student() == 3
+                                || (detail.getStatus_student() == 7 && detail.getExist_late() == 1) ? View.VISIBLE : View.GONE);
 
+                        // The exercise's answer pictures are its reference answers.
                         referenceImages.clear();
-                        if (detail.getResource() != null) {
-                            for (ExDetailModel.ResourceBean resource : detail.getResource()) {
-                                if ("picture".equals(resource.getFile_type())) {
-                                    referenceImages.add(resource.getFile_key());
-                                }
-                            }
+                        if (detail.getAnswer() != null) {
+                            referenceImages.addAll(detail.getAnswer());
                         }
                         answerLayout.setVisibility(referenceImages.isEmpty() ? View.GONE : View.VISIBLE);
                         answerImageRecycler.getAdapter().notifyDataSetChanged();
-
-                        answerImages.clear();
-                        if (detail.getAnswer() != null) {
-                            answerImages.addAll(detail.getAnswer());
-                        }
-                        zgtImageRecycler.getAdapter().notifyDataSetChanged();
                     }
 
                     @Override

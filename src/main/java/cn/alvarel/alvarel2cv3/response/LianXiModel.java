@@ -13,6 +13,8 @@ public class LianXiModel implements Serializable {
     private String start_time;
     @Expose
     private String end_time;
+    @Expose
+    private int status;
 
     public String getContent() {
         return content;
@@ -28,5 +30,9 @@ public class LianXiModel implements Serializable {
 
     public String getEnd_time() {
         return end_time;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }
