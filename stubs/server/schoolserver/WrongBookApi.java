@@ -20,7 +20,7 @@ import static schoolserver.SchoolServer.ok;
 
 /**
  * Tables: "wrong_modules" (a school's module switches), "wrong_navigation" (a school's teaching
- * navigation), and the child's wrong questions by source: "wrong_lessons" (classroom, 24),
+ * navigation), and the child's wrong questions by source: "lessons" (classroom, 24, also the 课堂 lists),
  * the exercises of the book (10, "exercises" with is_errbook 1) and
  * "wrong_exam_papers" (exams 11 as exam_type 1, quizzes 30 as exam_type 2).
  */
@@ -99,7 +99,7 @@ public class WrongBookApi {
     /** The child's lessons of the course, newest first, PAGE at a time below last_id. */
     private MockResponse lessons(Exchange ex) {
         JsonObject session = server.school(ex);
-        List<JsonObject> rows = below(store().all("wrong_lessons", "student_uid", uid(session), "course_id", ex.require("course_id")),
+        List<JsonObject> rows = below(store().all("lessons", "student_uid", uid(session), "course_id", ex.require("course_id")),
                 "lesson_id", ex.requireInt("last_id"));
         if (rows.isEmpty()) {
             return noData();
@@ -121,7 +121,7 @@ public class WrongBookApi {
     /** One lesson's questions: type 1 all of them, type 2 the wrong ones (judge other than 1). */
     private MockResponse lessonDetail(Exchange ex) {
         JsonObject session = server.school(ex);
-        JsonObject lesson = store().one("wrong_lessons", "lesson_id", ex.require("lesson_id"), "student_uid", uid(session));
+        JsonObject lesson = store().one("lessons", "lesson_id", ex.require("lesson_id"), "student_uid", uid(session));
         if (lesson == null) {
             throw new Fail(404, "课堂不存在");
         }

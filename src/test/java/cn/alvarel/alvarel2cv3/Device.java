@@ -1,6 +1,7 @@
 package cn.alvarel.alvarel2cv3;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -123,13 +124,20 @@ public class Device {
     }
 
     private void step() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity top = top();
+        if (top != null) {
+            // the system's list of running tasks names the activity on top
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (top() != null) {
             for (View root : windows()) {
                 frame(root);
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
@@ -194,11 +202,22 @@ public class Device {
         }
     }
 
+    /** Creates the service once, and lets activities bind to it, then hands it each start. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
+            for (ServiceController<? extends Service> running : services) {
+                if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    running.startCommand(0, 1);
+                    return;
+                }
+            }
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+            ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create();
+            // activities bind to the running service
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    intent.getComponent(), service.get().onBind(intent));
+            services.add(service.startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -355,6 +374,10 @@ public class Device {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.remove(i).pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** The person taps "allow" on each permission request. */

@@ -13,7 +13,6 @@ import java.util.List;
 
 import cn.alvarel.alvarel2cv3.activity.ErrorBenActivity_;
 import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
-import cn.alvarel.alvarel2cv3.activity.KeTangActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongKaoshiActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongQuestionActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongReviseActivity_;
@@ -90,14 +89,6 @@ public class WrongBookTest {
     }
 
     @Test
-    public void classroomListsTheLessonsOfEachCourse() {
-        device.loginHome("13800000002", "123456");
-        openStudy("课堂");
-        device.waitForTop(KeTangActivity_.class, WAIT);
-        see("识字：四季", "古诗《春晓》", "共3题", "认识图形");
-    }
-
-    @Test
     public void exerciseWrongQuestionsAreReviewedAndCorrected() throws Exception {
         openCourse("数学");
         see("第三单元 加减法练习", "第二单元 口算练习", "错题：");
@@ -144,7 +135,7 @@ public class WrongBookTest {
     /** Home → 学业 → the entry. */
     private void openStudy(String entry) {
         device.tab("学业");
-        device.waitForText(entry, WAIT);
+        device.scrollTo(entry, WAIT);
         device.tap(entry);
     }
 
