@@ -21,6 +21,7 @@ import java.util.List;
 
 import cn.alvarel.alvarel2cv3.activity.ExerciseDetailActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExerciseIndexActivity_;
+import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.LianXiCommitActivity_;
 import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
@@ -121,7 +122,7 @@ public class ExerciseTest {
         choose("3.2.", "C");
         choose("4.", device.top().getString(R.string.icon_ex_right));
         device.scrollTo("主观题答题区", WAIT);
-        pickPhoto();
+        pickPhoto("IMG_1.png");
         device.tap("提交答案");
         device.waitForText("已提交，等待教师批阅", WAIT);
 
@@ -146,7 +147,7 @@ public class ExerciseTest {
         device.tap("提交练习");
         assertEquals("请上传主观题答题图片", ShadowToast.getTextOfLatestToast());
         device.scrollTo("主观题", WAIT);
-        pickPhoto();
+        pickPhoto("IMG_1.png");
         device.tap("提交练习");
         device.waitForText("请仔细检查，批阅后将无法修改，是否确认提交？", WAIT);
         device.tap("确定");
@@ -159,6 +160,14 @@ public class ExerciseTest {
         // the picture's attachment entry is kept under the answer's resource hash
         String hash = Device.server().store().one("exercises", "exercise_id", 16002).get("resource_hash").getAsString();
         assertEquals(1, Device.server().store().all("attachments", "hash", hash).size());
+
+        // until it is marked, the written answer takes one more photo
+        device.tap("修改答案");
+        pickPhoto("IMG_2.png");
+        device.tap("确定");
+        com.google.gson.JsonObject record = Device.server().store().one("exercises", "exercise_id", 16002);
+        device.waitFor(() -> record.getAsJsonArray("answer_pic").size() == 2, WAIT);
+        device.waitForText("修改答案", WAIT);
 
         device.top().onBackPressed();
         device.top().onBackPressed();
@@ -218,15 +227,23 @@ public class ExerciseTest {
 
     @Test
     public void cancelledExerciseOfTheFeedSaysSo() {
-        device.loginHome("13800000002", "123456");
+        home();
         device.scrollTo("练习", WAIT);
         device.tap("练习");
         device.waitForText("该练习被取消", WAIT);
     }
 
-    /** 李小华's parent: login → 学业 → 练习 → the course's tab; returns the tab's page. */
+    /** 张小明's parent: login, picking 实验小学 among the two children. */
+    private void home() {
+        device.login("13800000001", "123456");
+        device.waitForText("实验小学", WAIT);
+        device.tap("实验小学");
+        device.waitForTop(HomeIndexActivity_.class, WAIT);
+    }
+
+    /** Home → 学业 → 练习 → the course's tab; returns the tab's page. */
     private View openCourse(String course) {
-        device.loginHome("13800000002", "123456");
+        home();
         device.tab("学业");
         device.waitForText("练习", WAIT);
         device.tap("练习");
@@ -285,15 +302,17 @@ public class ExerciseTest {
     }
 
     /** Taps the add cell, picks the newest picture of the media store and comes back. */
-    private void pickPhoto() throws Exception {
-        device.addImage("Camera", "IMG_1.png");
+    private void pickPhoto(String name) throws Exception {
+        device.addImage("Camera", name);
+        device.waitFor(() -> device.top().findViewById(R.id.active_img_add) != null, WAIT);
         Device.tap(device.top().findViewById(R.id.active_img_add));
         device.waitForTop(PhotoPickerActivity_.class, WAIT);
         RecyclerView grid = device.top().findViewById(R.id.rv_photos);
         device.waitFor(() -> grid.getAdapter().getItemCount() > 1 && grid.findViewHolderForAdapterPosition(1) != null, WAIT);
         Device.tap(grid.findViewHolderForAdapterPosition(1).itemView);
-        device.waitForText("完成(1/9)", WAIT);
-        device.tap("完成(1/9)");
+        // the button counts the picked of as many as the screen still takes
+        device.waitFor(() -> device.screenTexts().stream().anyMatch(text -> text.startsWith("完成(1/")), WAIT);
+        device.tap(device.screenTexts().stream().filter(text -> text.startsWith("完成(1/")).findFirst().get());
         device.waitForText("×", WAIT);
     }
 }
