@@ -193,6 +193,7 @@ public class SchoolServer {
         new QuestionApi(this);
         new LeaveApi(this);
         new WrongBookApi(this);
+        new ExerciseApi(this);
         new AccountApi(this);
         new SportReportApi(this);
         new GuidedStudyApi(this);

@@ -86,26 +86,26 @@ public class MessagesTest {
     @Test
     public void feedRowsShowTheirKindAndOpenTheirScreens() throws Exception {
         RecyclerView feed = homeAsXiaoming();
-        Intent intent = open(feed, "第1课  两位数加一位数", "数学导学", DaoXueClassActivity.class);
+        Intent intent = open(feed, "第一单元测验", "单元测验", RefreshWebActivity_.class);
+        assertEquals("http://c.school.example/app/test/app_test_report/index?test_id=1", intent.getStringExtra("url"));
+        intent = open(feed, "一年级上学期期中考试", "期中考试", RefreshWebActivity_.class);
+        assertEquals("http://c.school.example/app/exam/app_exam_report/index?exam_id=1", intent.getStringExtra("url"));
+        intent = open(feed, "第2课 静夜思", "语文课堂", KeTangDetailActivity_.class);
+        assertEquals(Arrays.asList("语文", 2), Arrays.asList(intent.getStringExtra("title"), intent.getIntExtra("lesson_id", 0)));
+        intent = open(feed, "第1课  两位数加一位数", "数学导学", DaoXueClassActivity.class);
         assertEquals(Arrays.asList("1909", 2, "数学 100以内的加减法"), Arrays.asList(intent.getStringExtra("course_id"),
                 intent.getIntExtra("type", -1), intent.getStringExtra("toolbar_title")));
         intent = open(feed, "共2课", "数学导学", DaoXueListActivity_.class);
         assertEquals(Arrays.asList("2", "1904", "数学", "100以内的加减法", "0"), Arrays.asList(intent.getStringExtra("course_id"),
                 intent.getStringExtra("special_id"), intent.getStringExtra("course_name"), intent.getStringExtra("name"), intent.getStringExtra("is_toa")));
+        intent = open(feed, "第五单元 加减混合练习", "数学练习", ExerciseDetailActivity_.class);
+        assertEquals(Arrays.asList("16001", "数学"), Arrays.asList(intent.getStringExtra("Exercise_id"), intent.getStringExtra("Course_name")));
+        open(feed, "请假事由：牙科复诊", "待确认", QingjiaIndexActivity_.class);
         intent = open(feed, "请家长投票选择春游地点。", "家校通", AnnouncementDetailActivity_.class);
         assertEquals(Arrays.asList(11004, 1), Arrays.asList(intent.getIntExtra("noticep_id", 0), intent.getIntExtra("function_id", 0)));
-        intent = open(feed, "285", "期中考试", RefreshWebActivity_.class);
-        assertEquals("http://c.school.example/exam/report?exam_id=1", intent.getStringExtra("url"));
-        intent = open(feed, "第三单元口算练习", "数学练习", ExerciseDetailActivity_.class);
-        assertEquals(Arrays.asList("301", "数学"), Arrays.asList(intent.getStringExtra("Exercise_id"), intent.getStringExtra("Course_name")));
         intent = open(feed, "垃圾分类主题班会", "主题班会活动", ActiveMainActivity_.class);
         assertEquals(Arrays.asList(31, 101, 3101, "德育活动"), Arrays.asList(intent.getIntExtra("activity_id", 0),
                 intent.getIntExtra("class_id", 0), intent.getIntExtra("comment_index_id", 0), intent.getStringExtra("type_name")));
-        open(feed, "请假事由：感冒发烧", "已确认", QingjiaIndexActivity_.class);
-        intent = open(feed, "认识拼音", "语文课堂", KeTangDetailActivity_.class);
-        assertEquals(Arrays.asList("语文", 501), Arrays.asList(intent.getStringExtra("title"), intent.getIntExtra("lesson_id", 0)));
-        intent = open(feed, "第二单元测验", "课堂测验", RefreshWebActivity_.class);
-        assertEquals("http://c.school.example/test/report?test_id=7", intent.getStringExtra("url"));
     }
 
     @Test
@@ -258,14 +258,15 @@ public class MessagesTest {
         device.waitFor(() -> dot(tabs, "家校") == View.VISIBLE, WAIT);
         assertEquals(View.INVISIBLE, dot(tabs, "考试"));
         ViewPager pager = device.top().findViewById(R.id.viewPager);
-        assertEquals(11004, openFromTab(pager, "全部", "请家长投票选择春游地点。", AnnouncementDetailActivity_.class).getIntExtra("noticep_id", 0));
-        assertEquals("http://exam.example/test/report?test_id=7", openFromTab(pager, "考试", "第二单元测验", RefreshWebActivity_.class).getStringExtra("url"));
+        assertEquals("http://web.portal.example/app/test/app_test_report/index?test_id=1",
+                openFromTab(pager, "全部", "第一单元测验", RefreshWebActivity_.class).getStringExtra("url"));
+        assertEquals("http://exam.example/app/test/app_test_report/index?test_id=1", openFromTab(pager, "考试", "第一单元测验", RefreshWebActivity_.class).getStringExtra("url"));
         assertEquals(32, openFromTab(pager, "活动", "数学趣味竞赛", ActiveMainActivity_.class).getIntExtra("activity_id", 0));
         assertEquals(11003, openFromTab(pager, "家校", "寒假安全须知，请家长阅读附件并与孩子一起学习。", AnnouncementDetailActivity_.class).getIntExtra("noticep_id", 0));
-        assertEquals(502, openFromTab(pager, "课堂", "两位数加法", KeTangDetailActivity_.class).getIntExtra("lesson_id", 0));
-        assertEquals("301", openFromTab(pager, "练习", "第三单元口算练习", ExerciseDetailActivity_.class).getStringExtra("Exercise_id"));
+        assertEquals(12, openFromTab(pager, "课堂", "20以内的加法", KeTangDetailActivity_.class).getIntExtra("lesson_id", 0));
+        assertEquals("16001", openFromTab(pager, "练习", "第五单元 加减混合练习", ExerciseDetailActivity_.class).getStringExtra("Exercise_id"));
         assertEquals(2, openFromTab(pager, "导学", "第1课  两位数加一位数", DaoXueClassActivity.class).getIntExtra("type", -1));
-        openFromTab(pager, "请假", "请假事由：感冒发烧", QingjiaIndexActivity_.class);
+        openFromTab(pager, "请假", "请假事由：牙科复诊", QingjiaIndexActivity_.class);
     }
 
     /** The visibility of the unread dot on the tab with this title. */
