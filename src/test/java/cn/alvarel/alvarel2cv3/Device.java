@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import schoolserver.SchoolServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +78,17 @@ public class Device {
     /** The activity that asked for each open one's result. */
     private final Map<Activity, Activity> resultTo = new IdentityHashMap<>();
     private MediaProvider mediaStore;
+
+    public Device() {
+        // FileProvider keeps each authority's folders in a static cache, and each test has folders of its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
     public static synchronized SchoolServer server() throws IOException {
