@@ -111,7 +111,7 @@ public class LeaveTest {
     public void applyChecksTheForm() {
         openLeaves();
         openForm("我要请假");
-        pickTime(R.id.begin_time_lt, daysFromNow(0, 0));
+        pickTime(R.id.begin_time_lt, daysFromNow(-1, 0));
         assertSubmitSays("开始时间必须大于当前时间");
         pickTime(R.id.begin_time_lt, daysFromNow(3, 10));
         pickTime(R.id.end_time_lt, daysFromNow(3, 9));
