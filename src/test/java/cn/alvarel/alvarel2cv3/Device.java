@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -78,6 +79,17 @@ public class Device {
     /** The activity that asked for each open one's result. */
     private final Map<Activity, Activity> resultTo = new IdentityHashMap<>();
     private MediaProvider mediaStore;
+
+    public Device() {
+        // FileProvider keeps each authority's folders in a static cache, and each test has folders of its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The school server's stand-in, one per JVM, on the port of the server_url setting; the *.example hosts through it as proxy. */
     public static synchronized SchoolServer server() throws IOException {
