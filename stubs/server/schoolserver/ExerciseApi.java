@@ -18,8 +18,9 @@ import static schoolserver.SchoolServer.ok;
  * pictures "answer") and the child's part: status_student (Utils.setSubmitStatusText's numbers),
  * the answer and correction pictures, and "questions", the groups (type 1 choice, 2 true/false,
  * 3/4 subjective) whose details (and a stem's child items) keep the key, my_answer, is_right
- * (3 right, 2 half, 1 wrong) and my_correct. The exercise rows of the feed ("messages", function
- * 10) carry the child's status in their detail.
+ * (3 right, 2 half, 1 wrong) and my_correct, with the question's uuid and, where it has
+ * micro-lectures (table "weike", by question_uuid), their count "weike". The exercise rows of the
+ * feed ("messages", function 10) carry the child's status in their detail.
  */
 public class ExerciseApi {
     private final SchoolServer server;
@@ -34,6 +35,8 @@ public class ExerciseApi {
         server.on("exercise/submit_subject_answer", ex -> submitPictures(ex, "answer_pic"));
         server.on("exercise/submit_subject", ex -> submitPictures(ex, "correct_pic"));
         server.on("exercise/submit_correct", this::submitCorrect);
+        server.on("exercise/marking_myself", this::markMyself);
+        server.on("weike_new/list_question", this::weike);
     }
 
     //region 练习详情
@@ -116,6 +119,7 @@ public class ExerciseApi {
         JsonArray objective = new JsonArray();
         JsonArray subjectDetails = new JsonArray();
         JsonArray subjectErrors = new JsonArray();
+        int correctObjective = 0;
         for (JsonElement element : exercise.getAsJsonArray("questions")) {
             JsonObject group = element.getAsJsonObject();
             JsonObject entry = copy(group, "details");
@@ -127,6 +131,9 @@ public class ExerciseApi {
             for (JsonElement item : group.getAsJsonArray("details")) {
                 details.add(detail(item.getAsJsonObject(), false));
                 objectiveDetails.add(detail(item.getAsJsonObject(), true));
+                if (Store.num(group, "type_id") <= 2 && !Store.str(details.get(details.size() - 1).getAsJsonObject(), "my_correct").isEmpty()) {
+                    correctObjective = 1;
+                }
             }
             entry.add("details", details);
             question.add(entry);
@@ -149,8 +156,8 @@ public class ExerciseApi {
         JsonObject data = new JsonObject();
         data.add("status", exercise.get("status_student"));
         data.add("need_correct", exercise.get("need_correct"));
-        data.addProperty("correct_objective", 0);
-        data.addProperty("correct_subject", 0);
+        data.addProperty("correct_objective", correctObjective);
+        data.addProperty("correct_subject", list(exercise, "correct_pic").size() == 0 ? 0 : 1);
         if (!exercise.has("resource_hash")) {
             exercise.addProperty("resource_hash", server.store().newToken("h"));
         }
@@ -169,8 +176,11 @@ public class ExerciseApi {
                 detail.addProperty(key, "");
             }
         }
-        detail.addProperty("weike", "");
-        detail.addProperty("uuid", "");
+        for (String key : new String[]{"weike", "uuid"}) {
+            if (!detail.has(key)) {
+                detail.addProperty(key, "");
+            }
+        }
         if (objective) {
             detail.add("id", item.get("question_item_id"));
             detail.addProperty("option", letters(Store.str(item, "option")));
@@ -186,7 +196,8 @@ public class ExerciseApi {
     /**
      * Keeps the objective answers ([{question_item_id or number, answer}]), each marked against the
      * key (3 right, 1 wrong), and the answer pictures (answer_pic, comma separated); the child has
-     * then submitted (status 1).
+     * then submitted (status 1), or, without subjective questions, the exercise is marked (5) or,
+     * with wrong answers to correct (need_correct 1), to be corrected (4).
      */
     private MockResponse submitAnswers(Exchange ex) {
         JsonObject exercise = exercise(ex);
@@ -196,13 +207,24 @@ public class ExerciseApi {
             detail.addProperty("is_right", same(answer, detail) ? "3" : "1");
         }
         keepPictures(ex, exercise, "answer_pic");
-        exercise.addProperty("status_student", 1);
+        boolean subjective = false;
+        boolean wrong = false;
+        for (JsonElement group : exercise.getAsJsonArray("questions")) {
+            subjective |= Store.num(group.getAsJsonObject(), "type_id") > 2;
+            wrong |= errors(group.getAsJsonObject()).size() > 0;
+        }
+        setStatus(exercise, subjective ? 1 : wrong && Store.num(exercise, "need_correct") == 1 ? 4 : 5);
+        return ok(new JsonObject());
+    }
+
+    /** The child's status of the exercise, in its record and in its rows of the feed. */
+    private void setStatus(JsonObject exercise, int status) {
+        exercise.addProperty("status_student", status);
         for (JsonObject message : server.store().all("messages", "student_uid", Store.str(exercise, "student_uid"), "function_id", 10)) {
             if (Store.str(exercise, "exercise_id").equals(Store.str(message.getAsJsonObject("parameter"), "exercise"))) {
-                message.getAsJsonObject("detail").addProperty("status", 1);
+                message.getAsJsonObject("detail").addProperty("status", status);
             }
         }
-        return ok(new JsonObject());
     }
 
     /** The submitted exercise's answer pictures (answer_pic) or correction pictures (correct_pic), replaced by the ones sent. */
@@ -210,7 +232,7 @@ public class ExerciseApi {
         JsonObject exercise = exercise(ex);
         keepPictures(ex, exercise, key);
         if (key.equals("correct_pic") && Store.num(exercise, "status_student") == 4) {
-            exercise.addProperty("status_student", 2);
+            setStatus(exercise, 2);
         }
         return ok(new JsonObject());
     }
@@ -232,7 +254,8 @@ public class ExerciseApi {
 
     /**
      * Keeps the new answers to wrong objective questions ([{question_item_id, number, answer}]),
-     * each marked against the key (3 right, 1 wrong); the exercise is then corrected (status 2).
+     * each marked against the key (3 right, 1 wrong), and the correction pictures (answer_pic); the
+     * exercise is then corrected (status 2).
      */
     private MockResponse submitCorrect(Exchange ex) {
         JsonObject exercise = exercise(ex);
@@ -241,7 +264,26 @@ public class ExerciseApi {
             detail.add("my_correct", answer.get("answer"));
             detail.addProperty("my_correct_isright", same(answer, detail) ? "3" : "1");
         }
-        exercise.addProperty("status_student", 2);
+        keepPictures(ex, exercise, "correct_pic");
+        setStatus(exercise, 2);
+        return ok(new JsonObject());
+    }
+
+    /**
+     * The child's own marks of the subjective questions (error_data [{number, color}], color 3
+     * right, 2 half, 1 wrong; "null" without any) are kept as their is_right; the exercise is then
+     * marked (status 5).
+     */
+    private MockResponse markMyself(Exchange ex) {
+        JsonObject exercise = exercise(ex);
+        String marks = ex.require("error_data");
+        if (!marks.equals("null")) {
+            for (JsonElement element : new JsonParser().parse(marks).getAsJsonArray()) {
+                JsonObject mark = element.getAsJsonObject();
+                find(exercise, mark).addProperty("is_right", Store.str(mark, "color"));
+            }
+        }
+        setStatus(exercise, 5);
         return ok(new JsonObject());
     }
 
@@ -277,6 +319,25 @@ public class ExerciseApi {
             }
         }
         throw new Fail(400, "题目不存在");
+    }
+    //endregion
+
+    //region 微课
+    /** The micro-lectures (table "weike") on the question with this uuid, with their teacher's name. */
+    private MockResponse weike(Exchange ex) {
+        server.school(ex);
+        JsonArray list = new JsonArray();
+        for (JsonObject weike : server.store().all("weike", "question_uuid", ex.require("uuid"))) {
+            JsonObject entry = copy(weike, "question_uuid", "teacher_id");
+            entry.add("teacher_name", server.store().one("teachers", "user_id", Store.str(weike, "teacher_id")).get("name"));
+            list.add(entry);
+        }
+        if (list.size() == 0) {
+            return SchoolServer.noData();
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
     }
     //endregion
 

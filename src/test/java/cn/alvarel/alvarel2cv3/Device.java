@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.LauncherActivity_;
 import cn.alvarel.alvarel2cv3.activity.LoginActivity_;
+import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import schoolserver.SchoolServer;
 
@@ -533,5 +534,28 @@ public class Device {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The first shown view with this text in the nearest container around the first view showing anchor: a row's option by the row's label. */
+    public View findNear(String anchor, String text) {
+        View around = find(top().getWindow().getDecorView(), anchor);
+        while (find(around, text) == null) {
+            around = (View) around.getParent();
+        }
+        return find(around, text);
+    }
+
+    /** Puts a picture into the media store, taps the add cell of the screen on top and picks that picture in the photo picker. */
+    public void pickPhoto(String name) throws IOException {
+        addImage("Camera", name);
+        waitFor(() -> top().findViewById(R.id.active_img_add) != null, 20000);
+        tap(top().findViewById(R.id.active_img_add));
+        waitForTop(PhotoPickerActivity_.class, 20000);
+        RecyclerView grid = top().findViewById(R.id.rv_photos);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1 && grid.findViewHolderForAdapterPosition(1) != null, 20000);
+        tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        // the button counts the picked of as many as the screen still takes
+        waitFor(() -> screenTexts().stream().anyMatch(text -> text.startsWith("完成(1/")), 20000);
+        tap(screenTexts().stream().filter(text -> text.startsWith("完成(1/")).findFirst().get());
     }
 }

@@ -23,7 +23,6 @@ import cn.alvarel.alvarel2cv3.activity.ExerciseDetailActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExerciseIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.LianXiCommitActivity_;
-import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -289,11 +288,7 @@ public class ExerciseTest {
 
     /** The option in the row of the question with this number. */
     private TextView option(String number, String option) {
-        View row = Device.find(device.top().getWindow().getDecorView(), number);
-        while (Device.find(row, option) == null) {
-            row = (View) row.getParent();
-        }
-        return (TextView) Device.find(row, option);
+        return (TextView) device.findNear(number, option);
     }
 
     private void choose(String number, String option) {
@@ -301,18 +296,9 @@ public class ExerciseTest {
         device.run(100);
     }
 
-    /** Taps the add cell, picks the newest picture of the media store and comes back. */
+    /** Taps the add cell, picks a new picture of the media store and comes back. */
     private void pickPhoto(String name) throws Exception {
-        device.addImage("Camera", name);
-        device.waitFor(() -> device.top().findViewById(R.id.active_img_add) != null, WAIT);
-        Device.tap(device.top().findViewById(R.id.active_img_add));
-        device.waitForTop(PhotoPickerActivity_.class, WAIT);
-        RecyclerView grid = device.top().findViewById(R.id.rv_photos);
-        device.waitFor(() -> grid.getAdapter().getItemCount() > 1 && grid.findViewHolderForAdapterPosition(1) != null, WAIT);
-        Device.tap(grid.findViewHolderForAdapterPosition(1).itemView);
-        // the button counts the picked of as many as the screen still takes
-        device.waitFor(() -> device.screenTexts().stream().anyMatch(text -> text.startsWith("完成(1/")), WAIT);
-        device.tap(device.screenTexts().stream().filter(text -> text.startsWith("完成(1/")).findFirst().get());
+        device.pickPhoto(name);
         device.waitForText("×", WAIT);
     }
 }

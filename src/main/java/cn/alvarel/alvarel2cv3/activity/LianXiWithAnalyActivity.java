@@ -492,6 +492,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
 
             /*按id排序*/
             sortSubjectDetails(subjectDetailsList.get(j).getList());
+            subjectDetailItems.addAll(subjectDetailsList.get(j).getList());
 
         }
     }
@@ -1054,6 +1055,10 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
                         tvErrorTitle.setTextColor(ContextCompat.getColor(tvErrorTitle.getContext(), R.color.exercise_yipiyue));
                     }
                 }
+
+                /* 有微课的主观题 */
+                rlvSubWeike.setVisibility(showWeike ? View.VISIBLE : View.GONE);
+                setupSubjectList(rlvSubWeike, subjectDetailItems);
 
                 /*主观题答案*/
                 if (exerciseDetail.getStatus() == 6 || (exerciseDetail.getStatus() == 7 && existLate == 0)) {
@@ -2388,6 +2393,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
         if (subjectDetailItems != null && subjectDetailItems.size() != 0) {
             subjectDetailItems.clear();
         }
+        subjectDetailsList.clear();
         if (subjectErrors != null && subjectErrors.size() != 0) {
             subjectErrors.clear();
         }
