@@ -201,6 +201,7 @@ public class SchoolServer {
         new ClassroomApi(this);
         new MessagesApi(this);
         new CommentApi(this);
+        new GrowthApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -261,6 +262,16 @@ public class SchoolServer {
         return new MockResponse().setResponseCode(204);
     }
 
+    /** {list}, or no data when it is empty. */
+    public static MockResponse list(JsonArray list) {
+        if (list.size() == 0) {
+            return noData();
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
     public static MockResponse fail(int code, String msg) {
         JsonObject body = new JsonObject();
         body.addProperty("status", code);
@@ -302,6 +313,15 @@ public class SchoolServer {
 
     public JsonObject student(JsonObject session) {
         return store.one("students", "user_id", Store.str(session, "student_uid"));
+    }
+
+    /** The caller's child, when the student_id param names it. */
+    public JsonObject ownStudent(Exchange ex) {
+        JsonObject student = student(school(ex));
+        if (!ex.require("student_id").equals(Store.str(student, "student_id"))) {
+            throw new Fail(400, "无权查看该学生");
+        }
+        return student;
     }
     //endregion
 
@@ -559,10 +579,7 @@ public class SchoolServer {
     }
 
     private MockResponse studentInfo(Exchange ex) {
-        JsonObject student = student(school(ex));
-        if (!ex.require("student_id").equals(Store.str(student, "student_id"))) {
-            throw new Fail(400, "无权查看该学生");
-        }
+        JsonObject student = ownStudent(ex);
         JsonObject details = new JsonObject();
         details.add("student_id", student.get("student_id"));
         details.add("class_id", student.get("class_id"));

@@ -41,24 +41,6 @@ class SportReportApi {
         return server.store();
     }
 
-    /** The caller's child, when student_id names it. */
-    private JsonObject ownStudent(SchoolServer.Exchange ex) {
-        JsonObject student = server.student(server.school(ex));
-        if (!ex.require("student_id").equals(Store.str(student, "student_id"))) {
-            throw new SchoolServer.Fail(400, "无权查看该学生");
-        }
-        return student;
-    }
-
-    private static MockResponse list(JsonArray list) {
-        if (list.size() == 0) {
-            return SchoolServer.noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return SchoolServer.ok(data);
-    }
-
     //region 运动处方
     /** Every item with its levels, and the level the child last chose as current_lv/val/std. */
     private MockResponse fitnessParameters(SchoolServer.Exchange ex) {
@@ -118,7 +100,7 @@ class SportReportApi {
 
     //region 体质健康
     private MockResponse physicalGrades(SchoolServer.Exchange ex) {
-        JsonObject student = ownStudent(ex);
+        JsonObject student = server.ownStudent(ex);
         JsonArray list = new JsonArray();
         for (JsonObject grade : store().all("physical_grades", "student_id", Store.str(student, "student_id"))) {
             JsonObject entry = new JsonObject();
@@ -126,7 +108,7 @@ class SportReportApi {
             entry.add("grade_name", grade.get("grade_name"));
             list.add(entry);
         }
-        return list(list);
+        return SchoolServer.list(list);
     }
     //endregion
 
@@ -195,23 +177,23 @@ class SportReportApi {
     //endregion
 
     //region 素质报告
-    /** The terms the child has a report for, the current one first. */
+    /** The terms the child has a report for, the current one first: the report's terms and the archive's grades. */
     private MockResponse gradeOptions(SchoolServer.Exchange ex) {
         JsonArray list = new JsonArray();
-        for (JsonObject term : store().all("report_terms", "student_id", Store.str(ownStudent(ex), "student_id"))) {
+        for (JsonObject term : store().all("report_terms", "student_id", Store.str(server.ownStudent(ex), "student_id"))) {
             JsonObject entry = new JsonObject();
             for (String key : new String[]{"grade_id", "term_id", "name"}) {
                 entry.add(key, term.get(key));
             }
             list.add(entry);
         }
-        return list(list);
+        return SchoolServer.list(list);
     }
 
     /** Every report term of the child with its semesters' visibility (1 = the semester's report is out). */
     private MockResponse termList(SchoolServer.Exchange ex) {
         JsonArray list = new JsonArray();
-        for (JsonObject term : store().all("report_terms", "student_id", Store.str(ownStudent(ex), "student_id"))) {
+        for (JsonObject term : store().all("report_terms", "student_id", Store.str(server.ownStudent(ex), "student_id"))) {
             JsonObject entry = new JsonObject();
             entry.add("term_id", term.get("term_id"));
             JsonArray semesters = new JsonArray();
@@ -223,12 +205,12 @@ class SportReportApi {
             entry.add("semester_list", semesters);
             list.add(entry);
         }
-        return list(list);
+        return SchoolServer.list(list);
     }
 
     /** The comments row of the child's term named by term_id; created on the first write. */
     private JsonObject termComments(SchoolServer.Exchange ex, boolean create) {
-        String studentId = Store.str(ownStudent(ex), "student_id");
+        String studentId = Store.str(server.ownStudent(ex), "student_id");
         String termId = ex.require("term_id");
         if (store().one("report_terms", "student_id", studentId, "term_id", termId) == null) {
             throw new SchoolServer.Fail(400, "没有这个学期的素质报告");

@@ -77,7 +77,7 @@ public class WrongBookApi {
         for (JsonObject entry : store().all("wrong_navigation", "school_code", Store.str(session, "school_code"))) {
             list.add(copy(entry, "school_code"));
         }
-        return listOf(list);
+        return SchoolServer.list(list);
     }
 
     /** The school's switches of the modules in ids ("<service>-<function_id>,…"). */
@@ -91,7 +91,7 @@ public class WrongBookApi {
                 list.add(copy(module, "school_code"));
             }
         }
-        return listOf(list);
+        return SchoolServer.list(list);
     }
     //endregion
 
@@ -226,7 +226,7 @@ public class WrongBookApi {
                 list.add(section);
             }
         }
-        return listOf(list);
+        return SchoolServer.list(list);
     }
     //endregion
 
@@ -254,14 +254,5 @@ public class WrongBookApi {
             }
         }
         return result;
-    }
-
-    private static MockResponse listOf(JsonArray list) {
-        if (list.size() == 0) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
     }
 }

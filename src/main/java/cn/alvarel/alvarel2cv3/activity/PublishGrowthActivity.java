@@ -319,7 +319,7 @@ public class PublishGrowthActivity extends BaseToolbarActivity {
     }
 
     private String stripFilePrefix(String path) {
-        return path.substring(8, path.length());
+        return path.substring(7, path.length());
     }
 
     /**
