@@ -25,6 +25,7 @@ public class CommentApi {
         this.server = server;
         server.on("comment/list_app", this::list);
         server.on("comment/add", this::add);
+        server.on("comment/edit", this::edit);
     }
 
     /** The key fields and values of what the request comments on. */
@@ -91,6 +92,16 @@ public class CommentApi {
         comment.addProperty("content", content);
         comment.add("reply", new JsonArray());
         store.insert("comments", comment);
+        return ok(new JsonObject());
+    }
+
+    /** The caller's own comment (its comment_id) takes the new content. */
+    private MockResponse edit(SchoolServer.Exchange ex) {
+        JsonObject comment = server.store().one("comments", mine(key(ex), server.school(ex)));
+        if (comment == null || !ex.require("comment_id").equals(Store.str(comment, "comment_id"))) {
+            throw new Fail(400, "评论不存在");
+        }
+        comment.addProperty("content", ex.require("content"));
         return ok(new JsonObject());
     }
 }

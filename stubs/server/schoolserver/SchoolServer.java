@@ -201,6 +201,7 @@ public class SchoolServer {
         new ClassroomApi(this);
         new MessagesApi(this);
         new CommentApi(this);
+        new ActivityApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

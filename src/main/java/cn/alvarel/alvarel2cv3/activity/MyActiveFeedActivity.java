@@ -550,7 +550,7 @@ public class MyActiveFeedActivity extends BaseToolbarActivity {
     }
 
     private String trimFileScheme(String uri) {
-        return uri.substring(8, uri.length());
+        return uri.substring(7, uri.length());
     }
 
     @Click(R.id.iconImg)
