@@ -3,6 +3,7 @@ package cn.alvarel.alvarel2cv3;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
@@ -29,7 +31,6 @@ import cn.alvarel.alvarel2cv3.activity.ActiveListActivity_;
 import cn.alvarel.alvarel2cv3.activity.ActiveMainActivity_;
 import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.MyActiveFeedActivity_;
-import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import schoolserver.Store;
 
@@ -135,19 +136,11 @@ public class ActivityTest {
 
     @Test
     public void feedbackIsEditedWithAPickedPhotoAndReopensSo() throws Exception {
-        String photo = "file://" + device.addImage("Camera", "IMG_1.png");
         device.loginHome("13800000002", "123456");
         openFeedback();
         assertTrue(device.screenTexts().contains("我学会了把废电池放进有害垃圾桶。"));
-        RecyclerView photos = device.top().findViewById(R.id.rlvFeedImg);
-        assertEquals(2, photos.getAdapter().getItemCount());
-        device.tap("添加图片");
-        device.waitForTop(PhotoPickerActivity_.class, WAIT);
-        RecyclerView grid = device.top().findViewById(R.id.rv_photos);
-        device.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, WAIT);
-        Device.tap(grid.findViewHolderForAdapterPosition(1).itemView);
-        device.waitForText("完成(1/49)", WAIT);
-        device.tap("完成(1/49)");
+        assertEquals(2, ((RecyclerView) device.top().findViewById(R.id.rlvFeedImg)).getAdapter().getItemCount());
+        device.pickPhoto("IMG_1.png");
         device.waitForTop(MyActiveFeedActivity_.class, WAIT);
         ((EditText) device.top().findViewById(R.id.etFeedText)).setText("我学会了垃圾分类。");
         device.tap("提交");
@@ -156,8 +149,8 @@ public class ActivityTest {
         assertEquals("我学会了垃圾分类。", feedback.get("content").getAsString());
         String uploaded = feedback.getAsJsonArray("album").get(1).getAsString();
         assertTrue(uploaded, uploaded.startsWith("upload/1001/") && uploaded.endsWith("IMG_1.png"));
-        assertEquals(photo, store().one("attachments", "attach", uploaded, "hash", feedback.get("resource_hash").getAsString())
-                .get("filename").getAsString());
+        assertEquals("file://" + new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.png"),
+                store().one("attachments", "attach", uploaded, "hash", feedback.get("resource_hash").getAsString()).get("filename").getAsString());
         openFeedback();
         assertTrue(device.screenTexts().contains("我学会了垃圾分类。"));
         assertEquals(3, ((RecyclerView) device.top().findViewById(R.id.rlvFeedImg)).getAdapter().getItemCount());
