@@ -202,6 +202,7 @@ public class SchoolServer {
         new MessagesApi(this);
         new CommentApi(this);
         new GrowthApi(this);
+        new ActivityApi(this);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
