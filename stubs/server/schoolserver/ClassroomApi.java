@@ -4,7 +4,6 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -26,7 +25,7 @@ class ClassroomApi {
     /** The child's homework of the course, newest first, PAGE at a time below last_id. */
     private MockResponse homework(SchoolServer.Exchange ex) {
         JsonObject session = server.school(ex);
-        List<JsonObject> rows = page(server.store().all("homework", "student_uid", Store.str(session, "student_uid"),
+        List<JsonObject> rows = Store.below(server.store().all("homework", "student_uid", Store.str(session, "student_uid"),
                 "course_id", ex.require("course_id")), "homework_id", ex.requireInt("last_id"));
         if (rows.isEmpty()) {
             return SchoolServer.noData();
@@ -38,27 +37,10 @@ class ClassroomApi {
             list.add(entry);
         }
         JsonObject pagenation = new JsonObject();
-        pagenation.addProperty("last_id", lastId(rows, "homework_id"));
+        pagenation.addProperty("last_id", Store.lastId(rows, "homework_id", PAGE));
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("pagenation", pagenation);
         return SchoolServer.ok(data);
-    }
-
-    /** The records below lastId (all for 0), by key from the highest down. */
-    private static List<JsonObject> page(List<JsonObject> records, String key, int lastId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject record : records) {
-            if (lastId == 0 || Store.num(record, key) < lastId) {
-                rows.add(record);
-            }
-        }
-        rows.sort((a, b) -> Store.num(b, key) - Store.num(a, key));
-        return rows;
-    }
-
-    /** The key of the page's last record when more follow, else -1. */
-    private static int lastId(List<JsonObject> rows, String key) {
-        return rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), key) : -1;
     }
 }

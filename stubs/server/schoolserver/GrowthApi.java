@@ -82,17 +82,17 @@ class GrowthApi {
         int total = shown.size();
         int lastId = ex.requireInt("last_id");
         boolean onlyRecommended = "1".equals(ex.param("recommend"));
-        shown.removeIf(post -> onlyRecommended && Store.num(post, "recommend") != 1 || lastId > 0 && Store.num(post, "id") >= lastId);
+        shown.removeIf(post -> onlyRecommended && Store.num(post, "recommend") != 1);
+        shown = Store.below(shown, "id", Math.max(lastId, 0));
         if (shown.isEmpty()) {
             return SchoolServer.noData();
         }
-        shown.sort((a, b) -> Store.num(b, "id") - Store.num(a, "id"));
         JsonArray list = new JsonArray();
         for (JsonObject post : shown.subList(0, Math.min(PAGE, shown.size()))) {
             list.add(postEntry(post));
         }
         JsonObject pagenation = new JsonObject();
-        pagenation.addProperty("last_id", shown.size() > PAGE ? Store.num(shown.get(PAGE - 1), "id") : -1);
+        pagenation.addProperty("last_id", Store.lastId(shown, "id", PAGE));
         pagenation.addProperty("show_total", total);
         pagenation.addProperty("recommend_total", recommended);
         JsonObject data = new JsonObject();
@@ -199,11 +199,10 @@ class GrowthApi {
         int count = rows.size();
         int lastId = ex.requireInt("last_id");
         int limit = ex.requireInt("limit");
-        rows.removeIf(row -> lastId > 0 && Store.num(row, "activity_id") >= lastId);
+        rows = Store.below(rows, "activity_id", Math.max(lastId, 0));
         if (rows.isEmpty()) {
             return SchoolServer.noData();
         }
-        rows.sort((a, b) -> Store.num(b, "activity_id") - Store.num(a, "activity_id"));
         JsonArray list = new JsonArray();
         for (JsonObject row : rows.subList(0, Math.min(limit, rows.size()))) {
             JsonObject entry = new JsonObject();
@@ -216,7 +215,7 @@ class GrowthApi {
         data.addProperty("count", count);
         data.addProperty("finish", finished);
         data.addProperty("recommend", recommended);
-        data.addProperty("last_id", rows.size() > limit ? Store.num(rows.get(limit - 1), "activity_id") : -1);
+        data.addProperty("last_id", Store.lastId(rows, "activity_id", limit));
         data.add("list", list);
         return SchoolServer.ok(data);
     }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -65,16 +64,10 @@ class LeaveApi {
         JsonObject session = server.school(ex);
         int lastId = ex.requireInt("last_id");
         long now = System.currentTimeMillis() / 1000;
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject leave : leaves(session)) {
-            if (lastId == 0 || Store.num(leave, "student_leave_id") < lastId) {
-                rows.add(leave);
-            }
-        }
+        List<JsonObject> rows = Store.below(leaves(session), "student_leave_id", lastId);
         if (rows.isEmpty()) {
             return SchoolServer.noData();
         }
-        rows.sort((a, b) -> Store.num(b, "student_leave_id") - Store.num(a, "student_leave_id"));
         JsonArray list = new JsonArray();
         for (JsonObject leave : rows.subList(0, Math.min(PAGE, rows.size()))) {
             JsonObject entry = new JsonObject();
@@ -87,7 +80,7 @@ class LeaveApi {
             list.add(entry);
         }
         JsonObject pagenation = new JsonObject();
-        pagenation.addProperty("last_id", rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), "student_leave_id") : -1);
+        pagenation.addProperty("last_id", Store.lastId(rows, "student_leave_id", PAGE));
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("pagenation", pagenation);

@@ -11,7 +11,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -633,17 +632,12 @@ public class SchoolServer {
         JsonObject session = school(ex);
         int lastId = ex.requireInt("last_id");
         String moduleId = ex.param("module_id");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject message : store.all("messages", "student_uid", Store.str(session, "student_uid"))) {
-            if ((lastId == 0 || Store.num(message, "id") < lastId)
-                    && (moduleId == null || moduleId.equals("0") || moduleId.equals(Store.str(message, "module_id")))) {
-                rows.add(message);
-            }
-        }
+        List<JsonObject> rows = store.all("messages", "student_uid", Store.str(session, "student_uid"));
+        rows.removeIf(message -> moduleId != null && !moduleId.equals("0") && !moduleId.equals(Store.str(message, "module_id")));
+        rows = Store.below(rows, "id", lastId);
         if (rows.isEmpty()) {
             return noData();
         }
-        rows.sort((a, b) -> Store.num(b, "id") - Store.num(a, "id"));
         JsonArray list = new JsonArray();
         for (JsonObject message : rows.subList(0, Math.min(PAGE, rows.size()))) {
             JsonObject teacher = store.one("teachers", "user_id", Store.str(message, "teacher_id"));
@@ -666,7 +660,7 @@ public class SchoolServer {
             list.add(entry);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("last_id", rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), "id") : -1);
+        data.addProperty("last_id", Store.lastId(rows, "id", PAGE));
         data.add("list", list);
         return ok(data);
     }

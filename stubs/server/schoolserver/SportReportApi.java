@@ -130,22 +130,16 @@ class SportReportApi {
     /** Newest first, PAGE at a time below last_id; last_id -1 when no more follow. */
     private MockResponse boardMessages(SchoolServer.Exchange ex) {
         int lastId = ex.requireInt("last_id");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject message : ownMessages(ex)) {
-            if (lastId == 0 || Store.num(message, "message_id") < lastId) {
-                rows.add(message);
-            }
-        }
+        List<JsonObject> rows = Store.below(ownMessages(ex), "message_id", lastId);
         if (rows.isEmpty()) {
             return SchoolServer.noData();
         }
-        rows.sort((a, b) -> Store.num(b, "message_id") - Store.num(a, "message_id"));
         JsonArray list = new JsonArray();
         for (JsonObject message : rows.subList(0, Math.min(PAGE, rows.size()))) {
             list.add(messageEntry(message));
         }
         JsonObject pagenation = new JsonObject();
-        pagenation.addProperty("last_id", rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), "message_id") : -1);
+        pagenation.addProperty("last_id", Store.lastId(rows, "message_id", PAGE));
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("pagenation", pagenation);

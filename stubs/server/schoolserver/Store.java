@@ -132,4 +132,21 @@ public class Store {
     static int num(JsonObject record, String key) {
         return record.get(key).getAsInt();
     }
+
+    /** The records whose numeric field key is below lastId (all for 0), the largest first. */
+    static List<JsonObject> below(List<JsonObject> records, String key, int lastId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject record : records) {
+            if (lastId == 0 || num(record, key) < lastId) {
+                rows.add(record);
+            }
+        }
+        rows.sort((a, b) -> num(b, key) - num(a, key));
+        return rows;
+    }
+
+    /** The key of the page's last row when more rows follow, else -1. */
+    static int lastId(List<JsonObject> rows, String key, int page) {
+        return rows.size() > page ? num(rows.get(page - 1), key) : -1;
+    }
 }

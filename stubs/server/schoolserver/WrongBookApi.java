@@ -99,7 +99,7 @@ public class WrongBookApi {
     /** The child's lessons of the course, newest first, PAGE at a time below last_id. */
     private MockResponse lessons(Exchange ex) {
         JsonObject session = server.school(ex);
-        List<JsonObject> rows = below(store().all("lessons", "student_uid", uid(session), "course_id", ex.require("course_id")),
+        List<JsonObject> rows = Store.below(store().all("lessons", "student_uid", uid(session), "course_id", ex.require("course_id")),
                 "lesson_id", ex.requireInt("last_id"));
         if (rows.isEmpty()) {
             return noData();
@@ -113,7 +113,7 @@ public class WrongBookApi {
             list.add(entry);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("last_id", rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), "lesson_id") : -1);
+        data.addProperty("last_id", Store.lastId(rows, "lesson_id", PAGE));
         data.add("list", list);
         return ok(data);
     }
@@ -180,7 +180,7 @@ public class WrongBookApi {
     /** The child's papers of the course and exam_type, newest first, PAGE at a time below last_id. */
     private MockResponse papers(Exchange ex) {
         JsonObject session = server.school(ex);
-        List<JsonObject> rows = below(store().all("wrong_exam_papers", "student_uid", uid(session),
+        List<JsonObject> rows = Store.below(store().all("wrong_exam_papers", "student_uid", uid(session),
                 "course_id", ex.require("course_id"), "exam_type", ex.require("exam_type")), "exam_paper_id", ex.requireInt("last_id"));
         if (rows.isEmpty()) {
             return noData();
@@ -200,7 +200,7 @@ public class WrongBookApi {
             list.add(entry);
         }
         JsonObject pagenation = new JsonObject();
-        pagenation.addProperty("last_id", rows.size() > PAGE ? Store.num(rows.get(PAGE - 1), "exam_paper_id") : -1);
+        pagenation.addProperty("last_id", Store.lastId(rows, "exam_paper_id", PAGE));
         JsonObject data = new JsonObject();
         data.add("pagenation", pagenation);
         data.add("list", list);
@@ -232,18 +232,6 @@ public class WrongBookApi {
 
     private static String uid(JsonObject session) {
         return Store.str(session, "student_uid");
-    }
-
-    /** The records with id below lastId (all when it is 0), the largest id first. */
-    private static List<JsonObject> below(List<JsonObject> records, String id, int lastId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject record : records) {
-            if (lastId == 0 || Store.num(record, id) < lastId) {
-                rows.add(record);
-            }
-        }
-        rows.sort((a, b) -> Store.num(b, id) - Store.num(a, id));
-        return rows;
     }
 
     private static List<JsonObject> matching(JsonArray items, String key, String value) {
