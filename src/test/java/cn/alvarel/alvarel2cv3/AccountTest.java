@@ -6,11 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -42,28 +38,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab, personal info, children, account security, settings and the Login screen's links. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class AccountTest extends DeviceTestBase {
     @Test
     public void meTabShowsTheChildAndOpensItsRows() {
-        device.login("13800000001", "123456");
-        device.waitForText("第二中学", WAIT);
-        device.tap("第二中学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "第二中学");
         me();
         List<String> texts = device.screenTexts();
         assertTrue(texts.toString(), texts.contains("张小红的爸爸") && texts.contains("Kid：10001"));
@@ -89,10 +67,7 @@ public class AccountTest {
 
     @Test
     public void childrenFromTheDrawerInviteAndResetPassword() throws Exception {
-        device.login("13800000001", "123456");
-        device.waitForText("第二中学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "实验小学");
         Device.tap(device.top().findViewById(R.id.user_icon));
         device.waitForText("个人信息", WAIT);
         device.tap("个人信息");

@@ -10,11 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,22 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Class activities (学业 → 德育活动 / 学科活动, the feed's activity rows, push type 3, the activity pages' links): lists, pages, comments, details and feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivityTest {
-    private static final long WAIT = 20000;
+public class ActivityTest extends DeviceTestBase {
     private static final String PAGE = "http://c.activity-portal.example/app/activity/app_activity_details?mobile_type=1&";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void listsFilterByCategoryOrCourse() {
@@ -68,10 +50,7 @@ public class ActivityTest {
 
     @Test
     public void feedRowOpensThePageWithItsShownTabs() {
-        device.login("13800000001", "123456");
-        device.waitForText("实验小学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "实验小学");
         device.scrollTo("数学趣味竞赛", WAIT);
         device.tap("数学趣味竞赛");
         // 竞赛过程 is not shown (display 0)

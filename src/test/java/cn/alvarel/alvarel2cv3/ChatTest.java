@@ -15,11 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -34,7 +30,6 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import schoolserver.SchoolServer;
 
 import cn.alvarel.alvarel2cv3.activity.PhotoPickerActivity_;
 import cn.alvarel.alvarel2cv3.activity.SocketContactActivity_;
@@ -47,24 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat with the child's teachers: the 私信 tab, the chat screen, the IM socket and unread counts. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private static final long WAIT = 20000;
-    private Device device;
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Device.server();
-        server.reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class ChatTest extends DeviceTestBase {
     @Test
     public void contactsPinTheHeadTeacherAndShowEachLastMessage() {
         // the seeded messages that 李小华's parent has not yet received arrive at login

@@ -10,11 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +18,6 @@ import java.util.List;
 
 import cn.alvarel.alvarel2cv3.activity.EvaluateListActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExamIndexActivity_;
-import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangDetailActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangLianxiActivity_;
@@ -42,22 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * entries, from Home's 学业 tab (李小华 at a primary school, 张小红 at a middle school), the feed and
  * a push, against the school server's stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ClassroomTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class ClassroomTest extends DeviceTestBase {
     @Test
     public void classroomListsEachCoursesLessonsAndOpensALessonsPage() {
         openPrimary("课堂", KeTangActivity_.class);
@@ -166,7 +146,7 @@ public class ClassroomTest {
 
     @Test
     public void feedRowsOpenTheLessonAndTheResultPages() {
-        home("实验小学");
+        device.loginHome("13800000001", "123456", "实验小学");
         device.scrollTo("第一单元测验", WAIT);
         device.tap("第一单元测验");
         device.waitForTop(RefreshWebActivity_.class, WAIT);
@@ -205,18 +185,10 @@ public class ClassroomTest {
 
     /** Logs in as 张小红's parent (第二中学 in the account picker) and opens the 学业 entry. */
     private void openSecondary(String name, Class<? extends Activity> screen) {
-        home("第二中学");
+        device.loginHome("13800000001", "123456", "第二中学");
         device.tab("学业");
         device.waitForText("练习", WAIT);
         entry(name, screen);
-    }
-
-    /** Logs in as the parent of two and picks the child at this school. */
-    private void home(String school) {
-        device.login("13800000001", "123456");
-        device.waitForText(school, WAIT);
-        device.tap(school);
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
     }
 
     /** Scrolls the 学业 menu to the entry and taps it. */

@@ -260,6 +260,14 @@ public class Device {
         waitForTop(HomeIndexActivity_.class, 20000);
     }
 
+    /** Logs in as a parent of more than one child, picks the child at this school in the account picker and waits for Home. */
+    public void loginHome(String user, String password, String school) {
+        login(user, password);
+        waitForText(school, 20000);
+        tap(school);
+        waitForTop(HomeIndexActivity_.class, 20000);
+    }
+
     /** Taps the Home tab with the given title. */
     public void tab(String name) {
         ViewGroup navigator = top().findViewById(R.id.bottomNavigatorView);

@@ -8,11 +8,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,22 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Exercises after submitting (a push of type 5, and 学业 → 练习 → an exercise submitted on its
  * answering screen): the analysis, the marks, self-marking, correction and micro-lectures.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ExerciseAnalysisTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class ExerciseAnalysisTest extends DeviceTestBase {
     @Test
     public void analysisShowsEachQuestionsAnswerTheKeyAndTheMarkAndTheWrongOnesApart() {
         pushed(17001);
@@ -187,16 +168,8 @@ public class ExerciseAnalysisTest {
         assertEquals(Device.server().base() + "file/wk170142", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** 张小明's parent logs in, picking 实验小学 among the two children. */
-    private void home() {
-        device.login("13800000001", "123456");
-        device.waitForText("实验小学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
-    }
-
     private void pushed(int exercise) {
-        home();
+        device.loginHome("13800000001", "123456", "实验小学");
         push(exercise);
     }
 
@@ -210,7 +183,7 @@ public class ExerciseAnalysisTest {
 
     /** Home → 学业 → 练习 → the course → the exercise → 答题 → 提交: its answering screen. */
     private void openAnsweringScreen(String course, String title) {
-        home();
+        device.loginHome("13800000001", "123456", "实验小学");
         device.tab("学业");
         device.waitForText("练习", WAIT);
         device.tap("练习");

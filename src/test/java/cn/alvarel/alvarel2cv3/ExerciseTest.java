@@ -6,11 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,7 +17,6 @@ import java.util.List;
 
 import cn.alvarel.alvarel2cv3.activity.ExerciseDetailActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExerciseIndexActivity_;
-import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.LianXiCommitActivity_;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
@@ -33,22 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Exercises (学业 → 练习, and the exercise rows of the feed): the list, the detail, answering and submitting. */
-@RunWith(RobolectricTestRunner.class)
-public class ExerciseTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class ExerciseTest extends DeviceTestBase {
     @Test
     public void eachCourseListsItsExercisesWithTheirStateFilterAndNextPage() {
         View math = openCourse("数学");
@@ -226,23 +206,15 @@ public class ExerciseTest {
 
     @Test
     public void cancelledExerciseOfTheFeedSaysSo() {
-        home();
+        device.loginHome("13800000001", "123456", "实验小学");
         device.scrollTo("练习", WAIT);
         device.tap("练习");
         device.waitForText("该练习被取消", WAIT);
     }
 
-    /** 张小明's parent: login, picking 实验小学 among the two children. */
-    private void home() {
-        device.login("13800000001", "123456");
-        device.waitForText("实验小学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
-    }
-
     /** Home → 学业 → 练习 → the course's tab; returns the tab's page. */
     private View openCourse(String course) {
-        home();
+        device.loginHome("13800000001", "123456", "实验小学");
         device.tab("学业");
         device.waitForText("练习", WAIT);
         device.tap("练习");

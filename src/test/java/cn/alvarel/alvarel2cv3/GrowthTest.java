@@ -8,11 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,22 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The personal archive (成长档案, 王小刚 with three grades) and the growth records (成长记录: 李小华's
  * own, her class's and her grade's posts) from Home's 成长 tab, against the school server's stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GrowthTest {
-    private static final long WAIT = 20000;
+public class GrowthTest extends DeviceTestBase {
     private static final String ARCHIVE = "http://growth.example/app/archives/app_archives/%s?student_id=803&grade_id=%d";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     private void open(String user, String password, String entry) {
         device.loginHome(user, password);

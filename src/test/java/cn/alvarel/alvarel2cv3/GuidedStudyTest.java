@@ -10,11 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,24 +31,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Guided study (学业 → 导学, the feed's 导学 rows, push type 7): topics, plans, answering, self-marking and feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class GuidedStudyTest {
-    private static final long WAIT = 20000;
+public class GuidedStudyTest extends DeviceTestBase {
     private static final String TOPIC = "力与运动";
     private static final String ANSWER = "第4课  牛顿第一定律";
     private static final String REVIEW = "第2课  重力";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void coursesShowTheirTopicsWithTheOpenPlans() {
@@ -66,7 +48,7 @@ public class GuidedStudyTest {
 
     @Test
     public void pushOpensTheTopicsPlansEachInItsState() {
-        home();
+        device.loginHome("13800000001", "123456", "第二中学");
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("push://notification?jpush=7&course_id=14&special_id=1901&is_toa=0&course_name=物理&name=" + TOPIC))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -87,10 +69,7 @@ public class GuidedStudyTest {
     @Test
     public void feedRowsOpenTheTopicAndThePlan() {
         // 张小明's feed, at 实验小学
-        device.login("13800000001", "123456");
-        device.waitForText("实验小学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "实验小学");
         device.scrollTo("共2课", WAIT);
         device.tap("共2课");
         device.waitForTop(DaoXueListActivity_.class, WAIT);
@@ -239,17 +218,9 @@ public class GuidedStudyTest {
         assertEquals("第3题示意图的作用点画在哪里？", feedback());
     }
 
-    /** 13800000001 → 第二中学 (张小红, whose school has 导学) → Home. */
-    private void home() {
-        device.login("13800000001", "123456");
-        device.waitForText("第二中学", WAIT);
-        device.tap("第二中学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
-    }
-
     /** Home → 学业 → 导学: the courses. */
     private void openGuide() {
-        home();
+        device.loginHome("13800000001", "123456", "第二中学");
         device.tab("学业");
         device.waitForText("导学", WAIT);
         device.tap("导学");

@@ -3,11 +3,7 @@ package cn.alvarel.alvarel2cv3;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -16,17 +12,7 @@ import cn.alvarel.alvarel2cv3.liangxi.R;
 import static org.junit.Assert.assertTrue;
 
 /** The Home screen's tabs, each filled from the school's menus on the server's stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
+public class HomeTest extends DeviceTestBase {
     @Test
     public void emptyFeedStopsRefreshing() {
         // the server has no message for 王小刚 and answers 204
@@ -34,11 +20,6 @@ public class HomeTest {
         SwipeRefreshLayout refresh = device.top().findViewById(R.id.refresh_layout);
         device.waitFor(() -> !refresh.isRefreshing(), WAIT);
         assertTrue(Device.texts(home()).contains("王小刚的爸爸"));
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
     }
 
     @Test
@@ -61,6 +42,5 @@ public class HomeTest {
     private View home() {
         return device.top().getWindow().getDecorView();
     }
-
 
 }

@@ -7,11 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,23 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Leave requests (请假) of 李小华, from Home's 学业 tab, against the school server's stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LeaveTest {
-    private static final long WAIT = 20000;
+public class LeaveTest extends DeviceTestBase {
     private static final String PENDING = "请假事由：参加市少儿书法比赛";
     private static final String UNDER_WAY = "请假事由：肠胃不适，在家休息";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void listShowsTheChildsRequestsWithTheirStates() {

@@ -16,11 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,22 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home's feed, the home-school notice with its likes, comments and votes, the child switch and the 动态 tab's lists. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class MessagesTest extends DeviceTestBase {
     @Test
     public void feedPagesToItsEndAndRefreshes() throws Exception {
         RecyclerView feed = homeAsXiaoming();
@@ -336,10 +317,7 @@ public class MessagesTest {
     }
 
     private RecyclerView homeAsXiaoming() {
-        device.login("13800000001", "123456");
-        device.waitForText("实验小学", WAIT);
-        device.tap("实验小学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "实验小学");
         RecyclerView feed = device.top().findViewById(R.id.recyclerview);
         device.waitFor(() -> feed.getChildCount() > 0, WAIT);
         return feed;

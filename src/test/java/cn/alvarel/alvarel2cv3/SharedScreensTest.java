@@ -9,11 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,22 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shared screens and background jobs: photos, web pages, the app update and push. */
-@RunWith(RobolectricTestRunner.class)
-public class SharedScreensTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class SharedScreensTest extends DeviceTestBase {
     @Test
     public void pickerReturnsTheChosenPhotosAndKeepsToItsMaximum() throws Exception {
         List<String> paths = new ArrayList<>();

@@ -6,11 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,23 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sport plan, physical scores, class-board messages and the quality report, from Home's tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class SportReportTest {
-    private static final long WAIT = 20000;
+public class SportReportTest extends DeviceTestBase {
     private static final String REPORT = "http://reports.example/app/archives/app_archives/quality_report?student_id=803&term_id=%s&semester=%s&grade_id=%s"
             + "&school_code=1001&class_id=301&school_name=实验小学&stage=1&phone_type=2&user_id=2003";
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     private void openStudyEntry(String user, String password, String entry) {
         device.loginHome(user, password);

@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,22 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** From the launcher through the Login screen to Home, against the school server's stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class StartTest extends DeviceTestBase {
     @Test
     public void startsAtLoginWithoutSavedLogin() {
         device.launch(LauncherActivity_.class);
@@ -126,7 +107,6 @@ public class StartTest {
         device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT);
         assertEquals(Arrays.asList("家长端", "发现新版本,版本号:2.0", "退出", "更新"), Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
-
 
     private View homeView() {
         Activity top = device.top();

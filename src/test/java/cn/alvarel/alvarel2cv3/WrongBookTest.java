@@ -2,17 +2,12 @@ package cn.alvarel.alvarel2cv3;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
 import cn.alvarel.alvarel2cv3.activity.ErrorBenActivity_;
-import cn.alvarel.alvarel2cv3.activity.HomeIndexActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongKaoshiActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongQuestionActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongReviseActivity_;
@@ -23,22 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wrong-question book (学业 → 错题本): courses, the module gate, and the wrong questions of each source. */
-@RunWith(RobolectricTestRunner.class)
-public class WrongBookTest {
-    private static final long WAIT = 20000;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.server().reset();
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
-
+public class WrongBookTest extends DeviceTestBase {
     @Test
     public void coursesMergeTheMenuExamsAndNavigation() {
         device.loginHome("13800000002", "123456");
@@ -52,10 +32,7 @@ public class WrongBookTest {
 
     @Test
     public void theBookOpensOnlyWhereItsModuleIsOn() throws Exception {
-        device.login("13800000001", "123456");
-        device.waitForText("第二中学", WAIT);
-        device.tap("第二中学");
-        device.waitForTop(HomeIndexActivity_.class, WAIT);
+        device.loginHome("13800000001", "123456", "第二中学");
         openStudy("错题本");
         device.waitForText("物理", WAIT);
         device.tap("物理");
