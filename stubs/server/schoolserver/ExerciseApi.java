@@ -332,12 +332,7 @@ public class ExerciseApi {
             entry.add("teacher_name", server.store().one("teachers", "user_id", Store.str(weike, "teacher_id")).get("name"));
             list.add(entry);
         }
-        if (list.size() == 0) {
-            return SchoolServer.noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
+        return SchoolServer.list(list);
     }
     //endregion
 

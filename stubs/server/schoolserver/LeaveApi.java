@@ -43,12 +43,7 @@ class LeaveApi {
                 list.add(entry);
             }
         }
-        if (list.size() == 0) {
-            return SchoolServer.noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return SchoolServer.ok(data);
+        return SchoolServer.list(list);
     }
 
     /** The calling parent's own phone, which the request form starts with. */

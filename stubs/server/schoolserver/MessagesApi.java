@@ -45,12 +45,7 @@ public class MessagesApi {
             entry.add("module_name", module.get("module_name"));
             list.add(entry);
         }
-        if (list.size() == 0) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
+        return SchoolServer.list(list);
     }
 
     /** Per module of the school (as function_id), the child's messages not read yet. */

@@ -431,12 +431,7 @@ public class SchoolServer {
                 list.add(entry);
             }
         }
-        if (list.size() == 0) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
+        return list(list);
     }
 
     private MockResponse identityLogin(Exchange ex) {
@@ -570,12 +565,7 @@ public class SchoolServer {
             throw new Fail(400, "班级不存在");
         }
         JsonArray list = courses(classId);
-        if (list.size() == 0) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
+        return list(list);
     }
 
     private MockResponse studentInfo(Exchange ex) {
@@ -605,12 +595,7 @@ public class SchoolServer {
                 list.add(entry);
             }
         }
-        if (list.size() == 0) {
-            return noData();
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
+        return list(list);
     }
 
     private MockResponse functionMenu(Exchange ex) {
