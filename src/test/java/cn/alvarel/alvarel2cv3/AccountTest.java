@@ -68,6 +68,14 @@ public class AccountTest extends DeviceTestBase {
     @Test
     public void childrenFromTheDrawerInviteAndResetPassword() throws Exception {
         device.loginHome("13800000001", "123456", "实验小学");
+        // a logout asked for and cancelled first
+        me();
+        device.tap("设置");
+        device.waitForTop(SysSetActivity_.class, WAIT);
+        device.tap("退出登录");
+        device.tap("取消");
+        open(SysSetActivity_.class);
+        device.tab("消息");
         Device.tap(device.top().findViewById(R.id.user_icon));
         device.waitForText("个人信息", WAIT);
         device.tap("个人信息");
@@ -87,6 +95,11 @@ public class AccountTest extends DeviceTestBase {
         device.tap("修改密码");
         device.waitForTop(ChangeChildPassActivity_.class, WAIT);
         assertEquals("https://s.school-portal.example/mobile/mb_password/mb_password_edit_kid?kid=10001&child_kid=20001", loadedUrl());
+        // 确定 only closed the message: the parent is still logged in
+        device.top().finish();
+        open(ChildInfoActivity_.class);
+        device.tab("学业");
+        device.waitForText("错题本", WAIT);
     }
 
     @Test

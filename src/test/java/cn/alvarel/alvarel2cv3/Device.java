@@ -222,7 +222,7 @@ public class Device {
         try {
             for (ServiceController<? extends Service> running : services) {
                 if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-                    running.startCommand(0, 1);
+                    running.withIntent(intent).startCommand(0, 1);
                     return;
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,10 @@ public class GrowthTest extends DeviceTestBase {
 
         pickGrade("二年级", 2);
         assertEquals("二年级", device.screenTexts().get(0));
+        // the grade's own leave figures
+        TextView first = device.top().findViewById(R.id.tvOneLeaveNum);
+        TextView second = device.top().findViewById(R.id.tvTwoLeaveNum);
+        device.waitFor(() -> "1".equals(first.getText().toString()) && "3".equals(second.getText().toString()), WAIT);
         device.tap("综合实践");
         device.scrollTo("秋游植物园", WAIT);
         pickGrade("一年级", 1);

@@ -121,23 +121,30 @@ public class MessagesTest extends DeviceTestBase {
     }
 
     @Test
-    public void noticeAttachmentDownloadsAndOpensByItsType() throws Exception {
+    public void noticeAttachmentsDownloadAndOpenByTheirType() throws Exception {
         homeAsXiaoming();
         openNotice("寒假安全须知，请家长阅读附件并与孩子一起学习。");
-        device.tap("寒假安全须知.pdf");
-        File file = new File(Environment.getExternalStorageDirectory(), "alvarel2c/寒假安全须知.pdf");
         NotificationManager notifications = (NotificationManager) device.top().getSystemService(Context.NOTIFICATION_SERVICE);
-        device.waitFor(() -> "点击打开".equals(text(download(notifications), Notification.EXTRA_TEXT)), WAIT);
-        assertEquals("%PDF-1.1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).substring(0, 8));
-        Intent open = shadowOf(download(notifications).contentIntent).getSavedIntent();
+        // the second while the download service still runs
+        for (String name : Arrays.asList("寒假安全须知.pdf", "物品清单.xyz")) {
+            device.tap(name);
+            device.waitFor(() -> "点击打开".equals(text(download(notifications, name), Notification.EXTRA_TEXT)), WAIT);
+        }
+        assertEquals("%PDF-1.1", saved("寒假安全须知.pdf").substring(0, 8));
+        assertEquals("1. 书包\n", saved("物品清单.xyz"));
+        Intent open = shadowOf(download(notifications, "寒假安全须知.pdf").contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
     }
 
+    private static String saved(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "alvarel2c/" + name).toPath()), StandardCharsets.UTF_8);
+    }
+
     /** The notification of the attachment's download. */
-    private static Notification download(NotificationManager notifications) {
+    private static Notification download(NotificationManager notifications, String name) {
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-            if ("寒假安全须知.pdf".equals(text(notification, Notification.EXTRA_TITLE))) {
+            if (name.equals(text(notification, Notification.EXTRA_TITLE))) {
                 return notification;
             }
         }

@@ -1,8 +1,11 @@
 package cn.alvarel.alvarel2cv3;
 
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +14,7 @@ import cn.alvarel.alvarel2cv3.activity.ErrorBenActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongKaoshiActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongQuestionActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongReviseActivity_;
+import cn.alvarel.alvarel2cv3.fragment.WrongQuestionFragment;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +67,31 @@ public class WrongBookTest extends DeviceTestBase {
         device.waitForText("2", WAIT);
         device.tap("2");
         device.waitFor(() -> String.join("", device.screenTexts()).contains("正方形有几个角？"), WAIT);
+    }
+
+    @Test
+    public void classroomWrongQuestionsPageOnToTheOldestLesson() {
+        // 13 lessons of 语文: a page of 10, then the 3 below the page's last_id
+        openCourse("语文");
+        device.tap("课堂错题本");
+        View page = null;
+        for (Fragment fragment : device.top().getFragmentManager().getFragments()) {
+            if (fragment instanceof WrongQuestionFragment) {
+                page = fragment.getView();
+            }
+        }
+        RecyclerView list = page.findViewById(R.id.mRecycleWrong);
+        View refresh = page.findViewById(R.id.mWrongQuestionRefresh);
+        device.waitFor(() -> {
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() >= 13 && !list.canScrollVertically(1)) {
+                return true;
+            }
+            device.drag(refresh, 0, -300);
+            return false;
+        }, WAIT);
+        device.drag(refresh, 0, -300);
+        device.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     @Test

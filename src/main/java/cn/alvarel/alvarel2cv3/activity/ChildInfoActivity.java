@@ -141,6 +141,6 @@ public class ChildInfoActivity extends BaseToolbarActivity {
     }
 
     private void showMessage(String message) {
-        ConfirmDialog.getInstance().setContent(this, "", message).setButtonTexts("确定", "").show();
+        ConfirmDialog.getInstance().setContent(this, "", message).setButtonTexts("确定", "").setOnConfirmListener(null).show();
     }
 }

@@ -454,12 +454,13 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                /* 修改Activity标题 */
                 setTitleText(grades.get(position).getName());
 
-                // Must be set before resetFragments, because the new pages build their URLs from
-                // gradeId.
+                // Must be set before resetFragments and loadLeaveRecords, because the new pages
+                // build their URLs from gradeId and the leave figures are asked for by it.
                 gradeId = grades.get(position).getGrade_id();
 
                 /* 重置ViewPager下的Fragment */
                 resetFragments();
+                loadLeaveRecords();
 
                 // Clears all selections first so that exactly one grade ends up checked.
                 clearGradeSelection();

@@ -97,6 +97,7 @@ public class WrongQuestionFragment extends BaseFragment {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
+                lastId = 0;
                 loadPage(1);
             }
 
@@ -121,7 +122,7 @@ public class WrongQuestionFragment extends BaseFragment {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("course_id", courseId)
-                .addParams("last_id", "0")
+                .addParams("last_id", String.valueOf(lastId))
                 .build()
                 .execute(new NormalCallBack<BaseModel<WrongListModel>>() {
                     @Override
