@@ -3,7 +3,6 @@ package cn.alvarel.alvarel2cv3;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -12,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,7 +67,7 @@ public class ClassroomTest extends DeviceTestBase {
     public void classroomListLoadsOlderLessonsPastItsFirstPage() {
         openPrimary("课堂", KeTangActivity_.class);
         device.waitForText("第11课 所见", WAIT);
-        loadAllPages(R.id.refresh, R.id.recycler, 13);
+        loadAllPages(device.top().getWindow().getDecorView(), R.id.refresh, R.id.recycler, 13);
         assertTrue(device.screenTexts().contains("第1课 春晓"));
     }
 
@@ -123,7 +121,7 @@ public class ClassroomTest extends DeviceTestBase {
     public void homeworkLoadsOlderTasksPastItsFirstPage() {
         openPrimary("作业", TaskListActivity_.class);
         device.waitForText("给家人讲一个故事", WAIT);
-        loadAllPages(R.id.task_list_refresh, R.id.task_list_recycler, 11);
+        loadAllPages(device.top().getWindow().getDecorView(), R.id.task_list_refresh, R.id.task_list_recycler, 11);
         assertTrue(device.screenTexts().contains("背诵《春晓》"));
     }
 
@@ -212,22 +210,6 @@ public class ClassroomTest extends DeviceTestBase {
     private void back() {
         device.top().onBackPressed();
         device.run(300);
-    }
-
-    /** Drags the list to its end and on until the server has no more, then checks its rows. */
-    private void loadAllPages(int refreshId, int listId, int rows) {
-        RecyclerView list = device.top().findViewById(listId);
-        View refresh = device.top().findViewById(refreshId);
-        device.waitFor(() -> {
-            if (list.getAdapter().getItemCount() == rows && !list.canScrollVertically(1)) {
-                return true;
-            }
-            device.drag(refresh, 0, -300);
-            return false;
-        }, WAIT);
-        device.drag(refresh, 0, -300);
-        device.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()), WAIT);
-        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     /** The page's link tapped, as the web view hands it to its client; true when the client keeps it. */

@@ -1,11 +1,9 @@
 package cn.alvarel.alvarel2cv3;
 
 import android.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,24 +72,14 @@ public class WrongBookTest extends DeviceTestBase {
         // 13 lessons of 语文: a page of 10, then the 3 below the page's last_id
         openCourse("语文");
         device.tap("课堂错题本");
+        device.waitForText("识字：四季", WAIT);
         View page = null;
         for (Fragment fragment : device.top().getFragmentManager().getFragments()) {
             if (fragment instanceof WrongQuestionFragment) {
                 page = fragment.getView();
             }
         }
-        RecyclerView list = page.findViewById(R.id.mRecycleWrong);
-        View refresh = page.findViewById(R.id.mWrongQuestionRefresh);
-        device.waitFor(() -> {
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() >= 13 && !list.canScrollVertically(1)) {
-                return true;
-            }
-            device.drag(refresh, 0, -300);
-            return false;
-        }, WAIT);
-        device.drag(refresh, 0, -300);
-        device.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()), WAIT);
-        assertEquals(13, list.getAdapter().getItemCount());
+        loadAllPages(page, R.id.mWrongQuestionRefresh, R.id.mRecycleWrong, 13);
     }
 
     @Test
