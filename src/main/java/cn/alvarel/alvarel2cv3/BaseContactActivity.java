@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -48,13 +49,12 @@ public abstract class BaseContactActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         Intent serviceIntent = new Intent(this, WebSocketService.class);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         IntentFilter messageFilter = new IntentFilter("WEBSOCKET_ACTION");
-        registerReceiver(messageReceiver, messageFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, messageFilter);
+        }
     }
 
     @Override
