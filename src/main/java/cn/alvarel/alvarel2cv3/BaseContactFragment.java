@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -28,13 +29,17 @@ public abstract class BaseContactFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         IntentFilter messageFilter = new IntentFilter("WEBSOCKET_ACTION");
-        getActivity().registerReceiver(messageReceiver, messageFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(messageReceiver, messageFilter);
+        }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
         getActivity().unregisterReceiver(messageReceiver);
+        super.onStop();
     }
 
     protected abstract void onMessageReceived(String message);
