@@ -76,17 +76,24 @@ public class ActiveMainActivity extends BaseToolbarActivity {
             String active_url = dataString.substring(index + 1);
             String[] active_params = active_url.split("&");
             for (int i = 0; i < active_params.length; i++) {
-                // A pair without "=" leaves arr with one element, so reading arr[1] for a known
-                // key throws; a value that is not a number makes parseInt throw.
+                // A pair without "=" or with an empty value is skipped, and a value that is not a
+                // number is ignored, so the field keeps its default.
                 String[] arr = active_params[i].split("=");
-                if (arr[0].equals("comment_index_id")) {
-                    commentIndexId = Integer.parseInt(arr[1]);
-                } else if (arr[0].equals("activity_id")) {
-                    activityId = Integer.parseInt(arr[1]);
-                } else if (arr[0].equals("class_id")) {
-                    classId = Integer.parseInt(arr[1]);
-                } else if (arr[0].equals("type")) {
-                    activityType = Integer.parseInt(arr[1]);
+                if (arr.length < 2) {
+                    continue;
+                }
+                try {
+                    if (arr[0].equals("comment_index_id")) {
+                        commentIndexId = Integer.parseInt(arr[1]);
+                    } else if (arr[0].equals("activity_id")) {
+                        activityId = Integer.parseInt(arr[1]);
+                    } else if (arr[0].equals("class_id")) {
+                        classId = Integer.parseInt(arr[1]);
+                    } else if (arr[0].equals("type")) {
+                        activityType = Integer.parseInt(arr[1]);
+                    }
+                } catch (NumberFormatException e) {
+                    LogUtils.logVerbose("invalid param " + active_params[i]);
                 }
             }
             // A link carries only the numeric type, so the title text is derived from it; any type
