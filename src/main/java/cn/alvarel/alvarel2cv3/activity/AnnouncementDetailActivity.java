@@ -393,12 +393,15 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
             voteView.setVisibility(View.GONE);
             voteLayout.setVisibility(View.GONE);
         } else {
-            // Voting data is fetched separately; the submit handler reads voteModel, so it relies
-            // on loadVote having succeeded first.
+            // Voting data is fetched separately; the submit handler reads voteModel, so it does
+            // nothing until loadVote has succeeded.
             loadVote();
             voteSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (voteModel == null) {
+                        return;
+                    }
                     if (voteModel.getStatus() == 0) {
                         ToastUtils.show(voteRecyclerView, "没有投票权限");
                     } else if (voteModel.getOption().size() == 0) {
@@ -662,9 +665,9 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
                     voteSubmit.setVisibility(View.GONE);
 
                     String select_option = voteModel.getSelect_option();
-                    String[] split=null;
-                    // When select_option is empty, split stays null and the loop below runs over
-                    // null.
+                    String[] split=new String[0];
+                    // When select_option is empty, split stays empty and the loop below does not
+                    // run.
                     if(TextUtils.isEmpty(select_option)){
                     }else{
                         split = select_option.split(",");
@@ -677,7 +680,7 @@ public class AnnouncementDetailActivity extends BaseToolbarActivity {
                         }
                     }
                     // This text is replaced by x two lines down.
-                    voteRate.setText(voteModel.getOption().get(position).getSelect_num() / voteModel.getPlay_num() + "(" + voteModel.getOption().get(position).getSelect_num() + ")");
+                    voteRate.setText(voteModel.getOption().get(position).getSelect_num() * 1.0 / voteModel.getPlay_num() + "(" + voteModel.getOption().get(position).getSelect_num() + ")");
                     String x;
                     if (voteModel.getOption().get(position).getSelect_num() == 0) {
                         x = "0.00%(0人)";
