@@ -35,7 +35,7 @@ public class ChangeEmailActivity extends BaseToolbarActivity {
         rightMenu.setText("保存");
         rightMenu.setVisibility(View.VISIBLE);
         emailInput.setHint("请输入新邮箱");
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
