@@ -183,10 +183,12 @@ public class DaoXueActivity extends BaseToolbarActivity {
         // Copied to a final local so the inner adapter and click listener refer to the parent
         // course, while their own position means the topic.
         final int parentPosition=position;
-        // Dividers are added on every bind, so a recycled inner list gains another pair each time
-        // it is rebound.
-        subRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
-        subRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
+        // Dividers are added only on the first bind of an inner list; the keyed tag marks it.
+        if (subRecyclerView.getTag(R.id.item_guide_recycle) == null) {
+            subRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+            subRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
+            subRecyclerView.setTag(R.id.item_guide_recycle, Boolean.TRUE);
+        }
          subAdapter = new NormalAdapter<GuideStudyModel.ListEntity.SpecialEntity>(courseList.get(position).getSpecial(),
                 R.layout.item_project_time) {
             @Override
