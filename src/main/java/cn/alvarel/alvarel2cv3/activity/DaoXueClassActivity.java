@@ -3001,13 +3001,11 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
                                                 @Override
                                                 public void onFail(ws_ret wsRet) {
-                                                    // A failed upload still fills this key. Without it
-                                                    // the size check would never match and the answers
-                                                    // would never be submitted.
-                                                    uploadedUrls.append(key, "img/test/error.jpg");
-                                                    if (uploadedUrls.size() == filePaths.size()) {
-                                                        submitAttachments(uploadedUrls);
-                                                    }
+                                                    // A failed upload leaves this key empty, so the size
+                                                    // check never matches and the answers are not
+                                                    // submitted. The user is asked to upload again.
+                                                    showUploadFailed();
+                                                    showToast("上传失败，请重新上传！");
                                                 }
 
                                                 public void handleUpload(BaseModel<UploadFileModel> uploadResult) {
