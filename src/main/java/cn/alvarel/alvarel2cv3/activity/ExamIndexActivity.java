@@ -21,8 +21,10 @@ public class ExamIndexActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         String functionName = getIntent().getStringExtra("function_name");
         setTitleText(functionName);
-        Fragment fragment = ExamMsgCenterFragment_.newInstance(new ModuleModel.ListEntity(1, functionName));
-        fragment.setUserVisibleHint(true);
-        getFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = ExamMsgCenterFragment_.newInstance(new ModuleModel.ListEntity(1, functionName));
+            fragment.setUserVisibleHint(true);
+            getFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
+        }
     }
 }
