@@ -25,9 +25,11 @@ public class ExerciseAnswerActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setTitleText(getScreenTitle());
-        getFragmentManager().beginTransaction()
-                .add(R.id.root_layout, ExerciseSubjectFragment_.newInstance(0, String.valueOf(getIntent().getIntExtra("exercise_id", 0))))
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.root_layout, ExerciseSubjectFragment_.newInstance(0, String.valueOf(getIntent().getIntExtra("exercise_id", 0))))
+                    .commit();
+        }
     }
 
     protected String getScreenTitle() {
