@@ -106,6 +106,8 @@ public class GrowthTest extends DeviceTestBase {
         device.tap("综合实践");
         device.scrollTo("秋游植物园", WAIT);
         pickGrade("一年级", 1);
+        // a grade with its first semester only
+        device.waitFor(() -> "4".equals(first.getText().toString()) && !device.screenTexts().contains("第二学期"), WAIT);
         device.waitForText("暂无综合实践记录", WAIT);
     }
     //endregion

@@ -79,6 +79,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
     private boolean drawerClosed = true;//右侧边栏默认关闭状态
     private PersonalModel personal;
     private RecordLeaveModel leaveRecord;
+    private List<View> leaveViews = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +284,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
     private void showLeaveSummary() {
         // With no entries, the whole summary area is replaced by a single message.
         if (leaveRecord.getList() == null || leaveRecord.getList().size() == 0) {
-            leaveLayout.removeAllViews();
+            clearLeaveLayout();
             TextView noText = new TextView(this);
             noText.setText("数据异常");
             noText.setTextSize(16);
@@ -301,7 +302,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
             }
         }
         if (total == leaveRecord.getList().size()) {
-            leaveLayout.removeAllViews();
+            clearLeaveLayout();
             TextView noText = new TextView(this);
             noText.setText("这一学年都没有请假哦！");
             noText.setTextSize(16);
@@ -311,13 +312,36 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
             return;
         }
 
-        // From here on at least two entries are expected: index 0 fills the first semester and
-        // index 1 the second. A zero count is shown as "- -".
+        // Index 0 fills the first semester and index 1, when present, the second. A zero count is
+        // shown as "- -".
+        restoreLeaveLayout();
         oneSemester.setText(leaveRecord.getList().get(0).getSem_name());//第一学期
         oneLeaveNum.setText(leaveRecord.getList().get(0).getCount() == 0 ? "- -" : String.valueOf(leaveRecord.getList().get(0).getCount()));//第一学期请假汇总
 
-        twoSemester.setText(leaveRecord.getList().get(1).getSem_name());//第二学期
-        twoLeaveNum.setText(leaveRecord.getList().get(1).getCount() == 0 ? "- -" : String.valueOf(leaveRecord.getList().get(1).getCount()));//第二学期请假汇总
+        boolean hasSecond = leaveRecord.getList().size() > 1;
+        twoLayout.setVisibility(hasSecond ? View.VISIBLE : View.GONE);
+        if (hasSecond) {
+            twoSemester.setText(leaveRecord.getList().get(1).getSem_name());//第二学期
+            twoLeaveNum.setText(leaveRecord.getList().get(1).getCount() == 0 ? "- -" : String.valueOf(leaveRecord.getList().get(1).getCount()));//第二学期请假汇总
+        }
+    }
+
+    private void clearLeaveLayout() {
+        if (leaveViews.isEmpty()) {
+            for (int i = 0; i < leaveLayout.getChildCount(); i++) {
+                leaveViews.add(leaveLayout.getChildAt(i));
+            }
+        }
+        leaveLayout.removeAllViews();
+    }
+
+    private void restoreLeaveLayout() {
+        if (leaveViews.isEmpty())
+            return;
+        leaveLayout.removeAllViews();
+        for (View view : leaveViews) {
+            leaveLayout.addView(view);
+        }
     }
 
     /* *************************** 学生当前学年选择 Start  ************************ */
