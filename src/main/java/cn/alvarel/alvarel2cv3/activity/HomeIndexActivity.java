@@ -575,9 +575,8 @@ public class HomeIndexActivity extends BaseActivity implements BottomNavigatorVi
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 104: {
-                // Assumes at least one result. An empty grantResults array, as when the request is
-                // cancelled, would throw here.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults array, as when the request is cancelled, shows no warning.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showWarning(bottomNavigatorView, "权限被禁止,可能会造成部分功能无法使用,可在设置->权限管理中重新开启该权限");
                 }
                 return;
