@@ -170,6 +170,10 @@ public class SharedScreensTest extends DeviceTestBase {
     @Test
     public void pushLinksOpenTheirTargetsOverHome() {
         device.loginHome("13800000002", "123456");
+        // a type without a screen of its own leaves Home on top
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("push://notification?jpush=1")));
+        device.run(1000);
+        assertTrue(device.top() instanceof HomeIndexActivity_);
         Activity notice = link("jpush=2&noticep_id=7&function_id=1", AnnouncementDetailActivity_.class);
         assertEquals(7, notice.getIntent().getIntExtra("noticep_id", 0));
         Activity active = link("jpush=3&type_name=德育活动&activity_id=3&comment_index_id=5", ActiveMainActivity_.class);

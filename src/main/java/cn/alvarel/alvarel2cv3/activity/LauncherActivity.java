@@ -175,7 +175,11 @@ public class LauncherActivity extends BaseActivity {
             default:
                 break;
         }
-        if (!Utils.isHomeActivityTop()) {
+        if (menuPath[1] == null) {
+            if (!Utils.isHomeActivityTop()) {
+                startActivity(menuPath[0]);
+            }
+        } else if (!Utils.isHomeActivityTop()) {
             startActivities(menuPath);
         } else {
             startActivity(menuPath[1]);
@@ -429,7 +433,7 @@ public class LauncherActivity extends BaseActivity {
                                     count++;
                                 }
                             } else {
-                                showErrorAndLogin(body.getMsg());
+                                count++;
                             }
                         }
                         if (count == body.getData().getList().size()) {//手机号登录用户未在接口返回列表内，自动跳转到登录页
