@@ -2089,12 +2089,12 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
      * Get or generate a resource hash for this submission.
      */
     private String getResourceHash() {
-        // When the server gave no hash, each call returns a newly generated value that is not
-        // stored.
-        if (!TextUtils.isEmpty(resourceHash)) {
-            return resourceHash;
+        // When the server gave no hash, a value is generated once and stored, so later calls
+        // return the same one.
+        if (TextUtils.isEmpty(resourceHash)) {
+            resourceHash = Utils.generateUuid();
         }
-        return Utils.generateUuid();
+        return resourceHash;
     }
 
     // ===== Image upload pipeline =====
@@ -2192,6 +2192,7 @@ public class LianXiCommitActivity extends BaseToolbarActivity {
         // The progress dialog started here is dismissed by the last request's onAfter or by any
         // failure.
         showWaiting();
+        uploadedUrls.clear();
         if (newImagePaths == null || newImagePaths.size() == 0) {
             uploadAttachments();
             return;
