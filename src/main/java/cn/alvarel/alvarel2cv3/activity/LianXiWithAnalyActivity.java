@@ -2318,7 +2318,7 @@ public class LianXiWithAnalyActivity extends BaseToolbarActivity {
 
     /*将路径的前缀去掉*/
     private String stripFilePrefix(String filePath) {
-        return filePath.substring(8, filePath.length());
+        return filePath.substring(7, filePath.length());
     }
 
 
