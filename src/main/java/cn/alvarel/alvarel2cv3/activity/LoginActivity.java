@@ -219,6 +219,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
 			@Override
 			public void onNoData(ws_ret ws_ret) {
 				ToastUtils.showMessage(loginButton, ws_ret.getMsg());
+				dismissProgress();
 			}
 
 			public void handleLogin(BaseModel<User> res) {
@@ -267,6 +268,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
 				switch (res.getData().getList().size()) {
 					case 0:
 						ToastUtils.showError(loginButton,getString(R.string.login_not_have_account));
+						dismissProgress();
 						break;
 					case 1:
 						saveSelectedRelation(res.getData().getList().get(0), false);
