@@ -467,19 +467,10 @@ public class MyActiveFeedActivity extends BaseToolbarActivity {
 
                                         @Override
                                         public void onFail(ws_ret rec) {//请求失败
-                                            // A failed upload still fills its slot with a
-                                            // placeholder path so the count can complete and the
-                                            // feedback is still saved.
-                                            uploadedPaths.append(key, "img/test/error.jpg");
-                                            if (uploadedPaths.size() == filePaths.size()) {
-                                                new Thread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-
-                                                        uploadAttachments(uploadedPaths);
-                                                    }
-                                                }).start();
-                                            }
+                                            // A failed upload leaves its slot empty, so the count
+                                            // never completes and the feedback is not saved.
+                                            dismissProgress2();
+                                            showToast("上传失败，请重新上传！");
                                         }
 
                                         public void handleUploadResult(BaseModel<UploadFileModel> result) {
