@@ -252,16 +252,11 @@ public class PublishGrowthActivity extends BaseToolbarActivity {
 
                                         @Override
                                         public void onFail(ws_ret ret) {
-                                            // A failed upload still fills its slot with a fixed
-                                            // path, so the size check can still reach the total
-                                            // and the batch continues instead of stalling.
-                                            uploadedPaths.append(key, "img/test/error.jpg");
-                                            // This compares counts of distinct keys. Because every
-                                            // key is filled exactly once, equality means every
-                                            // image has reported back.
-                                            if (uploadedPaths.size() == localPaths.size()) {
-                                                submitAttachments(uploadedPaths);
-                                            }
+                                            // A failed upload leaves its slot empty, so the size
+                                            // check never reaches the total and the record is not
+                                            // published; the user is asked to upload again.
+                                            hideProgress();
+                                            showToast("上传失败，请重新上传！");
                                         }
 
                                         public void onUploaded(BaseModel<UploadFileModel> baseModel) {
