@@ -166,9 +166,9 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
 
     /**
      * Returns the millisecond instant of the current day's local midnight, assuming UTC+8.
-     * Example: at 10:00 UTC+8 the UTC time is 02:00, so truncating gives 00:00 UTC of the same
-     * date and subtracting 8h gives 16:00 UTC the day before, which is 00:00 local. Between 00:00
-     * and 08:00 local the UTC date is still the previous day, so the result lands one day earlier.
+     * Example: at 10:00 UTC+8 the time elapsed since local midnight is 10h, so subtracting it
+     * gives 16:00 UTC the day before, which is 00:00 local. This also holds between 00:00 and
+     * 08:00 local, when the UTC date is still the previous day.
      */
     public static long getTodayStartMillis() {
         Date date = new Date();
@@ -177,7 +177,7 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
         long millsTotal = date.getTime();
         // 原理就是求出当前 世界协调时时间 获取到当前天数；
         // 然后算出今天开始的 毫秒时间表示，再转成utc表示（utc表示是减8小时的）
-        return millsTotal - (millsTotal % millisInDay) - 8 * 60 * 60 * 1000;
+        return millsTotal - ((millsTotal + 8 * 60 * 60 * 1000) % millisInDay);
     }
 
     /**
@@ -308,9 +308,10 @@ public class QingjiaShenqinActivity extends BaseToolbarActivity {
             if (mem.length() > 200) {
                 hideKeyboard();
                 ToastUtils.show(leaveEdit, "请假事由不得超过200字");
-                // Drops the character just before the cursor. This assumes a single character was
-                // typed; a longer paste over the limit keeps all but one extra character.
-                s.delete(leaveEdit.getSelectionStart() - 1, leaveEdit.getSelectionEnd());// 删除多余的字符
+                // Drops the characters over the limit just before the cursor, so a longer paste
+                // is trimmed to 200 characters in one pass.
+                int excess = mem.length() - 200;
+                s.delete(leaveEdit.getSelectionStart() - excess, leaveEdit.getSelectionEnd());// 删除多余的字符
                 int tempSelection = leaveEdit.getSelectionStart();  // 记录光标的位置
                 // setText re-triggers this watcher on the trimmed text. That nested pass sees at
                 // most 200 characters, so it does not loop.
