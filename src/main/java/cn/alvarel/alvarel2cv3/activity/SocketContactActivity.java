@@ -371,10 +371,10 @@ public class SocketContactActivity extends BaseContactActivity {
 
             @Override
             public void onFail(ws_ret error) {
-                // On the initial load a failure retries at once with no limit or delay, so a
-                // persistently failing server repeats the request indefinitely.
+                // On the initial load a failure falls back to messages stored in the local
+                // database and switches paging to local mode.
                 if (isBind) {
-                    loadHistoryFromServer(true);
+                    loadLocalHistory();
                 }
             }
 
@@ -630,8 +630,8 @@ public class SocketContactActivity extends BaseContactActivity {
                                     msg.setProgress(0);
                                     dbHelper.updateMsgStatusOrResend(msg);
                                     adapter.notifyDataSetChanged();
-                                    // The upload reads voiceFilePath, which holds the latest
-                                    // recording, not necessarily this message's file.
+                                    // The upload reads the local file stored in this message's
+                                    // content.
                                     requestVoiceUpload(messages.get(mTmp).getMsgid(), messages.get(mTmp).getVoice_length());
                                     break;
                                 }
@@ -783,12 +783,12 @@ public class SocketContactActivity extends BaseContactActivity {
 
 
     /**
-     * The token and key are not used; the upload goes to the app upload URL with the file at
-     * voiceFilePath.
+     * The token and key are not used; the upload goes to the app upload URL with the local file
+     * of the message with this id.
      */
     private void uploadVoiceFile(String token, String key, final String msgID, final int voiceLengthInt) {
         OkHttpRequestFactory.buildRequest(SocketContactActivity.this, Utils.getUploadUrl(SocketContactActivity.this))
-                .file(voiceFilePath)
+                .file(findVoicePath(msgID))
                 .upload(new NormalCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -807,6 +807,15 @@ public class SocketContactActivity extends BaseContactActivity {
                         }
                     }
                 });
+    }
+
+    private String findVoicePath(String msgID) {
+        for (Message msg : messages) {
+            if (msgID.equals(msg.getMsgid())) {
+                return msg.getContent();
+            }
+        }
+        return voiceFilePath;
     }
 
     private void requestVoiceUpload(final String msgID, final int voiceLengthInt) {
@@ -1160,6 +1169,7 @@ public class SocketContactActivity extends BaseContactActivity {
                         recorder.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        countdownHandler.removeCallbacks(countdownRunnable);
                         v.setPressed(false);
                         if (wakeLock.isHeld())
                             wakeLock.release();
@@ -1187,6 +1197,7 @@ public class SocketContactActivity extends BaseContactActivity {
                 case MotionEvent.ACTION_UP:
                     return onRecordRelease(v, x, y);
                 case MotionEvent.ACTION_CANCEL:
+                    countdownHandler.removeCallbacks(countdownRunnable);
                     if (wakeLock.isHeld())
                         wakeLock.release();
                     if (recorder != null) {
