@@ -183,6 +183,9 @@ public class SportReportTest extends DeviceTestBase {
         assertEquals(String.format(REPORT, 11, 1, 2), loadedUrl());
         device.tap("第二学期");
         assertEquals(String.format(REPORT, 11, 2, 2), loadedUrl());
+        // back to a term with its first semester only
+        pickTerm("三年级");
+        assertEquals(String.format(REPORT, 12, 1, 3), loadedUrl());
     }
 
     private void openParentsOpinion() {
@@ -241,5 +244,10 @@ public class SportReportTest extends DeviceTestBase {
         assertTrue(device.screenTexts().contains("暂无素质报告单"));
         device.top().findViewById(R.id.rightMenuLeft).performClick();
         assertEquals("暂无素质报告单", ShadowToast.getTextOfLatestToast());
+        // a term with a report takes the notice away and opens the comments again
+        pickTerm("三年级");
+        assertFalse(device.screenTexts().contains("暂无素质报告单"));
+        device.top().findViewById(R.id.rightMenuLeft).performClick();
+        device.waitForTop(SuZhiBaoGaoAddPingYuActivity_.class, WAIT);
     }
 }

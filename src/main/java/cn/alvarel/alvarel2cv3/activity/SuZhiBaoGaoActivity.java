@@ -309,12 +309,17 @@ public class SuZhiBaoGaoActivity
     if (this.xueNianInfo == null) {
       return;
     }
+    this.xuzhi.setVisibility(8);
+    this.flag = true;
     for (int i = 0; i < this.xueNianInfo.getList().size(); i++) {
       if (termId == ((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getTerm_id()) {
         if ((((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().size() == 1) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(0)).getVisible() == 1))
         {
           this.left.setVisibility(0);
           this.right.setVisibility(8);
+          this.left.setTextColor(getResources().getColor(R.color._D63E3E));
+          this.right.setTextColor(getResources().getColor(R.color._9B9B9B));
+          this.semesterid = 1;
         }
         else if ((((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().size() == 2) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(0)).getVisible() == 1) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(1)).getVisible() == 1))
         {
