@@ -227,6 +227,9 @@ public class WrongCourseListActivity extends BaseToolbarActivity {
                     }
 
                     @Override public void onFail(ws_ret ret) {
+                        if (courses.size() > 0) {
+                            setupAdapter();
+                        }
                     }
                 });
     }
