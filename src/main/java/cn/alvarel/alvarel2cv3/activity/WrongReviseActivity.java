@@ -19,8 +19,10 @@ public class WrongReviseActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         String courseName = getIntent().getStringExtra("course_name");
         setTitleText(courseName + " 复习");
-        getFragmentManager().beginTransaction()
-                .add(R.id.root_layout, WrongLianXiFragment_.newInstance(getIntent().getStringExtra("course_id"), "复习", courseName))
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.root_layout, WrongLianXiFragment_.newInstance(getIntent().getStringExtra("course_id"), "复习", courseName))
+                    .commit();
+        }
     }
 }
