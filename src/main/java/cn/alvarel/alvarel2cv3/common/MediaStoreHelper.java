@@ -43,6 +43,7 @@ public class MediaStoreHelper {
                 PhotoDirectory all = new PhotoDirectory();
                 all.setName("所有图片");
                 Map<String, PhotoDirectory> buckets = new LinkedHashMap<>();
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     int imageId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
