@@ -136,6 +136,7 @@ public class ActiveCommFragment extends BaseLazyFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getRepeatCount() == 0
                         && webView != null
                         && webView.canGoBack()) {
