@@ -108,14 +108,14 @@ public class CheckAllFragment extends BaseFragment {
                     public void onAfter() {
                     }
 
-                    // Results are appended and never cleared, so a second load (for example after
-                    // the view is rebuilt) puts the rows after the old ones in listEntries.
-                    // listSize is set to the new batch only, so getItemCount shows just the first
-                    // listSize rows.
+                    // Results replace the earlier ones, so a second load (for example after the
+                    // view is rebuilt) shows only the new rows. listSize is set to the new batch,
+                    // so getItemCount shows all of them.
                     public void handleResult(BaseModel<CheckAllModel> result) {
                         // getData() and getList() are not null-checked; a response without them
                         // throws here instead of reaching onNoData.
                         listSize = result.getData().getList().size();
+                        listEntries.clear();
                         listEntries.addAll(result.getData().getList());
                         initAdapter();
 
@@ -137,8 +137,7 @@ public class CheckAllFragment extends BaseFragment {
 
             @Override
             public int getItemCount() {
-                // Uses listSize, not listEntries.size(), so after a repeated load only the first
-                // listSize entries are shown.
+                // Uses listSize, which matches listEntries.size() after each load.
                 return listSize;
             }
 
@@ -307,12 +306,14 @@ public class CheckAllFragment extends BaseFragment {
                         } else {
                             rightAnswer.setText("暂无答案");
                         }
-                        // An empty parse leaves tvParse showing whatever a recycled holder loaded
+                        // An empty parse clears tvParse, so a recycled holder shows nothing from
                         // before.
                         if (!TextUtils.isEmpty(listEntries.get(position).getItem()
                                 .get(index).getParse())) {
                             tvParse.loadHtml(listEntries.get(position).getItem()
                                     .get(index).getParse());
+                        } else {
+                            tvParse.loadHtml("");
                         }
 
                         // Question types above 2 have no student answer row, and they hide the
