@@ -203,8 +203,8 @@ public class DaoxueIndexFragment extends BaseLazyFragment {
                         if (info.getData() != null && info.getData().getList() != null && info.getData().getList().size() != 0) {
                             for (int i = 0; i < info.getData().getList().size(); i++) {
                                 // Only function_id 13 rows have their detail JSON parsed into a
-                                // DaoxueModel; other rows keep a null model, and binding or
-                                // clicking such a row dereferences null.
+                                // DaoxueModel; other rows keep a null model, which binding
+                                // and clicking skip.
                                 if (info.getData().getList().get(i).getFunction_id() == 13) {
                                     info.getData().getList().get(i).setmDaoxueModel(gson.fromJson(info.getData().getList().get(i).getDetail(), DaoxueModel.class));
 
@@ -256,7 +256,7 @@ public class DaoxueIndexFragment extends BaseLazyFragment {
                 // overwritten on every bind.
                 daoxueModel = dataList.get(position).getmDaoxueModel();
 
-                if (moduleEntity == null)
+                if (moduleEntity == null || daoxueModel == null)
                     return;
 
                 Utils.setAvatarImage(rlDaoxueAvatar.getContext(), dataList.get(position).getTeacher_name(),
@@ -285,6 +285,8 @@ public class DaoxueIndexFragment extends BaseLazyFragment {
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (items.get(position).getmDaoxueModel() == null)
+                    return;
                 // These fields are read later by loadCurriculaStatus and its callback, so they
                 // must be set before that call.
                 curriculaTitle = items.get(position).getmDaoxueModel().getCourse_name() + " " +
