@@ -522,9 +522,9 @@ public class ErrorBenShowFragment
 
                 @Override
                 public int getItemCount() {
-                    // This assumes the question list is non-null. handleDetail reaches here even
-                    // when the list is null, so a null list would throw.
-                    return errorDetail.getQuestion().size();
+                    // A null question list counts as empty, since handleDetail reaches here even
+                    // when the list is null.
+                    return errorDetail.getQuestion() == null ? 0 : errorDetail.getQuestion().size();
                 }
 
                 @Override
