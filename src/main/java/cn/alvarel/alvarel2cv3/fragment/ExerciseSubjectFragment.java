@@ -367,6 +367,8 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
                                 }
                             }
                             if (isDingImages) {
+                                answerMap.clear();
+                                optionMap.clear();
                                 for (int i = 0; i < dingImages.size(); i++) {
                                     if (dingImages.get(i).isDing()) {
                                         // The key is the image's index in dingImages, so keys can
@@ -459,6 +461,8 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
                         if (hasSubjective) {
                             if (imagePaths != null && imagePaths.size() != 0) {
                                 //将主观题答案根据图片数目按顺序放置在位置上
+                                answerMap.clear();
+                                optionMap.clear();
                                 for (int i = 0; i < imagePaths.size(); i++) {
                                     // Keys follow the order of imagePaths, so attachments keep the
                                     // order in which images were picked.
@@ -2282,10 +2286,10 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
                                                                     }
                                                                 }
                                                                 // This check compares my_correct_isright with "1"
-                                                                // but is_right with "2". A correction graded "3"
+                                                                // and with "2". A correction graded "3"
                                                                 // shows the right badge; other grades in this branch
                                                                 // hide the correction views.
-                                                                if (!answerBeans.get(position).getDetails().get(positionTwo).getMy_correct_isright().equals("1") && !answerBeans.get(position).getDetails().get(positionTwo).getIs_right().equals("2")) {
+                                                                if (!answerBeans.get(position).getDetails().get(positionTwo).getMy_correct_isright().equals("1") && !answerBeans.get(position).getDetails().get(positionTwo).getMy_correct_isright().equals("2")) {
                                                                     if (answerBeans.get(position).getDetails().get(positionTwo).getMy_correct_isright().equals("3")) {
                                                                         objAnswer.setVisibility(View.VISIBLE);
                                                                         objDing.setVisibility(View.VISIBLE);
@@ -2904,14 +2908,18 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
                 // The stored list is read back in full and written out again as a whole, so
                 // entries saved under other keys are kept.
                 cachedDetails.addAll((List<SaveWeiModel>) CacheUtils.getObject(getActivity(), "exercise_detail_v5"));
+                boolean replaced = false;
                 for (int i = 0; i < cachedDetails.size(); i++) {
                     // Only the first entry whose key equals this one is replaced.
                     if (cachedDetails.get(i).getKey().equals(cacheKey)) {
                         cachedDetails.set(i, new SaveWeiModel(cacheKey, subjectQuestions)); //替换
+                        replaced = true;
                         break;
                     }
                 }
-                cachedDetails.add(new SaveWeiModel(cacheKey, subjectQuestions)); // 添加
+                if (!replaced) {
+                    cachedDetails.add(new SaveWeiModel(cacheKey, subjectQuestions)); // 添加
+                }
             } else {
                 cachedDetails.add(new SaveWeiModel(cacheKey, subjectQuestions)); // 添加
             }
@@ -2925,16 +2933,21 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
 
         else if (answerMode == 4 || answerMode == 12) {
             if (CacheUtils.getObject(getActivity(), "exercise_detail_y_v5") != null) {
-                // Entries read from the cache are appended to whatever saveYiList already holds
-                // from earlier pauses.
+                // Entries read from the cache replace whatever saveYiList held from earlier
+                // pauses.
+                saveYiList.clear();
                 saveYiList.addAll((List<SaveYiModel>) CacheUtils.getObject(getActivity(), "exercise_detail_y_v5"));
+                boolean replaced = false;
                 for (int i = 0; i < saveYiList.size(); i++) {
                     if (saveYiList.get(i).getKey().equals(cacheKey)) {
                         saveYiList.set(i, new SaveYiModel(cacheKey, answerBeans)); // 替换
+                        replaced = true;
                         break;
                     }
                 }
-                saveYiList.add(new SaveYiModel(cacheKey, answerBeans));
+                if (!replaced) {
+                    saveYiList.add(new SaveYiModel(cacheKey, answerBeans));
+                }
             } else {
                 saveYiList.add(new SaveYiModel(cacheKey, answerBeans)); // 添加
             }
