@@ -125,12 +125,14 @@ public class GrowthPracticeFragment extends Fragment {
                 .execute(new NormalCallBack() {
             @Override
             public void onSuccess(Object o) {
+                if (refreshLayout == null) return;
                 handleData((BaseModel<GrowthPracticeModel>) o);
             }
 
             @Override
             public void onAfter() {
                 super.onAfter();
+                if (refreshLayout == null) return;
                 // Mode 2 ends the load-more animation; other modes end the refresh and re-enable
                 // load more.
                 if (mode == 2) {
@@ -143,6 +145,7 @@ public class GrowthPracticeFragment extends Fragment {
 
             @Override
             public void onFail(ws_ret retError) {
+                if (stateView == null) return;
                 if (mode != 2) {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                 } else {
@@ -190,6 +193,7 @@ public class GrowthPracticeFragment extends Fragment {
 
             @Override
             public void onNoData(ws_ret retError) {
+                if (refreshLayout == null) return;
                 if (mode == 2) {
                     refreshLayout.finishRefreshLoadMore();
                 } else {
@@ -202,9 +206,9 @@ public class GrowthPracticeFragment extends Fragment {
     }
 
     private void setupAdapter() {
-        // Once created, the adapter is reused because it reads the shared items list; only a
-        // refresh notice is needed.
-        if (adapter != null) {
+        // Once created and attached to the current list view, the adapter is reused because it
+        // reads the shared items list; only a refresh notice is needed.
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
             return;
         }
