@@ -93,7 +93,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy. Events arriving between those points
         // trigger refreshes.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // The first page is requested immediately, and the delayed autoRefresh requests it again.
         loadList(1);
         topLayout.setVisibility(View.GONE);
@@ -163,11 +164,11 @@ public class GrowthProfileClassFragment extends BaseFragment {
                                 stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
                         // lastId moves only when the page has items. An empty page keeps the
-                        // previous cursor and shows the empty state, even during load-more.
+                        // previous cursor and shows the empty state only when no items are loaded.
                         if (growthListModelBaseModel.getData().getList() != null && growthListModelBaseModel.getData().getList().size() != 0) {
                             lastId = growthListModelBaseModel.getData().getPagenation().getLast_id();
                             growthList.addAll(growthListModelBaseModel.getData().getList());
-                        } else {
+                        } else if (growthList.isEmpty()) {
                             showEmpty();
                         }
                         // Assumes getPagenation() is present even when the list is empty.
@@ -272,10 +273,10 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                 // Bold span length counts the label and sub-label text plus 4 for the "#", "[",
                 // "]" and "#" characters. Example: label "AB", sub-label "C" gives "#AB[C]#", 7
-                // characters, and 2+1+4 = 7. With no sub-label, getSub_label_name() is
-                // concatenated as it stands, so an empty value gives label length + 4, which also
+                // characters, and 2+1+4 = 7. With no sub-label, a null getSub_label_name() counts
+                // as empty, so the span is label length + 4, which also
                 // covers the two trailing spaces after "#AB#".
-                spannableString.setSpan(boldSpan, 0 , (growthList.get(position).getLabel_name() + growthList.get(position).getSub_label_name()).length()+4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(boldSpan, 0 , (growthList.get(position).getLabel_name() + (growthList.get(position).getSub_label_name() == null ? "" : growthList.get(position).getSub_label_name())).length()+4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 contentView.setText(spannableString);
                 // Line count is only known after layout, so the check is posted to run once the
                 // TextView has been measured. Before that, getLineCount() returns 0 and the "全文"
@@ -325,8 +326,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 String filesString = growthList.get(position).getPics();
                 // Splits the comma-separated pics string into URLs in order. A string without
                 // commas yields one entry, and an empty string yields a single empty entry. The
-                // grid is hidden in that case by the isEmpty() check below, which requires
-                // getPics() to be non-null.
+                // grid is hidden in that case, or when getPics() is null, by the isEmpty() check
+                // below.
                 while (filesString != null) {
                     if (filesString.contains(",")) {
                         list.add(filesString.substring(0, filesString.indexOf(",")));
@@ -336,7 +337,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                         filesString = null;
                     }
                 }
-                if (growthList.get(position).getPics().isEmpty()) {
+                if (TextUtils.isEmpty(growthList.get(position).getPics())) {
                     gridlayout.setVisibility(View.GONE);
                 } else {
                     gridlayout.setVisibility(View.VISIBLE);
@@ -396,7 +397,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                     zanLayout.setVisibility(View.VISIBLE);
                     zanNameView.setVisibility(View.VISIBLE);
                     // Each bind with a non-zero praise count issues a request, and the result
-                    // writes into this row's name view when it returns. The shared zanList is
+                    // writes into this row's name view when it returns, if the row still shows
+                    // that record. The shared zanList is
                     // cleared and refilled on every response.
                     loadZanList(growthList.get(position).getId(),zanNameView);
                 }
@@ -409,6 +411,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                                     .extra("comment_index_id", growthList.get(position).getComment_index_id()+"").start();
                         }
                     });
+                } else {
+                    commentView.setOnClickListener(null);
                 }
 
             }
@@ -419,7 +423,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadZanList(int growthId,final TextView zanNameView) {
+    private void loadZanList(final int growthId,final TextView zanNameView) {
+        zanNameView.setTag(R.id.zanName, growthId);
         OkHttpRequestFactory.buildRawRequest(getActivity(), "/mockjsdata/", "praise/list")
                 .addHeader("k12av", "1.1").with(this)
                 .addParams("function_id", "22")
@@ -428,6 +433,8 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 .execute(new NormalCallBack<BaseModel<growthZanModel>>() {
                     @Override
                     public void onSuccess(BaseModel<growthZanModel> growthZanModelBaseModel) {
+                        if (!Integer.valueOf(growthId).equals(zanNameView.getTag(R.id.zanName)))
+                            return;
                         if(zanList.size()!=0)
                             zanList.clear();
                         // A null data payload is treated as no praise data. The name line is still
