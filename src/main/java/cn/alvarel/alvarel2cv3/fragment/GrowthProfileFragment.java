@@ -99,7 +99,9 @@ public class GrowthProfileFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration is paired with unregister in onDestroy; the handlers touch views, so events
         // must stop once the fragment is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This first load runs immediately, and setupRefresh also schedules an autoRefresh, so the
         // list is fetched twice on start.
         loadList(1);
@@ -198,12 +200,13 @@ public class GrowthProfileFragment extends BaseFragment {
                             }
                         }
 
-                        // An empty page shows the empty state even during load-more. lastId is
-                        // left as it was, so it does not become -1 from here.
+                        // An empty page shows the empty state only on a full reload; during
+                        // load-more the loaded list stays. lastId is left as it was, so it does
+                        // not become -1 from here.
                         if (response.getData().getList() != null && response.getData().getList().size() != 0) {
                             lastId = response.getData().getPagenation().getLast_id();
                             items.addAll(response.getData().getList());
-                        } else {
+                        } else if (loadMode == 1) {
                             showEmptyState();
                         }
                         showTotal = response.getData().getPagenation().getShow_total();
@@ -320,9 +323,9 @@ public class GrowthProfileFragment extends BaseFragment {
                 StyleSpan nameSpan = new StyleSpan(Typeface.BOLD);
                 // Bold covers "#", the label, "[", the sub-label, "]" and the closing "#", hence
                 // the fixed +4. Example: label "AB" and sub-label "C" give "#AB[C]#", 7 chars = 3
-                // + 4. With no sub-label the concatenation still appends its string value, so the
-                // bold length then differs from the actual "#label#" prefix.
-                sp.setSpan(nameSpan, 0, (items.get(position).getLabel_name() + items.get(position).getSub_label_name()).length() + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                // + 4. With no sub-label the bold covers just the "#label#" prefix.
+                int boldEnd = TextUtils.isEmpty(items.get(position).getSub_label_name()) ? ("#" + items.get(position).getLabel_name() + "#").length() : (items.get(position).getLabel_name() + items.get(position).getSub_label_name()).length() + 4;
+                sp.setSpan(nameSpan, 0, boldEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 collapseText.setText(sp);
 
                 //全文 收起点击
@@ -379,7 +382,7 @@ public class GrowthProfileFragment extends BaseFragment {
                 }
                 // Visibility is decided from the raw pics string rather than picList, because
                 // picList is never empty once pics is non-null.
-                if (items.get(position).getPics().isEmpty()) {
+                if (TextUtils.isEmpty(items.get(position).getPics())) {
                     gridLayout.setVisibility(View.GONE);
                 } else {
                     gridLayout.setVisibility(View.VISIBLE);
@@ -451,7 +454,10 @@ public class GrowthProfileFragment extends BaseFragment {
                         public void onClick(View v) {
                             GrowthProfilePinglunActivity_.intentBuilder(getActivity()).extra("comment_index_id", String.valueOf(items.get(position).getComment_index_id())).start();
                         }
-                    });}
+                    });
+                } else {
+                    pinglunText.setOnClickListener(null);
+                }
 
 
             }
@@ -464,7 +470,9 @@ public class GrowthProfileFragment extends BaseFragment {
     }
 
     //获取点赞人列表
-    private void loadPraiseNames(int content_id, final TextView zanName) {
+    private void loadPraiseNames(final int content_id, final TextView zanName) {
+        zanName.setTag(content_id);
+        zanName.setText("");
         OkHttpRequestFactory.get(getActivity(), "/mockjsdata/", "praise/list").addHeader("k12av", "1.1")
                 .with(this)
                 .addParams("function_id", "22")
@@ -478,8 +486,11 @@ public class GrowthProfileFragment extends BaseFragment {
                     }
 
                     public void handleResponse(BaseModel<growthZanModel> response) {
-                        // zanList is shared across every row. Overlapping praise requests clear
-                        // and refill the same list, so a row could show another row's names.
+                        if (!Integer.valueOf(content_id).equals(zanName.getTag())) {
+                            return;
+                        }
+                        // zanList is shared across every row and is cleared and refilled on each
+                        // response; answers for a row since rebound to another record are dropped.
                         if (zanList.size() != 0) {
                             zanList.clear();
                         }
