@@ -178,10 +178,12 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     }
                 }
-                // An empty page switches to the empty view even during load-more, and lastId is
-                // left unchanged.
+                // An empty first page switches to the empty view; an empty load-more page keeps
+                // the loaded records, and lastId is left unchanged.
                 if (model.getData().getList() == null || model.getData().getList().size() == 0) {
-                    showEmpty();
+                    if (pageType == 1) {
+                        showEmpty();
+                    }
                 } else {
                     lastId = model.getData().getPagenation().getLast_id();
                     growthList.addAll(model.getData().getList());
@@ -258,12 +260,9 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                     }
                     SpannableString spanString = new SpannableString(zhaiyao);
                     StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-                    // The bold span covers the leading tag: label + sub-label plus four
-                    // characters, which are "#", "[", "]", "#" when a sub-label exists. Without a
-                    // sub-label, concatenation still adds the sub-label value's text (for null,
-                    // the four letters "null"), so the span can run past the tag into the content
-                    // or beyond the string's end.
-                    spanString.setSpan(styleSpan, 0, (growthList.get(position).getLabel_name() + growthList.get(position).getSub_label_name()).length() + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // The bold span covers the leading tag up to its closing "#": everything
+                    // before the two spaces and the content.
+                    spanString.setSpan(styleSpan, 0, zhaiyao.length() - ("  " + growthList.get(position).getContent()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     collapseContent.setText(spanString);
                     // Line count is only known after layout, so the collapse check is posted to
                     // run once the text has been measured; checking it synchronously would read
@@ -319,9 +318,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                             pictureString = null;
                         }
                     }
-                    // This reads getPics() again without a null check, unlike the loop above, so a
-                    // null picture string reaches here.
-                    if (growthList.get(position).getPics().isEmpty()) {
+                    // A null or empty picture string hides the grid.
+                    if (TextUtils.isEmpty(growthList.get(position).getPics())) {
                         gl_layout.setVisibility(View.GONE);
                     } else {
                         gl_layout.setVisibility(View.VISIBLE);
@@ -393,8 +391,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                         // shared zanList, so only the target TextView passed in keeps rows apart.
                         loadPraises(growthList.get(position).getId(), zanName);
                     }
-                    // The comment list opens only when at least one comment exists; otherwise no
-                    // listener is set, though a recycled view can keep one from an earlier bind.
+                    // The comment list opens only when at least one comment exists; otherwise any
+                    // listener from an earlier bind of a recycled view is cleared.
                     if (growthList.get(position).getComment_total() != 0) {
                         pinglun.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -402,6 +400,8 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
                                 GrowthProfilePinglunActivity_.intentBuilder(getActivity()).extra("comment_index_id", String.valueOf(growthList.get(position).getComment_index_id())).start();
                             }
                         });
+                    } else {
+                        pinglun.setOnClickListener(null);
                     }
                 }
             };
