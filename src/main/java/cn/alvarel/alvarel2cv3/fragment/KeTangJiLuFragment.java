@@ -177,7 +177,7 @@ public class KeTangJiLuFragment extends BaseLazyFragment {
     }
 
     private void refreshAdapter() {
-        if (adapter != null) {
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
             return;
         }
