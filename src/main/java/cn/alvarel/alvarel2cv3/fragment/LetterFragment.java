@@ -235,7 +235,7 @@ public class LetterFragment extends BaseContactFragment {
     }
 
     private void refreshAdapter() {
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
             // The adapter keeps the list passed here; a later reassignment of contacts by
             // sortByDate returns the same list object, so notifyDataSetChanged still sees new
             // data.
