@@ -84,8 +84,8 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.ivAlbum:
                 // personalModel is still null if loadPersonalInfo found no profile, so this
-                // dereference needs a profile loaded first.
-                if (!TextUtils.isEmpty(personalModel.getDetails().getAvatar())) {
+                // dereference needs a profile loaded first and is skipped without one.
+                if (personalModel != null && !TextUtils.isEmpty(personalModel.getDetails().getAvatar())) {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(personalModel.getDetails().getAvatar());
                     // Only one image is in the list, yet the start position passed is 1.
