@@ -593,6 +593,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         date.setText(Utils.formatRelativeTime(String.valueOf(this.msgList.get(position).getCreate())));
         type.setText(this.msgList.get(position).getFunction_name());
 
+        if (model == null)
+            return;
+
         // is_read 0 shows the unread dot. onItemClick sets it to 1 on open and refreshes this row.
         if (model.getIs_read() == 0) {
             ivUnRead.setVisibility(View.VISIBLE);
@@ -970,6 +973,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         name.setText(this.msgList.get(position).getTeacher_name());
         date.setText(Utils.formatRelativeTime(String.valueOf(this.msgList.get(position).getCreate())));
 
+        if (model == null)
+            return;
+
         type.setText(HttpUtils.getAllContent(model.getSubclass_name()) + "活动");
         count.setText(HttpUtils.getAllContent(model.getTitle()));
 
@@ -1119,7 +1125,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
                     // 测验 rows open only in mode 0, the same mode in which the class average is
                     // shown.
-                    if (msgList.get(position).getFunction_id() == 30 && msgList.get(position).getmCeYanCenterModel().getMode() != 0)
+                    if (msgList.get(position).getFunction_id() == 30 && (msgList.get(position).getmCeYanCenterModel() == null || msgList.get(position).getmCeYanCenterModel().getMode() != 0))
                         return;
 
                     RefreshWebActivity_.intent(getActivity()).extra("url", "http://c.school.example/" + msgList.get(position).getUrl()).start();
