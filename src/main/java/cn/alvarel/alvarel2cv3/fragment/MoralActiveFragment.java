@@ -159,6 +159,9 @@ public class MoralActiveFragment
                     try {
                         // The item's parameter string is parsed as JSON for the activity id; a
                         // malformed value is logged and the click is ignored.
+                        if (((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel() == null) {
+                            return;
+                        }
                         JSONObject parameter = new JSONObject(((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getParameter());
                         ActiveMainActivity_.intent(MoralActiveFragment.this.getActivity()).extra("activity_id", parameter.optInt("activity")).extra("class_id", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getClass_id()).extra("type_name", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getType_name()).extra("comment_index_id", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getComment_index_id()).start();
                     } catch (JSONException e) {
