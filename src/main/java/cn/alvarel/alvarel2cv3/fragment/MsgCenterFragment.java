@@ -148,6 +148,7 @@ public class MsgCenterFragment extends BaseLazyFragment {
         if (messages == null) {
             messages = new ArrayList<>();
         }
+        refreshAdapter();
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
     }
 
@@ -963,7 +964,7 @@ public class MsgCenterFragment extends BaseLazyFragment {
                     }
 
                     // Only mode-0 tests open the web page. Tests in other modes are not clickable.
-                    if (messages.get(position).getFunction_id() == 30 && messages.get(position).getmCeYanCenterModel().getMode() != 0) {
+                    if (messages.get(position).getFunction_id() == 30 && (messages.get(position).getmCeYanCenterModel() == null || messages.get(position).getmCeYanCenterModel().getMode() != 0)) {
                         return;
                     }
                     RefreshWebActivity_.intent(getActivity())
