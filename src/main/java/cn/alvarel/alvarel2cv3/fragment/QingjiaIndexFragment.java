@@ -103,10 +103,11 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
         setErrorView(refreshLayout, stateView);
         setEmptyView(refreshLayout, stateView);
         gson = new GsonBuilder().excludeFieldsWithModifiers().create();
-        // The cache replaces the field before any adapter exists; a null read, meaning nothing
-        // saved yet, falls back to an empty list.
+        // The cache replaces the field and any adapter from an earlier view is dropped; a null
+        // read, meaning nothing saved yet, falls back to an empty list.
         qingjiaList = (List<MsgCenterModel.ListEntity>) PreferenceUtils.getObject(getActivity(), "qingjia_list_v5");
         if (qingjiaList == null) qingjiaList = new ArrayList<>();
+        adapter = null;
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
         // The initial refresh runs from here, so onLazyLoad and onVisible are left empty.
         onFirstHidden();
@@ -208,7 +209,7 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
                         for (int i = 0; i < response.getData().getList().size(); i++) {
                             // Only items with function_id 19 carry a leave detail as a JSON
                             // string; others keep a null model and bindItem leaves their rows
-                            // unbound.
+                            // blank.
                             if (response.getData().getList().get(i).getFunction_id() == 19) {
                                 response.getData().getList().get(i).setmQingjiaModel(gson.fromJson(response.getData().getList().get(i).getDetail(), QingjiaModel.class));
                             }
@@ -247,8 +248,16 @@ public class QingjiaIndexFragment extends BaseLazyFragment {
                 TextView tvQingStatus = holder.findView(R.id.tvQingStatus);
                 TextView tvQingShiyou = holder.findView(R.id.tvQingShiyou);
                 qingjiaModel = dataList.get(position).getmQingjiaModel();
-                // Recycled holders keep the previous row's text when this returns early.
-                if (qingjiaModel == null) return;
+                // Rows without a leave detail are blanked so recycled holders show nothing stale.
+                if (qingjiaModel == null) {
+                    tvQingName.setText("");
+                    tvQingDate.setText("");
+                    tvQingKaishi.setText("");
+                    tvQingJieshu.setText("");
+                    tvQingStatus.setVisibility(View.GONE);
+                    tvQingShiyou.setText("");
+                    return;
+                }
                 Utils.setAvatarImage(avatarView.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatarView, dataList.get(position).getAvatar(), 12);
                 tvQingName.setText(dataList.get(position).getTeacher_name());
                 tvQingDate.setText(Utils.formatRelativeTime(String.valueOf(dataList.get(position).getCreate())));
