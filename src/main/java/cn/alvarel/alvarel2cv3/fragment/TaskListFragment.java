@@ -192,7 +192,7 @@ public class TaskListFragment extends BaseLazyFragment {
                         // On a refresh, an empty first page switches to the empty state and leaves
                         // the old tasks and the cache as they are.
                         if (loadType == 1) {
-                            if (baseModel.getData().getList() == null
+                            if (baseModel == null || baseModel.getData().getList() == null
                                     || baseModel.getData().getList().size() == 0) {
                                 stateView.setEmptyIcon(getString(R.string.icon_homework));
                                 stateView.setEmptyMsg("空空如也，再等等吧！");
@@ -210,7 +210,9 @@ public class TaskListFragment extends BaseLazyFragment {
                         }
 
                         if (baseModel != null) {
-                            tasks.addAll(baseModel.getData().getList());
+                            if (baseModel.getData().getList() != null) {
+                                tasks.addAll(baseModel.getData().getList());
+                            }
                             // The next load-more sends this id. A value of -1 makes load-more
                             // stop, as handled in the listener.
                             lastId = baseModel.getData().getPagenation().getLast_id();
@@ -275,7 +277,7 @@ public class TaskListFragment extends BaseLazyFragment {
      * list and only call notifyDataSetChanged.
      */
     private void refreshAdapter() {
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
             adapter = new NormalAdapter<TaskListModel.ListBean>(tasks, R.layout.item_task_list) {
                 @Override
                 protected void onBindItem(BaseViewHolder holder, int position) {
