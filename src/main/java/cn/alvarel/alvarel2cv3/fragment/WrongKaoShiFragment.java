@@ -116,7 +116,9 @@ public class WrongKaoShiFragment extends BaseFragment {
             public void run() {
                 // Waits 500 ms, which gives the layout time to be measured before the refresh is
                 // started.
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) {
+                    refreshLayout.autoRefresh();
+                }
             }
         }, 500);
 
@@ -237,7 +239,7 @@ public class WrongKaoShiFragment extends BaseFragment {
 
     /**
      * The adapter is built once over wrongList. Later pages change that same list and only call
-     * notifyDataSetChanged.
+     * notifyDataSetChanged, unless the view was recreated and the new list needs the adapter.
      */
     private void showList() {
         if (null == adapter) {
@@ -270,7 +272,9 @@ public class WrongKaoShiFragment extends BaseFragment {
                             .start();
                 }
             });
+        }
 
+        if (recyclerView.getAdapter() != adapter) {
             Utils.initLinearList(getActivity(), recyclerView);
 
             recyclerView.setAdapter(adapter);
