@@ -94,7 +94,7 @@ public class WrongLianXiFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
 
@@ -223,9 +223,12 @@ public class WrongLianXiFragment extends BaseFragment {
                             wrongList.get(position).getAvatar(), 20);
 
                     //显示错题编号
-                    if (wrongList.get(position).getErr_numbers().size() != 0 && wrongList.get(position).getErr_numbers() != null) {
+                    if (wrongList.get(position).getErr_numbers() != null && wrongList.get(position).getErr_numbers().size() != 0) {
+                        error.setText("错题：");
+                        errorRecyclerView.setVisibility(View.VISIBLE);
                         showErrorNumbers(position);
                     } else {
+                        errorRecyclerView.setVisibility(View.GONE);
                         error.setText(Html.fromHtml("<font color=#4CB636>全部正确</font>"));
                     }
 
