@@ -10,8 +10,8 @@ import java.util.List;
 public class AttachModel implements Serializable {
 
     /**
-     * Only the outer class is Serializable; the nested entity is not, so Java-serializing a
-     * non-empty list throws NotSerializableException.
+     * Both the outer class and the nested entity are Serializable, so a non-empty list
+     * can be Java-serialized.
      */
     private List<AttachmentEntity> attachment;
 
@@ -23,7 +23,7 @@ public class AttachModel implements Serializable {
         return attachment;
     }
 
-    public static class AttachmentEntity {
+    public static class AttachmentEntity implements Serializable {
         private String attach;
         private String filename;
         private int filekind;
