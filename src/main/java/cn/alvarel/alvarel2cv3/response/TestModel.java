@@ -28,7 +28,7 @@ public class TestModel implements Serializable {
         return list;
     }
 
-    public static class ListEntity {
+    public static class ListEntity implements Serializable {
 
         @Expose
         private int id;
