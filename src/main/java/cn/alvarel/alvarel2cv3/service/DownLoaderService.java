@@ -50,7 +50,7 @@ public class DownLoaderService extends IntentService {
 
     public void saveToGallery(Context context) {
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), savePath, displayName, null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), new File(savePath, fileName).getAbsolutePath(), displayName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -179,6 +179,7 @@ public class DownLoaderService extends IntentService {
 
                 if (Build.VERSION.SDK_INT > 23) {
                     apkUri = FileProvider.getUriForFile(this, "cn.alvarel.alvarel2cv3.liangxi.fileprovider", file);
+                    intent.setDataAndType(apkUri, type);
                     //授予临时URI读写权限
                     List<ResolveInfo> resInfoList = this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resInfo : resInfoList) {
