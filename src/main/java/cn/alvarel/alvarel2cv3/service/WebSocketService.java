@@ -55,7 +55,9 @@ public class WebSocketService extends Service {
     private final Runnable reconnectRunnable = new Runnable() {
         @Override
         public void run() {
-            connect();
+            if (!manualClosed) {
+                connect();
+            }
         }
     };
 
