@@ -436,6 +436,9 @@ public class Utils {
         if (relative.startsWith("file://")) {
             return relative;
         }
+        if (relative.startsWith("/storage/")) {
+            return "file://" + relative;
+        }
 
         String ref = getServerUrl(context);
         StringBuffer result = new StringBuffer(ref);
@@ -605,7 +608,7 @@ public class Utils {
         boolean isWiFi = false;
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWiFiNetworkInfo.isConnected()) {
+        if (mWiFiNetworkInfo != null && mWiFiNetworkInfo.isConnected()) {
             isWiFi = true;
         }
         return isWiFi;
