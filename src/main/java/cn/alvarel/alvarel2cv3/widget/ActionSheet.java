@@ -54,6 +54,10 @@ public class ActionSheet extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (otherButtonTitles == null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         Context context = inflater.getContext();
         float density = context.getResources().getDisplayMetrics().density;
         int margin = (int) (10 * density);
@@ -124,7 +128,9 @@ public class ActionSheet extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        listener.onDismiss(this, isCancel);
+        if (listener != null) {
+            listener.onDismiss(this, isCancel);
+        }
     }
 
     public static class Builder {
