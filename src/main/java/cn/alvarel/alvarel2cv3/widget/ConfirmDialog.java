@@ -44,14 +44,16 @@ public class ConfirmDialog {
     }
 
     public void show() {
+        final OnConfirmListener confirmListener = listener;
+        listener = null;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (listener != null) {
-                    listener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         }).setNegativeButton(negativeText, null).show();
