@@ -107,7 +107,7 @@ public class FeedbackPopup implements View.OnClickListener {
         setWindowAlpha(0.5f);
 
 
-        popupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         contentView.post(new Runnable() {
             @Override
