@@ -273,8 +273,12 @@ public class MultiStateView extends FrameLayout {
             emptyView.setVisibility(VISIBLE);
             // These two views come only from the attribute-inflated empty layout; setViewForState
             // does not update them.
-            emptyIconView.setText(emptyIcon);
-            emptyTextView.setText(emptyMsg);
+            if (emptyIconView != null) {
+                emptyIconView.setText(emptyIcon);
+            }
+            if (emptyTextView != null) {
+                emptyTextView.setText(emptyMsg);
+            }
             if (loadingView != null) {
                 loadingView.setVisibility(GONE);
             }
