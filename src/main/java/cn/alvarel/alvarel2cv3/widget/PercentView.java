@@ -84,8 +84,8 @@ public class PercentView extends View {
         if (percents == null && colors == null) {
             rect.left = getPaddingLeft();
             rect.top = getPaddingTop();
-            rect.bottom = getMeasuredHeight() - getPaddingBottom() - getPaddingTop();
-            rect.right = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+            rect.bottom = getMeasuredHeight() - getPaddingBottom();
+            rect.right = getMeasuredWidth() - getPaddingRight();
             canvas.drawRect(rect, paint);
         } else {
             for (int i = 0; i < offsets.length; i++) {
