@@ -120,12 +120,12 @@ public class PercentViewWithBound extends View {
                     if (i == offsets.length - 1) {
                         bounds.left = (int) (offsets[i]);
                         bounds.top = getPaddingTop();
-                        bounds.bottom = contentHeight;
-                        bounds.right = contentWidth;
+                        bounds.bottom = getPaddingTop() + contentHeight;
+                        bounds.right = getPaddingLeft() + contentWidth;
                     } else {
                         bounds.left = (int) (offsets[i]);
                         bounds.top = getPaddingTop();
-                        bounds.bottom = contentHeight;
+                        bounds.bottom = getPaddingTop() + contentHeight;
                         bounds.right = (int) (offsets[i + 1]);
                     }
 
@@ -162,8 +162,8 @@ public class PercentViewWithBound extends View {
     private void updateBounds() {
         bounds.left = getPaddingLeft();
         bounds.top = getPaddingTop();
-        bounds.bottom = getMeasuredHeight() - getPaddingBottom() - getPaddingTop();
-        bounds.right = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        bounds.bottom = getMeasuredHeight() - getPaddingBottom();
+        bounds.right = getMeasuredWidth() - getPaddingRight();
     }
 
     /**
