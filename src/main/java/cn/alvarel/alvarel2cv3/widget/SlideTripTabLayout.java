@@ -68,7 +68,7 @@ public class SlideTripTabLayout extends HorizontalScrollView implements
         int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newWidth = getMeasuredWidth();
-        if ((isFixedSize) && (oldWidth != newWidth))
+        if ((isFixedSize) && (oldWidth != newWidth) && (this.viewPager != null))
             setCurrentItem(this.selectedPosition);
     }
 
