@@ -79,6 +79,6 @@ public class RelationItem extends Item {
         Context appContext = context.getApplicationContext();
         Utils.clearSession(context);
         Utils.saveRelation(appContext, relation);
-        LauncherActivity_.createIntentBuilder(appContext).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+        LauncherActivity_.createIntentBuilder(appContext).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
     }
 }
