@@ -120,7 +120,7 @@ public class ExamMsgCenterFragment extends BaseLazyFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);

@@ -122,7 +122,7 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
             @Override
             public void run() {
 
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
 

@@ -157,7 +157,7 @@ public class ExerciseListFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);

@@ -86,7 +86,7 @@ public class GrowthPracticeFragment extends Fragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);

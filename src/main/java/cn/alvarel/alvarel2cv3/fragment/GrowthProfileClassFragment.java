@@ -111,7 +111,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);

@@ -104,7 +104,7 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         refreshLayout.setLoadMore(true);

@@ -261,7 +261,7 @@ public class MoralActiveFragment
         // The automatic refresh is delayed by 500 ms after the lazy load begins.
         this.refreshLayout.postDelayed(new Runnable() {
             public void run() {
-                MoralActiveFragment.this.refreshLayout.autoRefresh();
+                if (MoralActiveFragment.this.refreshLayout != null) MoralActiveFragment.this.refreshLayout.autoRefresh();
             }
         }, 500L);
         this.refreshLayout.setLoadMore(true);

@@ -90,7 +90,7 @@ public class RecordFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.autoRefresh();
+                if (refreshLayout != null) refreshLayout.autoRefresh();
             }
         }, 500);
         // Single request with no pages, so load-more stays off, and onAfter switches it off again.
