@@ -90,8 +90,9 @@ public class GrowthProfileTeacherFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy; registering twice on the same instance
-        // would throw in EventBus.
-        EventBus.getDefault().register(this);
+        // would throw in EventBus, so a rebuilt view does not register again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         loadGrowthList(1);
 
