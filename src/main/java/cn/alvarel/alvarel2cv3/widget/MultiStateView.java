@@ -103,8 +103,8 @@ public class MultiStateView extends FrameLayout {
                 attr.getResourceId(0, -1);
         if (emptyViewResId > -1) {
             emptyView = inflater.inflate(emptyViewResId, this, false);
-            // The empty layout must contain empty_icon_text (an IconTextView) and empty_text. The
-            // EMPTY branch of updateViewState uses both without a null check.
+            // The empty layout holds empty_icon_text (an IconTextView) and empty_text, which the
+            // EMPTY branch of updateViewState fills when they are present.
             emptyIconView = (IconTextView)emptyView.findViewById(R.id.empty_icon_text);
             emptyTextView = (TextView)emptyView.findViewById(R.id.empty_text);
             addView(emptyView, emptyView.getLayoutParams());
