@@ -104,10 +104,10 @@ public class SuZhiBaoGaoActivity
         if ((model.getData().getList() == null) || (model.getData().getList().size() == 0)) {
           return;
         }
-        ((GradeOptonModel.ListBean)model.getData().getList().get(0)).setSelected(true);
+        model.getData().getList().get(0).setSelected(true);
         SuZhiBaoGaoActivity.this.gradeOptions.addAll(model.getData().getList());
         if (SuZhiBaoGaoActivity.this.gradeOptions.size() != 0) {
-          SuZhiBaoGaoActivity.this.setTitleText(((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(0)).getName());
+          SuZhiBaoGaoActivity.this.setTitleText(SuZhiBaoGaoActivity.this.gradeOptions.get(0).getName());
         }
         SuZhiBaoGaoActivity.this.setupTermList();
         SuZhiBaoGaoActivity.this.setupWebView();
@@ -202,8 +202,8 @@ public class SuZhiBaoGaoActivity
         protected void bindItem(BaseViewHolder holder, int position)
         {
           TextView itemText = (TextView)holder.findView(R.id.item_tv);
-          itemText.setText(((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).getName());
-          if (((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).isSelected())
+          itemText.setText(SuZhiBaoGaoActivity.this.gradeOptions.get(position).getName());
+          if (SuZhiBaoGaoActivity.this.gradeOptions.get(position).isSelected())
           {
             itemText.setBackgroundResource(R.color.colorAccent);
             itemText.setTextColor(ContextCompat.getColor(SuZhiBaoGaoActivity.this, R.color.white));
@@ -238,12 +238,12 @@ public class SuZhiBaoGaoActivity
       @Override
       public void onItemClick(int position)
       {
-        SuZhiBaoGaoActivity.this.setTitleText(((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).getName());
-        SuZhiBaoGaoActivity.this.gradeid = ((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).getGrade_id();
-        SuZhiBaoGaoActivity.this.xueqiId = ((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).getTerm_id();
+        SuZhiBaoGaoActivity.this.setTitleText(SuZhiBaoGaoActivity.this.gradeOptions.get(position).getName());
+        SuZhiBaoGaoActivity.this.gradeid = SuZhiBaoGaoActivity.this.gradeOptions.get(position).getGrade_id();
+        SuZhiBaoGaoActivity.this.xueqiId = SuZhiBaoGaoActivity.this.gradeOptions.get(position).getTerm_id();
         SuZhiBaoGaoActivity.this.updateSemesterVisibility(SuZhiBaoGaoActivity.this.xueqiId);
         SuZhiBaoGaoActivity.this.clearSelection();
-        ((GradeOptonModel.ListBean)SuZhiBaoGaoActivity.this.gradeOptions.get(position)).setSelected(true);
+        SuZhiBaoGaoActivity.this.gradeOptions.get(position).setSelected(true);
         SuZhiBaoGaoActivity.this.adapter.notifyDataSetChanged();
         SuZhiBaoGaoActivity.this.rv.postDelayed(new Runnable()
         {
@@ -262,7 +262,7 @@ public class SuZhiBaoGaoActivity
   {
     if ((this.gradeOptions != null) && (this.gradeOptions.size() != 0)) {
       for (int i = 0; i < this.gradeOptions.size(); i++) {
-        ((GradeOptonModel.ListBean)this.gradeOptions.get(i)).setSelected(false);
+        this.gradeOptions.get(i).setSelected(false);
       }
     }
   }
@@ -296,8 +296,7 @@ public class SuZhiBaoGaoActivity
       @Override
       public void onSuccess(BaseModel<StudentXueNian> response)
       {
-        BaseModel model = (BaseModel)response;
-        SuZhiBaoGaoActivity.this.xueNianInfo = ((StudentXueNian)model.getData());
+        SuZhiBaoGaoActivity.this.xueNianInfo = response.getData();
         SuZhiBaoGaoActivity.this.updateSemesterVisibility(SuZhiBaoGaoActivity.this.xueqiId);
       }
     });
@@ -312,8 +311,8 @@ public class SuZhiBaoGaoActivity
     this.xuzhi.setVisibility(8);
     this.flag = true;
     for (int i = 0; i < this.xueNianInfo.getList().size(); i++) {
-      if (termId == ((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getTerm_id()) {
-        if ((((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().size() == 1) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(0)).getVisible() == 1))
+      if (termId == this.xueNianInfo.getList().get(i).getTerm_id()) {
+        if ((this.xueNianInfo.getList().get(i).getSemester_list().size() == 1) && (this.xueNianInfo.getList().get(i).getSemester_list().get(0).getVisible() == 1))
         {
           this.left.setVisibility(0);
           this.right.setVisibility(8);
@@ -321,7 +320,7 @@ public class SuZhiBaoGaoActivity
           this.right.setTextColor(getResources().getColor(R.color._9B9B9B));
           this.semesterid = 1;
         }
-        else if ((((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().size() == 2) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(0)).getVisible() == 1) && (((StudentXueNian.ListEntity.SemesterListEntity)((StudentXueNian.ListEntity)this.xueNianInfo.getList().get(i)).getSemester_list().get(1)).getVisible() == 1))
+        else if ((this.xueNianInfo.getList().get(i).getSemester_list().size() == 2) && (this.xueNianInfo.getList().get(i).getSemester_list().get(0).getVisible() == 1) && (this.xueNianInfo.getList().get(i).getSemester_list().get(1).getVisible() == 1))
         {
           this.left.setVisibility(0);
           this.right.setVisibility(0);
