@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -85,9 +86,9 @@ public class SuZhiBaoGaoActivity
   @AfterViews
   void initViews()
   {
-    this.rightMenu.setVisibility(0);
+    this.rightMenu.setVisibility(View.VISIBLE);
     this.rightMenu.setText(getString(R.string.icon_physical_right_menu));
-    this.rightMenuLeft.setVisibility(0);
+    this.rightMenuLeft.setVisibility(View.VISIBLE);
     this.rightMenuLeft.setText(R.string.icon_add);
     loadGradeOptions();
   }
@@ -137,7 +138,7 @@ public class SuZhiBaoGaoActivity
     });
   }
   
-  @Click({2131297005, 2131296815, 2131297012, 2131297006})
+  @Click({R.id.left_term, R.id.rightMenu, R.id.rightMenuLeft, R.id.right_term})
   void onViewClick(View view)
   {
     switch (view.getId())
@@ -149,12 +150,11 @@ public class SuZhiBaoGaoActivity
       loadReport(this.xueshengId, this.xueqiId, this.semesterid, this.gradeid);
       break;
     case R.id.rightMenu: 
-      // 8388613 is Gravity.END
-      if (this.drawerLayout.isDrawerOpen(8388613)) {
-        this.drawerLayout.closeDrawer(8388613);
+      if (this.drawerLayout.isDrawerOpen(Gravity.END)) {
+        this.drawerLayout.closeDrawer(Gravity.END);
         break;
       }
-      this.drawerLayout.openDrawer(8388613);
+      this.drawerLayout.openDrawer(Gravity.END);
       break;
     case R.id.rightMenuLeft: 
       if (this.flag)
@@ -250,7 +250,7 @@ public class SuZhiBaoGaoActivity
           @Override
           public void run()
           {
-            SuZhiBaoGaoActivity.this.drawerLayout.closeDrawer(8388613);
+            SuZhiBaoGaoActivity.this.drawerLayout.closeDrawer(Gravity.END);
           }
         }, 500L);
         SuZhiBaoGaoActivity.this.loadReport(SuZhiBaoGaoActivity.this.xueshengId, SuZhiBaoGaoActivity.this.xueqiId, SuZhiBaoGaoActivity.this.semesterid, SuZhiBaoGaoActivity.this.gradeid);
@@ -308,26 +308,26 @@ public class SuZhiBaoGaoActivity
     if (this.xueNianInfo == null) {
       return;
     }
-    this.xuzhi.setVisibility(8);
+    this.xuzhi.setVisibility(View.GONE);
     this.flag = true;
     for (int i = 0; i < this.xueNianInfo.getList().size(); i++) {
       if (termId == this.xueNianInfo.getList().get(i).getTerm_id()) {
         if ((this.xueNianInfo.getList().get(i).getSemester_list().size() == 1) && (this.xueNianInfo.getList().get(i).getSemester_list().get(0).getVisible() == 1))
         {
-          this.left.setVisibility(0);
-          this.right.setVisibility(8);
+          this.left.setVisibility(View.VISIBLE);
+          this.right.setVisibility(View.GONE);
           this.left.setTextColor(getResources().getColor(R.color._D63E3E));
           this.right.setTextColor(getResources().getColor(R.color._9B9B9B));
           this.semesterid = 1;
         }
         else if ((this.xueNianInfo.getList().get(i).getSemester_list().size() == 2) && (this.xueNianInfo.getList().get(i).getSemester_list().get(0).getVisible() == 1) && (this.xueNianInfo.getList().get(i).getSemester_list().get(1).getVisible() == 1))
         {
-          this.left.setVisibility(0);
-          this.right.setVisibility(0);
+          this.left.setVisibility(View.VISIBLE);
+          this.right.setVisibility(View.VISIBLE);
         }
         else
         {
-          this.xuzhi.setVisibility(0);
+          this.xuzhi.setVisibility(View.VISIBLE);
           this.flag = false;
         }
       }
