@@ -45,17 +45,17 @@ public class SlideTripTabLayout extends HorizontalScrollView implements
         setHorizontalScrollBarEnabled(false);
         this.tabContainer = new LinearLayout(context);
         tabContainer.setBackgroundResource(R.drawable.item_shadow_sel);
-        addView(this.tabContainer, new ViewGroup.LayoutParams(-2, -1));
+        addView(this.tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int measuredMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
-        boolean isFixedSize = measuredMode == 1073741824;
+        boolean isFixedSize = measuredMode == View.MeasureSpec.EXACTLY;
         setFillViewport(isFixedSize);
         int childCount = this.tabContainer.getChildCount();
         if ((childCount > 1)
-                && ((measuredMode == 1073741824) || (measuredMode == -2147483648))) {
+                && ((measuredMode == View.MeasureSpec.EXACTLY) || (measuredMode == View.MeasureSpec.AT_MOST))) {
             if (childCount > 2) {
                 this.tabMaxWidth = ((int) (0.4F * View.MeasureSpec
                         .getSize(widthMeasureSpec)));
