@@ -127,15 +127,15 @@ public class MoralActiveFragment
                     TextView contentView = (TextView) holder.findView(R.id.tvContent);
                     TextView dateRangeView = (TextView) holder.findView(R.id.tvDataRange);
                     RelativeLayout dateRangeLayout = (RelativeLayout) holder.findView(R.id.rlDateRange);
-                    MoralActiveModel moralActiveModel = ((MsgCenterModel.ListEntity) this.dataList.get(position)).getMoralActiveModel();
+                    MoralActiveModel moralActiveModel = this.dataList.get(position).getMoralActiveModel();
                     // Entries whose detail was not parsed have no model and keep whatever the
                     // recycled holder last showed.
                     if (moralActiveModel == null) {
                         return;
                     }
-                    Utils.setAvatarImage(avatarView.getContext(), ((MsgCenterModel.ListEntity) this.dataList.get(position)).getTeacher_name(), ((MsgCenterModel.ListEntity) this.dataList.get(position)).getSex() + "", avatarView, ((MsgCenterModel.ListEntity) this.dataList.get(position)).getAvatar(), 12);
-                    nameView.setText(((MsgCenterModel.ListEntity) this.dataList.get(position)).getTeacher_name());
-                    dateView.setText(Utils.formatRelativeTime(String.valueOf(((MsgCenterModel.ListEntity) this.dataList.get(position)).getCreate())));
+                    Utils.setAvatarImage(avatarView.getContext(), this.dataList.get(position).getTeacher_name(), this.dataList.get(position).getSex() + "", avatarView, this.dataList.get(position).getAvatar(), 12);
+                    nameView.setText(this.dataList.get(position).getTeacher_name());
+                    dateView.setText(Utils.formatRelativeTime(String.valueOf(this.dataList.get(position).getCreate())));
                     typeView.setText(moralActiveModel.getSubclass_name() + "活动");
                     contentView.setText(HttpUtils.getAllContent(moralActiveModel.getTitle()));
                     // The date-range row appears only when a range is present, and is hidden
@@ -159,11 +159,11 @@ public class MoralActiveFragment
                     try {
                         // The item's parameter string is parsed as JSON for the activity id; a
                         // malformed value is logged and the click is ignored.
-                        if (((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel() == null) {
+                        if (MoralActiveFragment.this.dataList.get(position).getMoralActiveModel() == null) {
                             return;
                         }
-                        JSONObject parameter = new JSONObject(((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getParameter());
-                        ActiveMainActivity_.intent(MoralActiveFragment.this.getActivity()).extra("activity_id", parameter.optInt("activity")).extra("class_id", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getClass_id()).extra("type_name", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getType_name()).extra("comment_index_id", ((MsgCenterModel.ListEntity) MoralActiveFragment.this.dataList.get(position)).getMoralActiveModel().getComment_index_id()).start();
+                        JSONObject parameter = new JSONObject(MoralActiveFragment.this.dataList.get(position).getParameter());
+                        ActiveMainActivity_.intent(MoralActiveFragment.this.getActivity()).extra("activity_id", parameter.optInt("activity")).extra("class_id", MoralActiveFragment.this.dataList.get(position).getMoralActiveModel().getClass_id()).extra("type_name", MoralActiveFragment.this.dataList.get(position).getMoralActiveModel().getType_name()).extra("comment_index_id", MoralActiveFragment.this.dataList.get(position).getMoralActiveModel().getComment_index_id()).start();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -203,8 +203,8 @@ public class MoralActiveFragment
                 for (int i = 0; i < model.getData().getList().size(); i++) {
                     // Only function ids 6 and 7 carry a detail that is parsed into a
                     // MoralActiveModel; other entries keep a null model.
-                    if ((((MsgCenterModel.ListEntity) model.getData().getList().get(i)).getFunction_id() == 6) || (((MsgCenterModel.ListEntity) model.getData().getList().get(i)).getFunction_id() == 7)) {
-                        ((MsgCenterModel.ListEntity) model.getData().getList().get(i)).setMoralActiveModel(MoralActiveFragment.this.gson.fromJson(((MsgCenterModel.ListEntity) model.getData().getList().get(i)).getDetail(), MoralActiveModel.class));
+                    if ((model.getData().getList().get(i).getFunction_id() == 6) || (model.getData().getList().get(i).getFunction_id() == 7)) {
+                        model.getData().getList().get(i).setMoralActiveModel(MoralActiveFragment.this.gson.fromJson(model.getData().getList().get(i).getDetail(), MoralActiveModel.class));
                     }
                 }
                 MoralActiveFragment.this.dataList.addAll(model.getData().getList());
