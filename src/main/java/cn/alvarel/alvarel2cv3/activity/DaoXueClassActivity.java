@@ -1408,8 +1408,8 @@ public class DaoXueClassActivity extends BaseToolbarActivity {
 
         RecyclerView imgRecycler = (RecyclerView) view1.findViewById(R.id.id_img_upload_recycler);
         TextView imgTextView = (TextView) view1.findViewById(R.id.img_textview);
-        View imgView = (View) view1.findViewById(R.id.img_view);
-        View imgView1 = (View) view1.findViewById(R.id.img_view1);
+        View imgView = view1.findViewById(R.id.img_view);
+        View imgView1 = view1.findViewById(R.id.img_view1);
 
         HtmlWrapWebView textParse = (HtmlWrapWebView) view1.findViewById(R.id.tvHtmlParse_two);
         final TextView tvState = (TextView) view1.findViewById(R.id.tv_viewpager_state);

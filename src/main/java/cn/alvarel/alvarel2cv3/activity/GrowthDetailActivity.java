@@ -354,7 +354,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<BaseModel<GradeOptonModel>>() {
                     @Override
                     public void onSuccess(BaseModel<GradeOptonModel> t) {
-                        handleGradeOptions((BaseModel<GradeOptonModel>) t);
+                        handleGradeOptions(t);
                     }
 
                     @Override
@@ -405,7 +405,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<BaseModel<RecordLeaveModel>>() {
                     @Override
                     public void onSuccess(BaseModel<RecordLeaveModel> t) {
-                        handleLeaveRecords((BaseModel<RecordLeaveModel>) t);
+                        handleLeaveRecords(t);
                     }
 
                     @Override

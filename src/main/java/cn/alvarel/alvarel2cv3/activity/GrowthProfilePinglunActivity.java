@@ -69,7 +69,7 @@ public class GrowthProfilePinglunActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<BaseModel<growthPingModel>>() {
                     @Override
                     public void onSuccess(BaseModel<growthPingModel> t) {
-                        handleComments((BaseModel<growthPingModel>) t);
+                        handleComments(t);
                     }
 
                     @Override

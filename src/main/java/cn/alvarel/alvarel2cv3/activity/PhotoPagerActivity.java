@@ -22,7 +22,6 @@ import cn.alvarel.alvarel2cv3.widget.HackyViewPager;
 import cn.alvarel.alvarel2cv3.widget.PhotoView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.FileNotFoundException;
@@ -209,8 +208,8 @@ public class PhotoPagerActivity extends BaseToolbarActivity {
             if (path.endsWith(".gif")) {
                 SimpleDraweeView photoView = new SimpleDraweeView(PhotoPagerActivity.this);
 
-                photoView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                        .setAutoPlayAnimations(true))
+                photoView.setController(Fresco.newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true)
                         .setUri(Uri.parse(Utils.getThumbnailUrl(container.getContext(), path)))
                         .build());
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -149,7 +149,7 @@ public class CheckAllFragment extends BaseFragment {
             @Override
             protected void bindItem(BaseViewHolder holder, final int position) {
                 TextView tvName = (TextView) holder.findView(R.id.tv_name);
-                View view = (View) holder.findView(R.id.view);
+                View view = holder.findView(R.id.view);
 
                 tvName.setText(listEntries.get(position).getName());
 
@@ -240,11 +240,11 @@ public class CheckAllFragment extends BaseFragment {
                         final IconTextView iconTextView = (IconTextView) holder.findView(R.id.tv_state);
                         final RecyclerView recyclerViewTwo = (RecyclerView) holder.findView(R.id.recycler2);
                         recyclerViewTwo.setFocusableInTouchMode(false);
-                        final View view1 = (View) holder.findView(R.id.view1);
-                        final View view2 = (View) holder.findView(R.id.view2);
-                        final View view3 = (View) holder.findView(R.id.view3);
-                        final View view4 = (View) holder.findView(R.id.view4);
-                        final View view5 = (View) holder.findView(R.id.view5);
+                        final View view1 = holder.findView(R.id.view1);
+                        final View view2 = holder.findView(R.id.view2);
+                        final View view3 = holder.findView(R.id.view3);
+                        final View view4 = holder.findView(R.id.view4);
+                        final View view5 = holder.findView(R.id.view5);
                         final LinearLayout line2 = (LinearLayout) holder.findView(R.id.line2);
                         final LinearLayout answerLiner = (LinearLayout) holder.findView(R.id.liner_answer);
                         tvNumber.setText(listEntries.get(position).getItem().get(index).getNumber() + ".");

@@ -264,7 +264,7 @@ public class ExerciseIndexFragment extends BaseLazyFragment {
 
                     // A null exercise shows a bare "练习" label and hides the date range, content
                     // and calendar icon.
-                    LianXiModel exercise = ((MsgCenterModel.ListEntity) dataList.get(position)).getLianXiModel();
+                    LianXiModel exercise = dataList.get(position).getLianXiModel();
                     if (exercise != null) {
                         tvDateRange.setVisibility(View.VISIBLE);
                         tvContent.setVisibility(View.VISIBLE);

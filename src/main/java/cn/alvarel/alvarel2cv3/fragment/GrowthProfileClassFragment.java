@@ -237,7 +237,7 @@ public class GrowthProfileClassFragment extends BaseFragment {
                 final RecyclerView docRecycler = (RecyclerView) holder.findView(R.id.recycleDoc);
                 TextView commentView=(TextView) holder.findView(R.id.pinglun);
                 TextView zanView=(TextView)holder.findView(R.id.zan);
-                View zanLayout=(View)holder.findView(R.id.zanView);
+                View zanLayout=holder.findView(R.id.zanView);
                 TextView zanNameView=(TextView)holder.findView(R.id.zanName);
 
 
