@@ -27,7 +27,7 @@ public class SlideTripTabLayout extends HorizontalScrollView implements
     private OnTabReselectedListener reselectedListener;
 
     public interface OnTabReselectedListener {
-        void onTabReselected(int paramInt);
+        void onTabReselected(int position);
     }
 
     public SlideTripTabLayout(Context context) {
