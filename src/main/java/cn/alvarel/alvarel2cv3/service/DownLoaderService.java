@@ -45,7 +45,7 @@ public class DownLoaderService extends IntentService {
     private Handler handler = new Handler();
 
     public DownLoaderService() {
-        super("IntentService1222");
+        super("DownLoaderService");
     }
 
     public void saveToGallery(Context context) {
