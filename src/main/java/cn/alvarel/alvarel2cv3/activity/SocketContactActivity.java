@@ -632,7 +632,7 @@ public class SocketContactActivity extends BaseContactActivity {
                                     adapter.notifyDataSetChanged();
                                     // The upload reads the local file stored in this message's
                                     // content.
-                                    requestVoiceUpload(messages.get(mTmp).getMsgid(), messages.get(mTmp).getVoice_length());
+                                    requestVoiceUpload(messages.get(mTmp).getContent(), messages.get(mTmp).getMsgid(), messages.get(mTmp).getVoice_length());
                                     break;
                                 }
                             }
@@ -783,12 +783,12 @@ public class SocketContactActivity extends BaseContactActivity {
 
 
     /**
-     * The token and key are not used; the upload goes to the app upload URL with the local file
-     * of the message with this id.
+     * The token and key are not used; the upload goes to the app upload URL with the message's
+     * local file.
      */
-    private void uploadVoiceFile(String token, String key, final String msgID, final int voiceLengthInt) {
+    private void uploadVoiceFile(String token, String key, String voicePath, final String msgID, final int voiceLengthInt) {
         OkHttpRequestFactory.buildRequest(SocketContactActivity.this, Utils.getUploadUrl(SocketContactActivity.this))
-                .file(findVoicePath(msgID))
+                .file(voicePath)
                 .upload(new NormalCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -809,16 +809,7 @@ public class SocketContactActivity extends BaseContactActivity {
                 });
     }
 
-    private String findVoicePath(String msgID) {
-        for (Message msg : messages) {
-            if (msgID.equals(msg.getMsgid())) {
-                return msg.getContent();
-            }
-        }
-        return voiceFilePath;
-    }
-
-    private void requestVoiceUpload(final String msgID, final int voiceLengthInt) {
+    private void requestVoiceUpload(final String voicePath, final String msgID, final int voiceLengthInt) {
         final String AUDIO = "audio";
         // The key is built before the token request so the same key is sent for this upload.
         final String key = Utils.buildFilePath(SocketContactActivity.this, "2");
@@ -840,7 +831,7 @@ public class SocketContactActivity extends BaseContactActivity {
 
             public void handleToken(BaseModel<QiNiuToken> model) {
                 LogUtils.logVerbose("voice_token" + model.getData().getUptoken());
-                uploadVoiceFile(model.getData().getUptoken(), key, msgID, voiceLengthInt);
+                uploadVoiceFile(model.getData().getUptoken(), key, voicePath, msgID, voiceLengthInt);
             }
         });
     }
@@ -939,7 +930,7 @@ public class SocketContactActivity extends BaseContactActivity {
                     dbHelper.insertMessage2Table(voiceLocalMsg);
                     refreshChatList(messages.size());
                     webSocketService.trackMessage(msgID);
-                    requestVoiceUpload(msgID, voiceLength > 60 ? 60 : voiceLength);
+                    requestVoiceUpload(voiceFilePath, msgID, voiceLength > 60 ? 60 : voiceLength);
                 } else {
                     voiceMsgText.setText("时间过短，请重试");
                 }
