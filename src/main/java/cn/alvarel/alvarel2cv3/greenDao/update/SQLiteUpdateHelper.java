@@ -22,7 +22,7 @@ public class SQLiteUpdateHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DaoMaster.dropAllTables(db);
+        // The stored chat stays; only tables that the older version lacked are created.
         DaoMaster.createAllTables(db);
     }
 }
