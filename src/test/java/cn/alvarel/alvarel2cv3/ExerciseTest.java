@@ -21,6 +21,8 @@ import cn.alvarel.alvarel2cv3.activity.LianXiCommitActivity_;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import schoolserver.ExerciseApi;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +156,18 @@ public class ExerciseTest extends DeviceTestBase {
         View math = page(1);
         device.drag(math.findViewById(R.id.exercise_list_recycler), 0, 300);
         device.waitFor(() -> row(math, "应用题专项练习").contains("已提交"), WAIT);
+    }
+
+    @Test
+    public void answersThatFailToLoadAreReportedOnTheAnswerSheet() {
+        server.on("exercise/my_answers", ex -> SchoolServer.fail(500, "服务器繁忙"));
+        try {
+            open("语文", "古诗背诵练习");
+            device.tap("答题");
+            device.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        } finally {
+            new ExerciseApi(server);
+        }
     }
 
     @Test

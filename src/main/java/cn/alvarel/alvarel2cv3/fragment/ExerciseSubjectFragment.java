@@ -1403,11 +1403,6 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
                                 }).create().show();
                     }
                 }
-            }
-
-            @Override
-            public void onAfter() {
-                dismissProgress();
                 // Postil images are rebuilt before cached questions are restored, so currentPage
                 // is up to date before any picker opens.
                 buildPostilImages();
@@ -1415,8 +1410,13 @@ public class ExerciseSubjectFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onFail(ws_ret fail) {
+            public void onAfter() {
+                dismissProgress();
+            }
 
+            @Override
+            public void onFail(ws_ret fail) {
+                ToastUtils.showToast(commitView, fail.getMsg());
             }
         });
     }
