@@ -222,10 +222,8 @@ public class QingjiaIndexActivity extends BaseToolbarActivity {
                         }
                         if (result != null){
                             leaveList.addAll(result.getData().getList());
+                            lastId = result.getData().getPagenation().getLast_id();
                         }
-                        // This reads result.getData() even when result is null, which the check on
-                        // 190 allows.
-                        lastId = result.getData().getPagenation().getLast_id();
                         refreshAdapter();
                     }
 
