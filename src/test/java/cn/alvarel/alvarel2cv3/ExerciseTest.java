@@ -159,6 +159,14 @@ public class ExerciseTest extends DeviceTestBase {
     }
 
     @Test
+    public void submittedStemExerciseShowsTheChildsAnswerPicture() {
+        open("数学", "乘法口诀练习");
+        device.tap("答题");
+        RecyclerView mine = device.top().findViewById(R.id.zgt_recycler_img);
+        device.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1, WAIT);
+    }
+
+    @Test
     public void answersThatFailToLoadAreReportedOnTheAnswerSheet() {
         server.on("exercise/my_answers", ex -> SchoolServer.fail(500, "服务器繁忙"));
         try {

@@ -19,6 +19,7 @@ import cn.alvarel.alvarel2cv3.adapter.listener.ItemClickListener;
 import cn.alvarel.alvarel2cv3.liangxi.R;
 import cn.alvarel.alvarel2cv3.response.BaseModel;
 import cn.alvarel.alvarel2cv3.response.ExDetailModel;
+import cn.alvarel.alvarel2cv3.response.ExDetailMyAnswerModel;
 import cn.alvarel.alvarel2cv3.response.NormalCallBack;
 import cn.alvarel.alvarel2cv3.utils.OkHttpRequestFactory;
 import cn.alvarel.alvarel2cv3.utils.ToastUtils;
@@ -70,6 +71,7 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
     private String exerciseId;
     private String courseName;
     private List<String> referenceImages = new ArrayList<>();
+    private List<String> myAnswerImages = new ArrayList<>();
 
     public static ExerciseStemSubjectFragment_ newInstance(String exerciseId, String courseName) {
         ExerciseStemSubjectFragment_ fragment = new ExerciseStemSubjectFragment_();
@@ -92,6 +94,8 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         Utils.initGridList(getActivity(), answerImageRecycler, 3);
         answerImageRecycler.setAdapter(buildImageAdapter(referenceImages));
+        Utils.initGridList(getActivity(), zgtImageRecycler, 3);
+        zgtImageRecycler.setAdapter(buildImageAdapter(myAnswerImages));
         submitButton.setVisibility(View.GONE);
         photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -100,6 +104,7 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
             }
         });
         loadExercise();
+        loadMyAnswers();
     }
 
     private NormalAdapter<String> buildImageAdapter(final List<String> images) {
@@ -143,6 +148,32 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
                         }
                         answerLayout.setVisibility(referenceImages.isEmpty() ? View.GONE : View.VISIBLE);
                         answerImageRecycler.getAdapter().notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFail(ws_ret error) {
+                        ToastUtils.show(submitState, error.getMsg());
+                    }
+                });
+    }
+
+    /** The child's own answer pictures, each with the teacher's marks when it has them. */
+    private void loadMyAnswers() {
+        OkHttpRequestFactory.buildRawRequest(getActivity(), "/mockjsdata/", "exercise/my_answers")
+                .with(this)
+                .addHeader("k12av", "1.1")
+                .addParams("exercise_id", exerciseId)
+                .build()
+                .execute(new NormalCallBack<BaseModel<ExDetailMyAnswerModel>>() {
+                    @Override
+                    public void onSuccess(BaseModel<ExDetailMyAnswerModel> response) {
+                        myAnswerImages.clear();
+                        if (response.getData().getSubject() != null && response.getData().getSubject().getAnswer() != null) {
+                            for (ExDetailMyAnswerModel.SubjectBean.AnswerBean answer : response.getData().getSubject().getAnswer()) {
+                                myAnswerImages.add(answer.getPostil().isEmpty() ? answer.getOriginal() : answer.getPostil());
+                            }
+                        }
+                        zgtImageRecycler.getAdapter().notifyDataSetChanged();
                     }
 
                     @Override
