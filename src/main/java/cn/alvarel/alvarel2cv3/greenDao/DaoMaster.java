@@ -28,10 +28,4 @@ public class DaoMaster {
                 + " RECID TEXT, IS_READ INTEGER, DATE TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS UNREAD (SEND_ID TEXT PRIMARY KEY, MSG_ID TEXT, COUNT INTEGER)");
     }
-
-    public static void dropAllTables(SQLiteDatabase db) {
-        db.execSQL("DROP TABLE IF EXISTS TEACHER");
-        db.execSQL("DROP TABLE IF EXISTS MESSAGE");
-        db.execSQL("DROP TABLE IF EXISTS UNREAD");
-    }
 }
