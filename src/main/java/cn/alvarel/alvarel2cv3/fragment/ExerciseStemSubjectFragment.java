@@ -168,7 +168,7 @@ public class ExerciseStemSubjectFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseModel<ExDetailMyAnswerModel> response) {
                         myAnswerImages.clear();
-                        if (response.getData().getSubject() != null && response.getData().getSubject().getAnswer() != null) {
+                        if (response.getData().getSubject().getAnswer() != null) {
                             for (ExDetailMyAnswerModel.SubjectBean.AnswerBean answer : response.getData().getSubject().getAnswer()) {
                                 myAnswerImages.add(answer.getPostil().isEmpty() ? answer.getOriginal() : answer.getPostil());
                             }
